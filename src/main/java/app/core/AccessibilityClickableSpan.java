@@ -1,0 +1,28 @@
+package app.core;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+public final class AccessibilityClickableSpan extends ClickableSpan {
+    public final int spanId;
+    public final AccessibilityNodeInfoWrapper helper;
+    public final int action;
+
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoWrapper helper, int action) {
+        this.spanId = spanId;
+        this.helper = helper;
+        this.action = action;
+    }
+
+    /**
+     * Performs the stored action on the helper's node, passing spanId in the arguments bundle to
+     * identify the span.
+     */
+    @Override
+    public final void onClick(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
+        helper.nodeInfo.performAction(action, bundle);
+    }
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import androidx.activity.result.ActivityResultRegistry;
+
+/**
+ * Implemented by components that supply an ActivityResultRegistry.
+ */
+public interface ActivityResultRegistryOwner {
+
+    ActivityResultRegistry getActivityResultRegistry();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members to ApiKey.LifecycleListener; it only names a narrower type.
+ */
+public interface ApiLifecycleListener extends ApiKey.LifecycleListener {
+}

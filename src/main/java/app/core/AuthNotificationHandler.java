@@ -1,0 +1,328 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import eu.europa.ec.ecas.R;
+import eu.europa.ec.ecas.view.activity.MenuActivity;
+
+import java.util.Iterator;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public final class AuthNotificationHandler
+        implements DiAware {
+    public final Lazy resourcesLazy;
+    public String action;
+    public final Lazy pendingStoreLazy;
+    public Class<?> activityClass;
+    public Bundle extras;
+    public final PreferenceStore preferenceStore;
+    public String contentText;
+    public final NotificationBuilder notificationBuilder;
+    public Uri resultUri;
+    public final JSONObject payload;
+    public final Lazy contextLazy;
+    public int notificationId;
+
+    public AuthNotificationHandler(JSONObject payload, PreferenceStore preferenceStore) {
+        this.payload = payload;
+        this.preferenceStore = preferenceStore;
+        this.resourcesLazy = ParamChecks.lazy(new ResourcesProvider(this));
+        this.contextLazy = ParamChecks.lazy(new ContextProvider(this));
+        StringQualifier qualifier = new StringQualifier("pendingAuthenticationStore");
+        this.pendingStoreLazy = ParamChecks.lazy(new PendingStoreProvider(this, qualifier));
+        Context context = this.getContext();
+        NotificationManagerWrapper manager = new NotificationManagerWrapper(context);
+        Logger3.Instance logger = Logger3.LOG;
+        logger.debug("Checking if notification channel with name 'default' exists: ");
+        if (manager.getDefaultChannel() == null) {
+            logger.debug("Creating new notification channel 'default'");
+            int sdk = Build.VERSION.SDK_INT;
+            if (sdk >= 26) {
+                Context context2 = this.getContext();
+                NotificationManagerWrapper manager2 = new NotificationManagerWrapper(context2);
+                NotificationChannel channel = new NotificationChannel("default", "EU Login", 4);
+                channel.enableLights(true);
+                channel.enableVibration(true);
+                channel.setLightColor(-16776961);
+                channel.setShowBadge(false);
+                if (sdk >= 26) {
+                    manager2.notificationManager.createNotificationChannel(channel);
+                }
+            }
+        }
+        this.notificationBuilder = new NotificationBuilder(this.getContext(), "default");
+        this.notificationBuilder.notification.defaults = 1;
+        this.notificationBuilder.setContentTitle(this.getResources().getString(R.string.application_name));
+        this.notificationBuilder.setAutoCancel(true);
+        this.notificationBuilder.priority = 0;
+        this.notificationBuilder.notification.icon = R.mipmap.ic_notification;
+    }
+
+    public final boolean isEnrolmentCompleted() {
+        return this.preferenceStore.getEnrolmentState() == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED;
+    }
+
+    public final boolean isEnrolmentConfirmation() {
+        boolean bl = this.hasParam(R.string.PARAM_CHALLENGE) && !this.isEnrolmentCompleted() && this.matchesLocKey(1);
+        return bl;
+    }
+
+    public final boolean isRedirect() {
+        boolean bl = this.hasParam(R.string.PARAM_REDIRECT_URL) && this.matchesLocKey(2);
+        return bl;
+    }
+
+    public final boolean matchesLocKey(int n) {
+        try {
+            if (!this.hasKey("loc-key")) return false;
+            String string = this.payload.getString("loc-key");
+            if (string == null) return false;
+            if (StringUtils.isBlank(string)) return false;
+            if (StringUtils.isBlank(NotificationUtils.getNotificationName(n))) return false;
+            if (!ParamChecks.areEqual(NotificationUtils.getNotificationName(n), string)) return false;
+            return true;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public final boolean hasParam(int n) {
+        String string = this.getResources().getString(n);
+        ParamChecks.checkNotNullValue(string, "this.resources.getString(resourceId)");
+        return this.hasKey(string);
+    }
+
+    public final boolean hasKey(String string) {
+        Iterator<String> keys = this.payload.keys();
+        ParamChecks.checkNotNullValue(keys, "this.payload.keys()");
+        Iterator iterator = SequenceUtils.fromIterator(keys).iterator();
+        int n = 0;
+        while (iterator.hasNext()) {
+            Object obj = iterator.next();
+            if (n < 0) {
+                ParamChecks.throwIndexOverflow();
+                throw null;
+            }
+            if (ParamChecks.areEqual(string, obj)) {
+                return true;
+            }
+            ++n;
+        }
+        return false;
+    }
+
+    public final Context getContext() {
+        return (Context) this.contextLazy.getValue();
+    }
+
+    public final Resources getResources() {
+        return (Resources) this.resourcesLazy.getValue();
+    }
+
+    public final Result buildResult()
+            throws JSONException {
+        boolean bl = this.hasParam(R.string.PARAM_LOGIN_REQUEST_ID);
+        if (!bl && !(this.isEnrolmentCompleted() && this.matchesLocKey(4)) && !(this.isEnrolmentCompleted() && this.matchesLocKey(5)) && !this.isEnrolmentConfirmation() && !this.isRedirect() && !(this.isEnrolmentCompleted() && this.hasParam(R.string.PARAM_SERVICE_URL)) && !(this.isEnrolmentCompleted() && this.matchesLocKey(6))) {
+            String string = "Invalid notification type".toString();
+            throw new IllegalArgumentException(string);
+        }
+        if (this.hasParam(R.string.PARAM_LOGIN_REQUEST_ID)) {
+            String string = this.getPayloadString(R.string.PARAM_SERVICE_URL);
+            String string2 = this.getPayloadString(R.string.PARAM_CHALLENGE);
+            String string3 = this.getPayloadString(R.string.PARAM_LOGIN_REQUEST_ID);
+            ((PendingAuthenticationStore) this.pendingStoreLazy.getValue()).add(string3, new PendingAuthenticationRequest(string3, string, string2));
+            return new ActionResult(7);
+        }
+        if (this.isEnrolmentConfirmation()) {
+            String string = this.getPayloadString(R.string.PARAM_CHALLENGE);
+            String string4 = this.getPayloadString(R.string.PARAM_DEVICE_NAME);
+            this.activityClass = MenuActivity.class;
+            this.putExtra(R.string.ECAS_ENROLMENT_CHALLENGE, string);
+            this.putExtra(R.string.ECAS_ENROLMENT_DEVICENAME, string4);
+            string4 = this.getResources().getString(R.string.ECAS_ACTION_NOTIFICATION);
+            ParamChecks.checkNotNullValue(string4, "resources.getString(R.st\u2026ECAS_ACTION_NOTIFICATION)");
+            this.action = string4;
+            this.setNotificationId(R.integer.NOTIFICATION_ID_ENROLMENT);
+            this.contentText = this.getResources().getString(R.string.notification_pending_enrolment);
+        } else if (this.isRedirect()) {
+            String string = this.getPayloadString(R.string.PARAM_REDIRECT_URL);
+            String string5 = this.getPayloadString(R.string.PARAM_CHALLENGE);
+            this.action = "android.intent.action.VIEW";
+            Uri uri = Uri.parse(string);
+            ParamChecks.checkNotNullValue(uri, "parse(url)");
+            byte[] arrby = this.preferenceStore.getKeyBytes();
+            ParamChecks.checkNotNull(arrby);
+            Uri result = null;
+            try {
+                String callback = uri.getQueryParameter("callback");
+                // A non-blank callback parameter replaces the redirect target
+                if (callback != null && !StringUtils.isBlank(callback)) {
+                    uri = Uri.parse(Uri.decode(uri.getQueryParameter("callback")));
+                    ParamChecks.checkNotNullValue(uri, "parse(Uri.decode(callbac\u2026ryParameter(\"callback\")))");
+                }
+                String response;
+                if (StringUtils.parseNumberOrNull(string5) == null) {
+                    response = ChallengeMode.OTP.generator.computeFromText(arrby, string5);
+                } else {
+                    ResponseGenerator generator = ChallengeMode.LEGACY.generator;
+                    byte[] bytes = string5.getBytes(TextEncodings.DEFAULT);
+                    ParamChecks.checkNotNullValue(bytes, "this as java.lang.String).getBytes(charset)");
+                    response = generator.computeFromBytes(arrby, bytes);
+                }
+                result = uri.buildUpon().appendQueryParameter("mobileAppChallenge", response).build();
+            } catch (Exception exception) {
+                Logger3.LOG.error(exception);
+            }
+            ParamChecks.checkNotNull(result);
+            Logger3.LOG.debug("Received <%s>, challenge <%s>", string, string5);
+            this.resultUri = result;
+            this.contentText = this.getResources().getString(R.string.notification_authenticated_redirect);
+            this.setNotificationId(R.integer.NOTIFICATION_ID_REDIRECT_URL);
+        } else {
+            if (this.isEnrolmentCompleted() && this.hasParam(R.string.PARAM_SERVICE_URL)) {
+                return new ActionResult(3);
+            }
+            if (this.isEnrolmentCompleted() && this.matchesLocKey(4)) {
+                ActionResult actionResult = new ActionResult(4);
+                if (this.hasParam(R.string.PARAM_MUDI)) {
+                    actionResult.extras.putString(this.getContext().getString(R.string.PARAM_MUDI), this.getPayloadString(R.string.PARAM_MUDI));
+                }
+                return actionResult;
+            }
+            if (this.isEnrolmentCompleted() && this.matchesLocKey(5)) {
+                return new ActionResult(5);
+            }
+            if (this.isEnrolmentCompleted() && this.matchesLocKey(6)) {
+                Object[] objectArray = new Object[]{this.getPayloadString(R.string.PARAM_MESSAGE), this.getPayloadString(R.string.PARAM_TIMESTAMP)};
+                this.contentText = this.getResources().getString(R.string.notification_generic, objectArray);
+                this.activityClass = MenuActivity.class;
+                this.setNotificationId(R.integer.NOTIFICATION_ID_GENERIC);
+            }
+        }
+        Intent intent;
+        if (this.activityClass != null) {
+            intent = new Intent(this.getContext(), this.activityClass);
+        } else {
+            intent = new Intent();
+        }
+        String string = this.action;
+        if (string != null && !StringUtils.isBlank(string)) {
+            intent.setAction(this.action);
+        } else {
+            intent.setAction("android.intent.action.VIEW");
+        }
+        if (this.extras != null) {
+            intent.putExtras(this.extras);
+        }
+        if (this.resultUri != null) {
+            intent.setData(this.resultUri);
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), new Random().nextInt(), intent, 201326592);
+        NotificationBuilder builder = this.notificationBuilder;
+        builder.contentIntent = pendingIntent;
+        ExpandedTextStyle style = new ExpandedTextStyle();
+        style.setText(this.contentText);
+        builder.setStyle(style);
+        builder.setContentText(this.contentText);
+        builder.channelId = "default";
+        if (pendingIntent != null) {
+            this.notificationBuilder.contentIntent = pendingIntent;
+        }
+        // Look up the known API level matching the running device, 0 if none matches
+        int[] levels = BiometricStatusUtil.values(6);
+        int length = levels.length;
+        int level = 0;
+        for (int i = 0; i < length; ++i) {
+            if (MapFactory.getApiLevel(levels[i]) == Build.VERSION.SDK_INT) {
+                level = levels[i];
+                break;
+            }
+        }
+        boolean atLeast25 = level == 0 ? Build.VERSION.SDK_INT >= 25 : MapFactory.getApiLevel(level) >= 25;
+        if (atLeast25) {
+            this.notificationBuilder.badgeIconType = 2;
+        }
+        Notification notification = this.notificationBuilder.build();
+        ParamChecks.checkNotNullValue(notification, "builder.build()");
+        return new NotificationResult(notification, this.notificationId);
+    }
+
+    public final String getPayloadString(int n) throws JSONException {
+        String string = "";
+        String string2 = this.getResources().getString(n);
+        ParamChecks.checkNotNullValue(string2, "this.resources.getString(key)");
+        if (this.hasKey(string2)) {
+            string = this.payload.getString(string2);
+            ParamChecks.checkNotNullValue(string, "{\n            payload.getString(k)\n        }");
+        }
+        return string;
+    }
+
+    public final AuthNotificationHandler putExtra(int n, String string) {
+        if (this.extras == null) {
+            this.extras = new Bundle();
+        }
+        Bundle bundle = this.extras;
+        ParamChecks.checkNotNull(bundle);
+        bundle.putString(this.getResources().getString(n), string);
+        return this;
+    }
+
+    public final AuthNotificationHandler setNotificationId(int n) {
+        this.notificationId = this.getResources().getInteger(n);
+        return this;
+    }
+
+    @Override
+    public final DiContainer getClientInfo() {
+        return DiAware.Defaults.getContainer();
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public interface Result {
+    }
+
+    public final class ActionResult
+            implements Result {
+        public final int type;
+        public final Bundle extras;
+
+        public ActionResult(int n) {
+            Bundle bundle;
+            this.extras = bundle = new Bundle();
+            BiometricStatusUtil.checkParameter(n, "type");
+            this.type = n;
+        }
+
+    }
+
+    public final class NotificationResult
+            implements Result {
+        public final Notification notification;
+        public final int notificationId;
+
+        public NotificationResult(Notification notification, int n) {
+            this.notification = notification;
+            this.notificationId = n;
+        }
+
+    }
+}

@@ -1,0 +1,104 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.biometric.BiometricPrompt;
+
+import eu.europa.ec.ecas.R;
+import eu.europa.ec.ecas.view.activity.BiometricAuthenticationEnrolmentActivity;
+
+import java.nio.charset.Charset;
+import java.util.Objects;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Prompt callback for biometric enrolment. On success it encrypts what the user typed with the
+ * authenticated cipher, stores the IV and ciphertext in the activity's store, marks enrolment
+ * completed and leaves the screen.
+ */
+public final class BiometricEnrolmentCallback extends BiometricPrompt.AuthenticationCallback {
+    public final BiometricAuthenticationEnrolmentActivity activity;
+
+    public BiometricEnrolmentCallback(BiometricAuthenticationEnrolmentActivity biometricAuthenticationEnrolmentActivity) {
+        this.activity = biometricAuthenticationEnrolmentActivity;
+    }
+
+    @Override
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        ParamChecks.checkNotNullParameter(errString, "errString");
+        super.onAuthenticationError(errorCode, errString);
+        Logger3.INSTANCE.log("onAuthenticationFailed: %d, %s", errorCode, errString.toString());
+    }
+
+    @Override
+    public final void onAuthenticationFailed() {
+        super.onAuthenticationFailed();
+        Logger3.INSTANCE.log("onAuthenticationFailed: failed for unknown reason");
+    }
+
+    @Override
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        ParamChecks.checkNotNullParameter(result, "result");
+        super.onAuthenticationSucceeded(result);
+        Logger3.INSTANCE.log("onAuthenticationSucceeded");
+        BiometricAuthenticationEnrolmentActivity biometricAuthenticationEnrolmentActivity = this.activity;
+        BiometricPrompt.CryptoObject cryptoObject = result.getCryptoObject();
+        int token = BiometricAuthenticationEnrolmentActivity.initToken;
+        Objects.requireNonNull(biometricAuthenticationEnrolmentActivity);
+        // Success without a crypto object or cipher does nothing: nothing is stored and the
+        // activity stays open.
+        if ((cryptoObject != null ? cryptoObject.getCipher() : null) != null) {
+            try {
+                Cipher cipher = cryptoObject.getCipher();
+                EnrolmentBinding enrolmentBinding = biometricAuthenticationEnrolmentActivity.binding;
+                if (enrolmentBinding != null) {
+                    String obj = enrolmentBinding.inputField.getText().toString();
+                    Charset charset = Charsets.DEFAULT;
+                    byte[] bytes = obj.getBytes(charset);
+                    ParamChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+                    byte[] key = biometricAuthenticationEnrolmentActivity.getStore().getSecretKey();
+                    ParamChecks.checkNotNull(key);
+                    ParamChecks.checkNotNull(cipher);
+                    byte[] iv = cipher.getIV();
+                    ParamChecks.checkNotNullExpressionValue(iv, "c!!.iv");
+                    // HMAC-SHA512 of the IV, keyed with the store's secret key, always yields 64
+                    // bytes. The payload is therefore 64 bytes plus the text bytes, so a 6-byte
+                    // entry gives 70 bytes to encrypt.
+                    Mac instance = Mac.getInstance("HmacSHA512");
+                    ParamChecks.checkNotNullExpressionValue(instance, "getInstance(crypto.algorithm)");
+                    instance.init(new SecretKeySpec(key, "RAW"));
+                    byte[] digest = instance.doFinal(iv);
+                    ParamChecks.checkNotNullExpressionValue(digest, "hmac.doFinal(text)");
+                    // Payload is the HMAC of the IV followed by the entered text
+                    byte[] payload = new byte[(digest.length + bytes.length)];
+                    System.arraycopy(digest, 0, payload, 0, digest.length);
+                    System.arraycopy(bytes, 0, payload, digest.length, bytes.length);
+                    biometricAuthenticationEnrolmentActivity.getStore().setIv(cipher.getIV());
+                    // Enrolment is marked COMPLETED only after the ciphertext is stored. If
+                    // doFinal throws, the status is never set and the catch below runs.
+                    biometricAuthenticationEnrolmentActivity.getStore().setEncryptedData(cipher.doFinal(payload));
+                    biometricAuthenticationEnrolmentActivity.getStore().setEnrolmentStatus(EnrolmentStore.Status.COMPLETED);
+                    biometricAuthenticationEnrolmentActivity.getViewModel().onEnrolmentCompleted();
+                    biometricAuthenticationEnrolmentActivity.navigator.navigate(MenuItem2.Destination.MENU, null);
+                    Preconditions.showMessage(biometricAuthenticationEnrolmentActivity.getActivityContext(), R.string.info_biometric_enrolment_completed);
+                    biometricAuthenticationEnrolmentActivity.finish();
+                    return;
+                }
+                // A null binding ends in a throw here, which the catch below reports like any
+                // other failure.
+                ParamChecks.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            } catch (Exception e) {
+                Logger3.INSTANCE.error(e);
+                Context context = biometricAuthenticationEnrolmentActivity.getActivityContext();
+                String message = "Exception: " + e.getMessage();
+                new Handler(context.getMainLooper()).post(new MessageTask(context, message, 1));
+                biometricAuthenticationEnrolmentActivity.finish();
+            }
+        }
+    }
+}

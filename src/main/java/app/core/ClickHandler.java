@@ -1,0 +1,59 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import eu.europa.ec.ecas.view.activity.BiometricAuthenticationEnrolmentActivity;
+import eu.europa.ec.ecas.view.activity.BiometricAuthenticationFirstBootActivity;
+import eu.europa.ec.ecas.view.activity.EnrolmentCompletedActivity;
+import eu.europa.ec.ecas.view.fragment.SignatureDataOverviewFragment;
+
+public final class ClickHandler implements View.OnClickListener {
+
+    public final int kind;
+
+    public final Object target;
+
+    @Override
+    public final void onClick(View v) {
+        // kind picks both the action and the type target is cast to. A target that does not match
+        // its case throws ClassCastException. Any kind above 2 is treated as the signature
+        // overview fragment.
+        switch (kind) {
+            case 0: {
+                Fragment2 dialog = (Fragment2) this.target;
+                Preconditions2.checkNotNull(dialog, "this$0");
+                dialog.dismiss();
+            }
+            break;
+            case 1: {
+                BiometricAuthenticationFirstBootActivity activity = (BiometricAuthenticationFirstBootActivity) this.target;
+                Preconditions2.checkNotNull(activity, "this$0");
+                activity.startActivity(new Intent((Context) activity, BiometricAuthenticationEnrolmentActivity.class));
+            }
+            break;
+            case 2: {
+                EnrolmentCompletedActivity activity = (EnrolmentCompletedActivity) this.target;
+                Preconditions2.checkNotNull(activity, "this$0");
+                activity.navigationController.navigate(MenuItem2.Type.MENU, null);
+                // Finishes after navigating, so this screen is not left on the back stack.
+                activity.finish();
+            }
+            break;
+            default:
+                SignatureDataOverviewFragment.handleContinueClick(
+                        (SignatureDataOverviewFragment) this.target,
+                        v);
+        }
+    }
+
+    /**
+     * Arguments are in the order target, kind, the reverse of the field order.
+     */
+    public ClickHandler(Object target, int kind) {
+        super();
+        this.kind = kind;
+        this.target = target;
+    }
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+public final class CompletedWithCancellation {
+    public final UnaryFunction<Throwable, Unit> onCancellation;
+    public final Object result;
+
+    /**
+     * The handler type is widened by an unchecked cast, so a handler typed for a Throwable subtype
+     * is stored as if it accepts any Throwable.
+     */
+    public CompletedWithCancellation(Object obj, UnaryFunction<? super Throwable, Unit> frVar) {
+        this.result = obj;
+        this.onCancellation = (UnaryFunction<Throwable, Unit>) frVar;
+    }
+
+    public String toString() {
+        StringBuilder sb = BiometricStatusUtil.newBuilder("CompletedWithCancellation(result=");
+        sb.append(this.result);
+        sb.append(", onCancellation=");
+        sb.append(this.onCancellation);
+        sb.append(')');
+        return sb.toString();
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CompletedWithCancellation)) {
+            return false;
+        }
+        CompletedWithCancellation completedWithCancellation = (CompletedWithCancellation) obj;
+        if (!Preconditions2.areEqual(this.result, completedWithCancellation.result) || !Preconditions2.areEqual(this.onCancellation, completedWithCancellation.onCancellation)) {
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        Object obj = this.result;
+        // A null result counts as 0 and onCancellation must be non-null. For example, result hash
+        // 2 and handler hash 5 give 5 + 62 = 67.
+        return this.onCancellation.hashCode() + ((obj == null ? 0 : obj.hashCode()) * 31);
+    }
+}

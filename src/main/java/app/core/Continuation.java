@@ -1,0 +1,11 @@
+package app.core;
+
+public interface Continuation<T> {
+
+    CoroutineContext getContext();
+
+    /**
+     * The result is untyped; Result.exceptionOrNull tells a Failure apart from a plain value.
+     */
+    void resumeWith(Object result);
+}

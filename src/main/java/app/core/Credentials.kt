@@ -1,0 +1,16 @@
+package app.core
+
+/**
+ * Only password is readable from outside; it is a CharArray, while the other fields are private
+ * Strings.
+ */
+open class Credentials(
+	@JsonUid
+	private val uid: String?,
+	@Sensitive
+	@FieldTarget val password: CharArray?,
+	@FieldMarker2
+	private val serverUrl: String?,
+	@JsonDeviceId
+	private val sessionToken: String?
+):RestModel()

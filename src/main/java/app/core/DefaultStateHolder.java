@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Default state holder class.
+ */
+public final class DefaultStateHolder extends BaseStateHolder{
+	
+	
+}

@@ -1,0 +1,144 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import eu.europa.ec.ecas.R;
+
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts JSON request models to the service and turns failures into API or HTTP exceptions.
+ */
+public final class EcasClient implements DiAware {
+    public final AuditLogger audit;
+    public final HttpApiClient apiClient;
+    public final Context context;
+    public final Resources resources;
+    public final PreferenceStore sharedPreferences;
+    public final Lazy2 scopeLazy;
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
+
+    public EcasClient(PreferenceStore sharedPreferences, Clock securityUtil, AuditLogger audit, Context context, LocalBroadcaster localBroadcastUtil) {
+        ParamChecks.checkNotNull(sharedPreferences, "sharedPreferences");
+        ParamChecks.checkNotNull(securityUtil, "securityUtil");
+        ParamChecks.checkNotNull(audit, "audit");
+        ParamChecks.checkNotNull(context, "context");
+        ParamChecks.checkNotNull(localBroadcastUtil, "localBroadcastUtil");
+        this.sharedPreferences = sharedPreferences;
+        this.audit = audit;
+        this.context = context;
+        this.resources = context.getResources();
+        this.scopeLazy = ParamChecks.lazy(new ScopeFactory(this));
+        this.apiClient = new HttpApiClient(context, sharedPreferences, securityUtil, localBroadcastUtil, audit, "https://auth.example/cas");
+    }
+
+    public final VersionStatus checkVersion() {
+        // Any post that completes means OK; the checks below only map failures.
+        VersionStatus versionStatus = VersionStatus.UNABLE_TO_DETECT;
+        try {
+            String string = this.context.getString(R.string.ECAS_VERSION_CHECK_URL);
+            ParamChecks.checkNotNullExpressionValue(string, "context.getString(R.string.ECAS_VERSION_CHECK_URL)");
+            postJsonRequest(string, new ClientInfo(null, null, 3, null));
+            return VersionStatus.OK;
+        } catch (ApiException | ServerErrorException unused) {
+            return versionStatus;
+        } catch (HttpException e) {
+            Logger3.logger.error(e);
+            // Any other HTTP failure is treated as the server rejecting this client version.
+            return VersionStatus.UPGRADE_REQUIRED;
+        }
+    }
+
+    public final ConfirmationResponse confirmEnrolment(ConfirmationRequest request) {
+        try {
+            try {
+                String string = this.context.getString(R.string.ECAS_DEVICE_ENROLMENT_CONFIRMATION_URL);
+                ParamChecks.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ROLMENT_CONFIRMATION_URL)");
+                return new ConfirmationResponse(postJsonRequest(string, request));
+            } catch (Exception e) {
+                Logger3.logger.error(e, "Unable to confirm device enrolment");
+                throw new ApiException(e);
+            }
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public final JSONObject postJsonRequest(String str, RestModel restModel) throws HttpException {
+        try {
+            // postJson throws HttpException without declaring it
+            if (false) {
+                throw (HttpException) null;
+            }
+            return postJson(str, restModel.toJson());
+        } catch (JSONException e) {
+            Logger3.logger.error(e);
+            // A JSON error from building the model is audited and becomes ApiException.
+            this.audit.log("hk", e);
+            throw new ApiException(e);
+        } catch (HttpException e2) {
+            Logger3.logger.error(e2);
+            // Attaches URL and model so the audit log and caller can see what failed.
+            e2.url = str;
+            e2.requestModel = restModel;
+            this.audit.log("hk", e2);
+            throw e2;
+        }
+    }
+
+    public final JSONObject postJson(String str, JSONObject jsonParams) {
+        Logger3.Logger logger = Logger3.logger;
+        logger.debug("Posting JSON to %s", str);
+        // "(version)" is replaced by "v1" only when found past position 0.
+        if (!StringUtils.isBlank("v1") && StringSearch.indexOf(str, "(version)", 0, false, 6) > 0) {
+            str = StringUtils.replace(str, "(version)", "v1");
+        }
+        byte[] body = new byte[0];
+        try {
+            // Device info is added only if the caller did not supply one.
+            if (!jsonParams.has("device")) {
+                DeviceInfo deviceInfo = new DeviceInfo(null, null, null, 7, null);
+                jsonParams.putOpt("device", deviceInfo.toJson());
+            }
+            String string = jsonParams.toString();
+            ParamChecks.checkNotNullExpressionValue(string, "jsonParams.toString()");
+            Charset charset = Charset.forName("UTF-8");
+            ParamChecks.checkNotNullExpressionValue(charset, "forName(charsetName)");
+            byte[] bytes = string.getBytes(charset);
+            ParamChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            body = bytes;
+        } catch (JSONException e) {
+            Logger3.logger.error(e);
+        }
+        try {
+            String response = this.apiClient.post(str, JSON_MEDIA_TYPE, body);
+            // A null or blank response returns null; unparsable JSON is audited and also returns
+            // null.
+            if (response == null || StringUtils.isBlank(response)) {
+                return null;
+            }
+            return new JSONObject(response);
+        } catch (JSONException e3) {
+            this.audit.log("hk", e3);
+            logger.error(e3);
+            return null;
+        }
+    }
+
+    // Throws any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
+
+    @Override
+    public DiContainer getScope() {
+        return DiAware.Companion.getDiContainer();
+    }
+}

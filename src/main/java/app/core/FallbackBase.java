@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Memberless final subclass of BaseCompat.
+ */
+public final class FallbackBase extends BaseCompat {
+}

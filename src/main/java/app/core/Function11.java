@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Eleven-argument function type; only the result type R reaches Result2.
+ */
+public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R>
+        extends Result2<R> {
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.WeakHashMap;
+
+@Deprecated
+public abstract class LegacyCallbacks {
+    static {
+        Collections.newSetFromMap(new WeakHashMap<>());
+    }
+
+    /**
+     * Deprecated alias kept for callers typed against this name.
+     */
+    @Deprecated
+    public interface LegacyConnectionCallbacks extends ConnectionCallbacks {}
+
+    /**
+     * Deprecated alias kept for callers typed against this name.
+     */
+    @Deprecated
+    public interface LegacyConnectionFailedListener extends ConnectionFailedListener {}
+
+
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ObjectList {
+    public final List<Object> values;
+
+    public ObjectList() {
+        this.values = new ArrayList();
+    }
+
+    /**
+     * The list, int and marker arguments are ignored, so this always yields an empty list.
+     */
+    public ObjectList(List list, int i, DefaultMarker defaultConstructorMarker) {
+        this();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = BiometricStatusUtil.newBuilder("DefinitionParameters");
+        sb.append(CollectionsHelper.toList(this.values));
+        return sb.toString();
+    }
+}

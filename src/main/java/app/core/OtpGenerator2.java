@@ -1,0 +1,74 @@
+package app.core;
+
+import android.util.Base64;
+
+import java.util.ArrayList;
+
+/**
+ * OTP generator with the algorithm fixed at 3. Output length and characters come from size and
+ * alphabet.
+ */
+public final class OtpGenerator2 extends OtpGenerator {
+
+    public final char[] alphabet;
+    public final int algorithm;
+    public final int size;
+
+    @Override
+    public final String generateFromKey(byte[] message, byte[] signedTokenNonce) {
+        Logger3.instance.debug("Generate an new OTP");
+        String otp = null;
+        try {
+            ArrayList<byte[]> keys = new ArrayList();
+            keys.add(signedTokenNonce);
+            otp = generateFromKeys(message, keys);
+        } catch (Exception e) {
+            Logger3.instance.error(e);
+        }
+        return otp;
+    }
+
+    @Override
+    public final String generateFromKeys(byte[] message, ArrayList<byte[]> keys) {
+        Logger3.instance.debug("Generate an new OTP");
+        String otp = null;
+        try {
+
+            String token = AppUtils.generateOtp(message, keys, alphabet, size, algorithm);
+            otp = token;
+
+        } catch (Exception e) {
+            Logger3.instance.error(e);
+        }
+        return otp;
+    }
+
+    @Override
+    public final String generateFromEncodedKey(byte[] message, String signedTokenNonce) {
+        Logger3.instance.debug("Generate an new OTP");
+        String otp = null;
+        try {
+            // The nonce must be Base64 text. A decode failure is logged and yields null.
+            byte[] decodedBytes = Base64.decode(signedTokenNonce, Base64.DEFAULT);
+            Intrinsics.checkNotNullExpressionValue(decodedBytes, "decodedBytes");
+            otp = generateFromKey(message, decodedBytes);
+        } catch (Exception e) {
+            Logger3.instance.error(e);
+        }
+        return otp;
+    }
+
+
+    public OtpGenerator2(int size, char[] alphabet) {
+        super();
+
+        // The fixed algorithm value and size are checked before any field is assigned.
+        BiometricStatusUtil.checkSet(3, "algorithm");
+        BiometricStatusUtil.checkSet(size, "size");
+
+        Intrinsics.checkParameterIsNotNull(alphabet, "alphabet");
+        this.algorithm = 3;
+        this.size = size;
+        this.alphabet = alphabet;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker implementation of Tag with no state or behaviour of its own.
+ */
+public final class PlaceholderTag implements Tag {
+}

@@ -1,0 +1,86 @@
+package app.core
+
+import android.os.Handler
+import android.widget.Toast
+import eu.europa.ec.ecas.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class RegistrationIdUpdater(
+	private val oldRegistrationId: String?,
+	private val newRegistrationId: String,
+	private val registrar: FcmRegistrar
+) {
+	suspend fun update(scope: CoroutineScope) {
+		// Nothing to do if the registrationId is unchanged and a challenge is already stored
+		if(oldRegistrationId == newRegistrationId && registrar.getPreferences().getChallenge().isNullOrBlank().not()) {
+			return
+		}
+
+		val enrolmentState = registrar.getPreferences().getEnrolmentState()
+		if(enrolmentState != EnrolmentState.ENROLMENT_COMPLETED) {
+			// Not registered so nothing to do
+			return
+		}
+
+		Logger.getInstance()
+				.info("Triggering update for registrationId from '%s' to '%s'", oldRegistrationId, newRegistrationId)
+
+		// A missing device id or enrolment token throws here, before any request is sent.
+		val model = RegistrationUpdateModel.Builder()
+			.registrationId(newRegistrationId)
+			.uid(
+				registrar.getPreferences().getDeviceId() ?: throw IllegalArgumentException("uid should not be null")
+			)
+			.mobileDevice(
+				registrar.getPreferences().getEnrolmentToken()
+					?: throw IllegalArgumentException("deviceName should not be null")
+			)
+			.deviceId(registrar.getPreferences().getChallenge()).build()
+
+		val result = scope.async {
+			try {
+				val client = registrar.getService().getClient()
+				val url = client.getResources().getString(R.string.ECAS_UPDATE_REGISTRATION_ID)
+
+				val response = client.postJsonRequest(url, model)
+
+				// Stored before the response is checked, so an empty response still records the
+				// new id locally.
+				registrar.getService().getEnrolmentStore().setRegistrationId(model.registrationId)
+				if (response == null) {
+					throw ClientErrorException("JSON response was empty")
+				}
+				if(response.has("deviceId")) {
+					val service = registrar.getService()
+					val deviceId = service.getEnrolmentStore().getDeviceId()
+					val existingDeviceId = deviceId.isNullOrBlank().not()
+					// An existing device id is kept; the server value only fills a blank one.
+					if(existingDeviceId.not()) {
+						service.getEnrolmentStore().setDeviceId(response.getString("deviceId"))
+					}
+				}
+				UpdateOutcome.OK
+			} catch (e: HttpException) {
+				Logger.getInstance().error(e)
+				UpdateOutcome.FAILED
+			}
+		}
+
+		when (result.await()) {
+			UpdateOutcome.OK -> Logger.getInstance().info("Updated registration id to $newRegistrationId")
+			UpdateOutcome.FAILED -> {
+				val context = registrar.getContext()
+				// The toast is posted to the main looper because this coroutine may run on another
+				// thread.
+				Handler(context.mainLooper).post(
+					ToastRunnable(
+						context,
+						"Failed to update registrationId with EU Login",
+						Toast.LENGTH_LONG
+					)
+				)
+			}
+		}
+	}
+}

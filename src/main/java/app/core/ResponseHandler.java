@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Success and failure callbacks for a request, each returning a boolean.
+ */
+public interface ResponseHandler {
+    boolean onSuccess(Response response);
+
+    boolean onFailure(Exception exception);
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+
+public interface ResultCallback2<O> {
+    /**
+     * Called with each result; lint's nullness warning is suppressed because O's nullness is left
+     * open.
+     */
+    void onResult(@SuppressLint("UnknownNullness") O result);
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * onFailure carries an error code. onSuccess carries a code and whether the request was sent.
+ */
+public interface ResultCallback3 {
+
+    void onFailure(Response response, int errorCode);
+    void onSuccess(Response response, int code, boolean sent);
+
+
+}

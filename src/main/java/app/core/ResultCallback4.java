@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds four type parameters to Result2 without declaring further methods.
+ */
+public interface ResultCallback4<P1, P2, P3, P4, R> extends Result2<R> {
+}

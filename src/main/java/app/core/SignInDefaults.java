@@ -1,0 +1,13 @@
+package app.core;
+
+public final class SignInDefaults extends Flags {
+    /**
+     * Always 0, assigned once in the static initializer.
+     */
+    public static final int VALUE;
+
+    static {
+        int defaultValue = 0;
+        VALUE = defaultValue;
+    }
+}

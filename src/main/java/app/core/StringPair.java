@@ -1,0 +1,14 @@
+package app.core;
+
+import com.google.auto.value.AutoValue;
+
+@AutoValue
+public abstract class StringPair {
+
+    /**
+     * AutoValue generates the implementation, including value-based equals and hashCode.
+     */
+    public abstract String getFirst();
+
+    public abstract String getSecond();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Subtype of ObservableSource that adds no members of its own.
+ */
+public interface Subscription extends ObservableSource {
+}

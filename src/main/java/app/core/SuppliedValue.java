@@ -1,0 +1,17 @@
+package app.core;
+
+public final class SuppliedValue implements ValueSupplier {
+    public final ValueHolder holder;
+
+    public SuppliedValue(ValueHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * Returns the same holder instance on every call; nothing is created lazily.
+     */
+    @Override
+    public final Object get() {
+        return this.holder;
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast.makeText needs a thread with a Looper, so run this there.
+ */
+public final class ToastRunnable implements Runnable {
+    public final Context context;
+    public final String message;
+    public final int duration;
+
+    public ToastRunnable(Context context, String message, int duration) {
+        this.context = context;
+        this.message = message;
+        this.duration = duration;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        String str = this.message;
+        int i = this.duration;
+        // Null context or message fail here, before any toast is built.
+        ParamChecks.checkNotNull(context, "$context");
+        ParamChecks.checkNotNull(str, "$message");
+        Toast.makeText(context, str, i).show();
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Combines BaseProvider and Result2 under one type; adds no members.
+ */
+public interface ValueProvider<T> extends BaseProvider, Result2 {
+}

@@ -1,0 +1,61 @@
+package eu.europa.ec.ecas.main.ui.screen.menu
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import app.MenuEvent
+import app.MenuScreen
+import app.MenuViewModel
+import app.R
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
+
+class MenuActivity : ComponentActivity() {
+
+    private val viewModel: MenuViewModel by viewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+
+        setContent {
+            MenuScreen(viewModel = viewModel)
+        }
+    }
+
+    /**
+     * Runs only for intents delivered to an instance that is already running. onCreate never reads
+     * the launching intent, so enrolment extras only take effect here.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        intent.extras?.let {
+            // The extra keys come from string resources, so the sender must use the same resource
+            // values. A missing key yields "" rather than null.
+            val challenge: String? =
+                it.getString(getString(R.string.ECAS_ENROLMENT_CHALLENGE), "")
+            val deviceName: String? =
+                it.getString(getString(R.string.ECAS_ENROLMENT_DEVICENAME), "")
+
+            // The enrolment challenge is not written to the log, only whether it is present.
+            Timber.d("Confirmation token: %s", if (challenge == null) "(empty)" else "(hidden)")
+            Timber.d("DeviceName: %s", deviceName ?: "(empty)")
+
+            // If we have received both a challenge and a device name, start the device enrolment
+            // in the login process.
+            if (
+                !challenge.isNullOrEmpty() &&
+                !challenge.isBlank() &&
+                !deviceName.isNullOrEmpty() &&
+                !deviceName.isBlank()
+            ) {
+                // The event is sent only when both values contain non-whitespace text. Otherwise
+                // the intent is dropped without notice.
+                viewModel.setEvent(MenuEvent.EnableDeviceVerification(challenge, deviceName))
+            }
+        }
+    }
+}

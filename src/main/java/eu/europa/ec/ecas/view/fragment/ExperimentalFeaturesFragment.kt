@@ -1,0 +1,90 @@
+package eu.europa.ec.ecas.view.fragment
+
+import android.os.Bundle
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
+import core.Analytics
+import core.ConfirmDialogBuilder
+import app.core.PreferenceStore2
+import core.getKoin
+import eu.europa.ec.ecas.R
+
+/**
+ * Two switches: the experimental master switch bound to defaultMode, and the crash-reporting
+ * opt-in bound to mode.
+ */
+class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
+
+    private val features: PreferenceStore2 by lazy { getKoin().get<PreferenceStore2>(PreferenceStore2::class, null, null) }
+
+    companion object {
+        const val EXPERIMENTAL_FEATURES = "prefs_experimental_features"
+        const val FEATURE_FB_CRASHLYTICS = "pref_feature_firebase_crashlytics"
+    }
+
+    private fun updateGui() {
+        findPreference<SwitchPreferenceCompat>(EXPERIMENTAL_FEATURES)!!.apply {
+            w(features.defaultMode == PreferenceStore2.Mode.Enabled)
+            onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
+                val s = newValue as Boolean
+                features.defaultMode = when (s) {
+                    true -> PreferenceStore2.Mode.Enabled
+                    else -> PreferenceStore2.Mode.Disabled
+                }
+
+                // Switching the master off leaves this screen.
+                if (s == false) {
+                    // The feature has been disabled, go back
+                    // to the previous screen.
+                    if (activity != null) {
+                        requireActivity().onBackPressed()
+                    }
+                }
+
+                // Returning true lets the switch keep the new value.
+                true
+            }
+        }
+        findPreference<SwitchPreferenceCompat>(FEATURE_FB_CRASHLYTICS)!!.apply {
+            w(features.mode == PreferenceStore2.Mode.Enabled)
+            onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
+                val s = newValue as Boolean
+                // Enabling needs confirmation, and nothing is stored until the user answers. "No"
+                // stores Disabled and turns collection off.
+                if (s) {
+                    ConfirmDialogBuilder(context).apply {
+                        setTitle(R.string.application_name)
+                        setMessage(R.string.confirm_body_optin_crashlytics)
+                        setNegativeButton(R.string.button_no) { _, _ ->
+                            features.mode = PreferenceStore2.Mode.Disabled
+                            Analytics.instance().isCollectionEnabled = false
+                            w(false)
+                        }
+                        setPositiveButton(R.string.button_yes) { _, _ ->
+                            features.mode = PreferenceStore2.Mode.Enabled
+                            Analytics.instance().isCollectionEnabled = true
+                        }
+                    }.show()
+                } else {
+                    // Switching off needs no confirmation, and collection stops at once.
+                    features.clear(4, PreferenceStore2.Mode.Disabled)
+                    Analytics.instance().isCollectionEnabled = false
+                }
+
+                true
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // super.onCreate inflates the preference XML via onCreatePreferences, so the lookups here
+        // must come after it.
+        updateGui()
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.settings_experimental_features, rootKey)
+    }
+}

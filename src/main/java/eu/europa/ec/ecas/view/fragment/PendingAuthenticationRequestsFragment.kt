@@ -1,0 +1,247 @@
+package eu.europa.ec.ecas.view.fragment
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import eu.europa.ec.ecas.R
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import o.bb1
+import o.bv1
+import o.c8
+import o.gp
+import o.k11
+import o.ka0
+import o.m11
+import o.np1
+import o.po0
+import o.ro0
+import o.s9
+import o.so0
+import o.w00
+import o.wo0
+import o.yv0
+import okhttp3.HttpUrl.Companion.toHttpUrl
+
+class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment_pending_authentication_requests) {
+
+  private var _binding: ka0? = null
+  private lateinit var requestsAdapter: PendingAuthenticationRequestsAdapter
+  private lateinit var pendingRequests: kotlin.collections.List<k11>
+  private val qualifier: np1 = c8.k0("pendingAuthenticationStore")
+  private val pendingAuthenticationStore: m11 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    c8.P(this).Code(bb1.Code(m11::class.java), qualifier, null) as m11
+  }
+  private val broadcastUtil: so0 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    c8.P(this).Code(bb1.Code(so0::class.java), null, null) as so0
+  }
+  private val audit: s9 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    c8.P(this).Code(bb1.Code(s9::class.java), null, null) as s9
+  }
+
+  companion object {
+    private const val TAG:String = "PendingAuthenticationRequestsFragment"
+
+    fun dateTimeFormatString(): String {
+      return (DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.LONG, Locale.getDefault()) as SimpleDateFormat).toLocalizedPattern()
+    }
+  }
+
+  /**
+   * Throws if used before onViewCreated or after onDestroy.
+   */
+  private val binding get() = _binding!!
+
+  private fun renewPendingRequestsOnAdapter(){
+    bv1.Code.Code("Updating GUI on request")
+    pendingRequests = pendingAuthenticationStore.V()
+    // A new adapter is built on each refresh, so it always holds the store's latest list.
+    requestsAdapter = PendingAuthenticationRequestsAdapter(pendingRequests)
+    bv1.Code.Code("Notify adapter that dataset might have changed")
+    with(binding.Code) {
+      setAdapter(requestsAdapter)
+      requestsAdapter.notifyDataSetChanged()
+    }
+  }
+
+  private val mHandler = Handler(Looper.getMainLooper())
+  private val mHandlerTask = object: Runnable {
+    override fun run() {
+      // The handler outlives the view, so it refreshes only while a live activity is attached.
+      if(activity != null && !requireActivity().isDestroyed){
+        renewPendingRequestsOnAdapter()
+      }
+      // Reschedules itself every 60 s whether or not the refresh ran, so the loop continues until
+      // stopRepeatingTask() removes it.
+      mHandler.postDelayed(this, 60000)
+    }
+  }
+
+  private val receiver = object : ro0(this) {
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onReceive(context: Context?, intent: Intent?) {
+      super.onReceive(context, intent)
+      // Broadcasts can arrive after the activity is gone; the adapter is only rebuilt while it is
+      // alive.
+      if(activity == null || requireActivity().isDestroyed){
+        return
+      }
+      if(("ECAS-UPDATE-GUI" == intent?.action) ||
+        ("ECAS-PENDING-AUTHENTICATION-REQUEST-RECEIVED" == intent?.action)){
+        renewPendingRequestsOnAdapter()
+      }
+    }
+  }
+
+  private fun startRepeatingTask(){
+    // Calling run() directly does the first refresh right away on this thread and queues the next
+    // one a minute later.
+    mHandlerTask.run()
+  }
+
+  private fun stopRepeatingTask(){
+    mHandler.removeCallbacks(mHandlerTask)
+  }
+
+  inner class PendingAuthenticationRequestsAdapter constructor(private var data:List<k11>):
+    RecyclerView.B<PendingAuthenticationRequestViewHolder>(){
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PendingAuthenticationRequestViewHolder {
+      val v = LayoutInflater.from(parent.context).inflate(R.layout.pending_authentication_request_item, parent, false)
+      return PendingAuthenticationRequestViewHolder(v)
+    }
+
+    override fun getItemCount(): Int {
+      return data.size
+    }
+
+    override fun onBindViewHolder(holder: PendingAuthenticationRequestViewHolder, position: Int) {
+      val requestId = data.get(position)
+      // The formatter is built per bind with the first locale of the current configuration.
+      val dateFormat = SimpleDateFormat(dateTimeFormatString(), wo0.S(gp.Code(resources.configuration)).I(0))
+      if(requestId.V == null || requestId.V.trim().isEmpty()){
+        holder.serviceName.visibility = View.GONE
+      }else{
+        holder.serviceName.visibility = View.VISIBLE
+        try {
+          // toHttpUrl() throws for anything that is not an http or https URL; the catch then shows
+          // the raw value instead.
+          val httpUrl = requestId.V.toHttpUrl()
+          holder.serviceName.text = format(resources.getText(R.string.pending_authentication_for_service),
+            StringBuilder()
+              .append(httpUrl.scheme)
+              .append("://")
+              .append(httpUrl.host)
+              .append("/")
+              .append(httpUrl.encodedPathSegments.subList(0, 2).joinToString("/"))
+              .toString())
+        }catch (e:Exception){ // Fallback in case of an unsupported Url or parsing error.
+          audit.I(TAG, "Unable to parse : ${requestId.V}")
+          audit.V(TAG, e)
+          holder.serviceName.text = requestId.V
+        }
+      }
+      holder.received.text = format(resources.getText(R.string.pending_authentication_received),
+        dateFormat.format(Date(requestId.Code_4)))
+      holder.buttonContinue.setOnClickListener {
+        val args = Bundle()
+        args.putString(resources.getString(R.string.PARAM_LOGIN_REQUEST_ID), requestId.Code)
+        args.putString(resources.getString(R.string.PARAM_CHALLENGE), requestId.I)
+        args.putString(resources.getString(R.string.PARAM_SERVICE_URL), requestId.V)
+        // The entry is removed from the store before navigating, so it will not reappear in the
+        // list on the next refresh.
+        pendingAuthenticationStore.Z(requestId.Code)
+        navigator.V(yv0.Code.AUTHENTICATION_REQUEST, args)
+      }
+      holder.buttonDismiss.setOnClickListener {
+        pendingAuthenticationStore.Z(requestId.Code)
+        broadcastUtil.L()
+      }
+    }
+  }
+
+  fun format(@Suppress("SpellCheckingInspection") format: CharSequence, vararg args: String): CharSequence {
+    return String.format(format.toString(), *args)
+  }
+
+  class PendingAuthenticationRequestViewHolder(v: View) : RecyclerView.y(v) {
+    private var cv: CardView
+    internal var serviceName: TextView
+    internal var received: TextView
+    internal var buttonContinue: Button
+    internal var buttonDismiss: Button
+
+    init {
+      cv = v.findViewById(R.id.card)
+      serviceName = cv.findViewById(R.id.pending_authentication_request_service_name)
+      received = cv.findViewById(R.id.pending_authentication_request_received_date)
+      buttonContinue = cv.findViewById(R.id.pending_authentication_request_btn_continue)
+      buttonDismiss = cv.findViewById(R.id.pending_authentication_request_service_btn_dismiss)
+    }
+
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // both views must be present in the layout for the binding
+    var missingId = R.id.recycler_view
+    val recyclerView = w00.l0(view, R.id.recycler_view) as RecyclerView?
+    if (recyclerView != null) {
+      // missingId is advanced before each lookup, so the exception names the first view that was
+      // not found.
+      missingId = R.id.snackbar_position
+      if ((w00.l0(view, R.id.snackbar_position) as CoordinatorLayout?) != null) {
+        _binding = ka0(recyclerView)
+        return
+      }
+    }
+    throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+  }
+
+  override fun onStart() {
+    super.onStart()
+    startRepeatingTask()
+    broadcastUtil.V(requireContext(), receiver, po0.UPDATE_GUI, po0.PENDING_AUTHENTICATION_REQUEST_RECEIVED)
+  }
+
+  override fun onResume() {
+    super.onResume()
+    bv1.Code.Code("onResume invoked")
+    pendingRequests = pendingAuthenticationStore.V()
+    // With nothing pending, the activity is closed and the list is not set up.
+    if(pendingRequests.isEmpty()){ // close pending authentication activity if no pending request is found
+      activity?.finish()
+    }else{
+      with(binding.Code){
+        setHasFixedSize(true)
+        S(androidx.recyclerview.widget.e(context))
+        // use a linear layout manager
+        context
+        setLayoutManager(LinearLayoutManager(1))
+        renewPendingRequestsOnAdapter()
+      }
+    }
+
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    // The task is removed before the binding is cleared, so a queued refresh cannot hit a null
+    // binding.
+    stopRepeatingTask()
+    _binding = null
+  }
+}

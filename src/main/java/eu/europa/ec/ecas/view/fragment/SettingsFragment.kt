@@ -1,0 +1,93 @@
+package eu.europa.ec.ecas.view.fragment
+
+import android.os.Bundle
+import android.os.Handler
+import android.widget.Toast
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import core.Logger
+import app.core.PreferenceStore2
+import app.core.ToastRunnable
+import core.getKoin
+import eu.europa.ec.ecas.R
+
+class SettingsFragment : PreferenceFragmentCompat() {
+
+    private val featureStore: PreferenceStore2 by lazy { getKoin().get<PreferenceStore2>(PreferenceStore2::class, null, null) }
+
+    private fun updateGui() {
+        findPreference<Preference>("prefs_experimental_features_childview")?.apply {
+            s(featureStore.defaultMode == PreferenceStore2.Mode.Enabled)
+        }
+
+        Logger.d("Is experimental enabled? ${featureStore.defaultMode}")
+
+        // The tap unlock is installed only while experimental features are off.
+        if (featureStore.defaultMode != PreferenceStore2.Mode.Enabled) {
+            // Both values are captured by the listener, so each updateGui call starts a fresh
+            // streak.
+            var counter = 0
+            var lastTap = System.currentTimeMillis()
+
+            findPreference<Preference>("prefs_disclaimer_text")?.apply {
+                onPreferenceClickListener = Preference.OnPreferenceClickListener {
+                    // A tap within 2000 ms of the previous one extends the streak, and a longer
+                    // gap restarts it at 1. For example, five taps 500 ms apart reach 5 and enable
+                    // the features.
+                    counter = if (lastTap > System.currentTimeMillis() - 2000) {
+                        counter + 1
+                    } else {
+                        Logger.d("Counter reset")
+                        1
+                    }
+                    lastTap = System.currentTimeMillis()
+
+                    if (counter >= 5) {
+                        featureStore.defaultMode = PreferenceStore2.Mode.Enabled
+
+                        val c = requireContext()
+                        // The toast is posted to the main looper.
+                        val h = Handler(c.mainLooper)
+                        h.post(
+                            ToastRunnable(
+                                c,
+                                "Experimental features enabled",
+                                Toast.LENGTH_LONG
+                            )
+                        )
+
+                        // Update the GUI
+                        updateGui()
+                        // Reset so the enable step needs another five quick taps before it runs
+                        // again.
+                        counter = 0
+                    }
+
+                    true
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The action bar may be absent, so the up arrow is set only when it exists.
+        if (requireActivity().actionBar != null) {
+            requireActivity().actionBar!!.setDisplayHomeAsUpEnabled(true)
+        }
+
+        updateGui()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // defaultMode may have changed elsewhere, for example when the experimental switch was
+        // turned off, so the screen is refreshed on return.
+        updateGui()
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.settings, rootKey)
+    }
+}

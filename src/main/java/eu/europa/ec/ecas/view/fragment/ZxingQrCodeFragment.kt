@@ -1,0 +1,83 @@
+package eu.europa.ec.ecas.view.fragment
+
+import android.os.Bundle
+import android.view.View
+import app.core.Logger3
+import app.core.StringCallback
+import eu.europa.ec.ecas.R
+import eu.europa.reader.PointsOverlayView
+import eu.europa.reader.QRCodeReaderView
+
+/**
+ * Fragment used for displaying the ZXing BarcodeScanner
+ */
+class ZxingQrCodeFragment: AbstractFragment(R.layout.fragment_zxing_qrcode_scanner) {
+    private var pointsOverlayView: PointsOverlayView? = null
+    private var qrCodeReaderView: QRCodeReaderView? = null
+    /**
+     * Set once the reader is set up and its camera started. onStop clears it, so the next onResume
+     * sets the reader up again.
+     */
+    private var cameraInitialized = false
+
+    private fun initQRCodeReaderView(contentView: View) {
+        qrCodeReaderView = contentView.findViewById<View>(R.id.qrdecoderview) as QRCodeReaderView
+        pointsOverlayView = contentView.findViewById<View>(R.id.points_overlay_view) as PointsOverlayView
+        qrCodeReaderView!!.setAutofocusInterval(2000L)
+        qrCodeReaderView!!.setOnQRCodeReadListener { text, points ->
+            try{
+                // A null result clears the overlay by passing an empty point array.
+                if(text != null){
+                    pointsOverlayView!!.setPoints(points)
+                    (activity as StringCallback).onString(text)
+                }else{
+                    pointsOverlayView!!.setPoints(arrayOf())
+                }
+            }catch (e: IllegalStateException){
+                Logger3.e(e)
+            }
+        }
+        qrCodeReaderView!!.setQRDecodingEnabled(true)
+        qrCodeReaderView!!.startCamera()
+        cameraInitialized = true
+    }
+
+    override fun onDestroy() {
+        Logger3.d("onDestroy invoked")
+        super.onDestroy()
+        // If stopping the camera fails during destruction, the error is logged and not rethrown.
+        try{
+            qrCodeReaderView?.stopCamera()
+            cameraInitialized = false
+        }catch (e: Exception){
+            Logger3.e(e)
+        }
+    }
+
+    override fun onPause() {
+        Logger3.d("onPause invoked")
+        super.onPause()
+        qrCodeReaderView?.stopCamera()
+    }
+
+    override fun onResume() {
+        Logger3.d("onResume invoked")
+        super.onResume()
+        // On the first resume the reader is already set up by onViewCreated, so setup runs again
+        // only after onStop.
+        if(!cameraInitialized) initQRCodeReaderView(requireView())
+        qrCodeReaderView?.startCamera()
+    }
+
+    override fun onStop() {
+        Logger3.d("onStop invoked")
+        super.onStop()
+        qrCodeReaderView?.stopCamera()
+        cameraInitialized = false
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initQRCodeReaderView(view)
+    }
+}
