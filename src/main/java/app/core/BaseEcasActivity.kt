@@ -17,15 +17,16 @@ import com.google.android.material.snackbar.Snackbar
 import eu.europa.ec.ecas.MainActivity
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.activity.MenuActivity
-import app.core.m1
-import app.core.md
-import app.core.mh0
-import app.core.xj0
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.named
+import timber.log.Timber
 
 /**
  * The abstract base activity that implements common functionality throughout the application.
  */
-abstract class BaseEcasActivity:AppInitializer(){
+abstract class BaseEcasActivity:AppCompatActivity(){
 
 	companion object {
 		const val FLAG_NONE = 0
@@ -35,19 +36,19 @@ abstract class BaseEcasActivity:AppInitializer(){
 	 * Provides access to the context.
 	 */
 	val appContext: Context by lazy {
-		m1.v(this).Code(Context::class, null, null)
+		getKoin().get(Context::class, null, null)
 	}
 	/**
 	 * Provides access to the shared preference store.
 	 */
 	val preferenceStore: PreferenceStore by lazy {
-		m1.v(this).Code(PreferenceStore::class, mh0("sharedPreferences"), null)
+		getKoin().get(PreferenceStore::class, named("sharedPreferences"), null)
 	}
 	/**
 	 * Provides access to the local broadcaster.
 	 */
 	val receiverRegistry: LocalBroadcaster by lazy {
-		m1.v(this).Code(LocalBroadcaster::class, null, null)
+		getKoin().get(LocalBroadcaster::class, null, null)
 	}
 	/**
 	 * Serialises showWarning calls across threads.
@@ -66,7 +67,7 @@ abstract class BaseEcasActivity:AppInitializer(){
 			 * Only try to process if we had an action in the intent.
 			 */
 			if(action != null && !action.isBlank() && !isDestroyed){
-				xj0.Code.Code("Processing action: %s", action)
+				Timber.d("Processing action: %s", action)
 				when(action){
 					"ECAS-SHOW-WAIT" -> {
 						// The message extra is a string resource id; without it the default
@@ -152,7 +153,7 @@ abstract class BaseEcasActivity:AppInitializer(){
 				/*
 				 * We have found the view
 				 */
-				xj0.Code.Code("Found the snackbar view")
+				Timber.d("Found the snackbar view")
 
 				/*
 				 * Only handle when the warning is currently hidden
@@ -187,10 +188,10 @@ abstract class BaseEcasActivity:AppInitializer(){
 					/*
 					 * Set the background colour of the warning
 					 */
-					snackbar.Code_15
-						.setBackgroundColor(md.I.Code(this, R.color.warning))
+					snackbar.view
+						.setBackgroundColor(ContextCompat.getColor(this, R.color.warning))
 
-					snackbar.d()
+					snackbar.show()
 				}
 			}
 		}
@@ -204,7 +205,7 @@ abstract class BaseEcasActivity:AppInitializer(){
 		if(javaClass != MenuActivity::class.java && javaClass != MainActivity::class.java){
 			// The check compares exact classes, so subclasses of MenuActivity or MainActivity
 			// still get FLAG_SECURE.
-			xj0.Code.Code("Implementing secure flag on current window for %s", javaClass.canonicalName)
+			Timber.d("Implementing secure flag on current window for %s", javaClass.canonicalName)
 			window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 				WindowManager.LayoutParams.FLAG_SECURE)
 		}
@@ -249,7 +250,7 @@ abstract class BaseEcasActivity:AppInitializer(){
 	}
 
 	fun dismissNotification(notification: Int){
-		xj0.Code.Code("Dismissing the notification is this has not happened yet")
+		Timber.d("Dismissing the notification is this has not happened yet")
 		/*
 		 * Dismiss the notification for this activity.
 		 */

@@ -10,11 +10,10 @@ import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
 import androidx.biometric.BiometricManager
 import eu.europa.ec.ecas.R
-import app.core.cx
-import app.core.fx
-import app.core.m1
-import app.core.mh0
-import app.core.xj0
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.qualifier.named
+import timber.log.Timber
 import java.io.File
 import java.security.InvalidKeyException
 import java.security.KeyStore
@@ -29,7 +28,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Manages the biometric key in the Android key store and the ciphers that use it.
  */
-class BiometricKeyStore(val context: Context):cx{
+class BiometricKeyStore(val context: Context):KoinComponent{
 
 	companion object {
 		/*
@@ -57,10 +56,10 @@ class BiometricKeyStore(val context: Context):cx{
 				mac.init(keySpec)
 				mac.doFinal(algorithm)
 			}catch(e: NoSuchAlgorithmException){
-				xj0.Code.I(e)
+				Timber.e(e)
 				throw e
 			}catch(e: InvalidKeyException){
-				xj0.Code.I(e)
+				Timber.e(e)
 				throw e
 			}
 		}
@@ -71,33 +70,33 @@ class BiometricKeyStore(val context: Context):cx{
 	 */
 	private val keyguardManager: KeyguardManager by lazy {
 		// Resolved on first access, then cached for the life of this object.
-		val component: cx = this
-		(if(component is fx) component.Code() else component.k().Code.Code_9)
-			.Code(KeyguardManager::class, null, null)
+		val component: KoinComponent = this
+		(if(component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+			.get<KeyguardManager>(KeyguardManager::class, null, null)
 	}
 	/*
 	 * Provides access to a key store that is managed by android.
 	 */
 	val keyStore: KeyStore? by lazy {
-		val component: cx = this
-		(if(component is fx) component.Code() else component.k().Code.Code_9)
-			.Code(KeyStore::class, null, null)
+		val component: KoinComponent = this
+		(if(component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+			.get<KeyStore>(KeyStore::class, null, null)
 	}
 	/**
 	 * Provides access to the shared preference store.
 	 */
 	val preferenceStore: PreferenceStore by lazy {
-		val component: cx = this
-		(if(component is fx) component.Code() else component.k().Code.Code_9)
-			.Code(PreferenceStore::class, mh0("sharedPreferences"), null)
+		val component: KoinComponent = this
+		(if(component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+			.get<PreferenceStore>(PreferenceStore::class, named("sharedPreferences"), null)
 	}
 	/**
 	 * Allows log entries to be persisted to disk for diagnostic purposes.
 	 */
 	val logger: AuditLogger by lazy {
-		val component: cx = this
-		(if(component is fx) component.Code() else component.k().Code.Code_9)
-			.Code(AuditLogger::class, null, null)
+		val component: KoinComponent = this
+		(if(component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+			.get<AuditLogger>(AuditLogger::class, null, null)
 	}
 
 	/**
@@ -132,8 +131,7 @@ class BiometricKeyStore(val context: Context):cx{
 	 *
 	 * @return true if the biometric can be used else false.
 	 */
-	val isBiometricAvailable
-		get(): Boolean{
+	fun isBiometricAvailable(): Boolean{
 			val biometricState = biometricState
 			// Only state 1 counts; nothing enrolled (4) or a hardware error returns false.
 			return biometricState == 1
@@ -145,8 +143,7 @@ class BiometricKeyStore(val context: Context):cx{
 	 *
 	 * @return true if the phone's keyguard is secure else false.
 	 */
-	val isKeyguardSecure
-		get(): Boolean{
+	fun isKeyguardSecure(): Boolean{
 			return keyguardManager.isDeviceSecure
 		}
 
@@ -184,8 +181,7 @@ class BiometricKeyStore(val context: Context):cx{
 	/**
 	 * True for states 1 and 4, so a device with nothing enrolled still counts as supported.
 	 */
-	val isBiometricSupported
-		get() = biometricState != 3
+	fun isBiometricSupported() = biometricState != 3
 		/*
 		 * The hardware either did not exist or was not supported on this device.
 		 */
@@ -200,22 +196,21 @@ class BiometricKeyStore(val context: Context):cx{
 
 		for(f in files){
 			if(f.exists() && f.isFile){
-				xj0.Code.Code("File already exists: %s", f.name)
+				Timber.d("File already exists: %s", f.name)
 				val success = f.delete()
-				if(success) xj0.Code.Code("> File was successfully deleted.")
+				if(success) Timber.d("> File was successfully deleted.")
 			}
 		}
 		// Runs even when no file existed, so the stored private key is always cleared.
 		preferenceStore.setPrivateKey(null)
 	}
 
-	val isEnrolledAndReady
-		get(): Boolean{
+	fun isEnrolledAndReady(): Boolean{
 			val status = preferenceStore.status
 
 			// Needs completed enrolment while the separate status is neither COMPLETED nor
 			// NOT_SUPPORTED.
-			return isBiometricSupported && isKeyguardSecure && isBiometricAvailable && preferenceStore.enrolmentState == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED && status != EnrolmentStore.EnrolmentStatus.COMPLETED && status != EnrolmentStore.EnrolmentStatus.NOT_SUPPORTED
+			return isBiometricSupported() && isKeyguardSecure() && isBiometricAvailable() && preferenceStore.enrolmentState == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED && status != EnrolmentStore.Status.COMPLETED && status != EnrolmentStore.Status.NOT_SUPPORTED
 		}
 
 	/**
@@ -232,7 +227,7 @@ class BiometricKeyStore(val context: Context):cx{
 			// Skipped if the key store step threw, leaving preferences as they were.
 			preferenceStore.reset()
 		}catch(e: Exception){
-			xj0.Code.I(e)
+			Timber.e(e)
 		}
 	}
 
@@ -251,9 +246,9 @@ class BiometricKeyStore(val context: Context):cx{
 			val spec = IvParameterSpec(preferenceStore.publicKey)
 
 			val cipher: Cipher? by lazy{
-				val component: cx = this
-				(if(component is fx) component.Code() else component.k().Code.Code_9)
-					.Code(Cipher::class, null, null)
+				val component: KoinComponent = this
+				(if(component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+					.get<Cipher>(Cipher::class, null, null)
 			}
 			// If no cipher is obtained, null is returned without any reset.
 			if(cipher != null) cipher!!.init(Cipher.DECRYPT_MODE, secretKey, spec)
@@ -271,10 +266,10 @@ class BiometricKeyStore(val context: Context):cx{
 				 * Record the error for further investigation.
 				 */
 				logger.record("c8", e)
-				xj0.Code.I(e)
+				Timber.e(e)
 			}
 		}catch(e: Exception){
-			xj0.Code.I(e)
+			Timber.e(e)
 			logger.record("c8", e)
 		}
 		// Reached after any failure other than key invalidation.
@@ -316,9 +311,9 @@ class BiometricKeyStore(val context: Context):cx{
 			 * Obtain the cipher.
 			 */
 			val cipher: Cipher? by lazy{
-				val component: cx = this
-				(if(component is fx) component.Code() else component.k().Code.Code_9)
-					.Code(Cipher::class, null, null)
+				val component: KoinComponent = this
+				(if(component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+					.get<Cipher>(Cipher::class, null, null)
 			}
 			if(cipher != null){
 				/*
@@ -336,11 +331,11 @@ class BiometricKeyStore(val context: Context):cx{
 		}catch(nke: InvalidKeyException){
 			// The unusable key is removed and the user is told enrolment was reset; null is
 			// returned.
-			xj0.Code.I(nke)
+			Timber.e(nke)
 			if(keyStore!!.containsAlias(KEY_NAME)){
-				xj0.Code.C("Removing key alias from key store due to invalid key exception")
+				Timber.w("Removing key alias from key store due to invalid key exception")
 				deleteKey()
-				m1.a0(context, R.string.info_biometric_enrolment_reset)
+				showToast(context, R.string.info_biometric_enrolment_reset)
 			}
 
 		}catch(e: Exception){
@@ -349,7 +344,5 @@ class BiometricKeyStore(val context: Context):cx{
 		}
 		return result
 	}
-
-	override fun k() = cx.Code.Code()
 
 }

@@ -1,5 +1,16 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -21,108 +32,66 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        ModuleDefinition moduleDefinition = (ModuleDefinition)object;
+        Module moduleDefinition = (Module)object;
         // Throws if the module receiver is null, before any definition is built.
         ParamChecks.checkNotNullParameter(moduleDefinition, "$this$module");
-        ApiClientProvider apiClientProvider = ApiClientProvider.INSTANCE;
-        ConnectionSpecKey rootScope = RootScope.ROOT;
-        ScopedDefinition apiClientDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(ApiClient.class), null, apiClientProvider, 1), moduleDefinition);
-        // Each definition joins the module's list only when the module is root. On a non-root
-        // module every create call still runs, but nothing is added here.
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(apiClientDefinition);
-        }
-        ApiConfigProvider apiConfigProvider = ApiConfigProvider.INSTANCE;
-        ScopedDefinition apiConfigDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(ApiConfig.class), null, apiConfigProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(apiConfigDefinition);
+        StringQualifier rootScope = ScopeRegistry.Companion.getRootScopeQualifier();
+        PreferenceStore2Provider preferenceStore2Provider = PreferenceStore2Provider.INSTANCE;
+        SingleInstanceFactory<?> preferenceStore2Definition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PreferenceStore2.class), null, preferenceStore2Provider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(preferenceStore2Definition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(preferenceStore2Definition);
         }
         // PreferenceStore is registered under the name "sharedPreferences". The two encrypted
         // definitions below use their own names, which keeps the three preference bindings apart.
-        ConnectionSpecKey sharedPreferencesKey = new ConnectionSpecKey("sharedPreferences");
+        StringQualifier sharedPreferencesKey = new StringQualifier("sharedPreferences");
         PreferenceStoreProvider preferenceStoreProvider = PreferenceStoreProvider.INSTANCE;
-        ScopedDefinition preferenceStoreDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(PreferenceStore.class), sharedPreferencesKey, preferenceStoreProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(preferenceStoreDefinition);
+        SingleInstanceFactory<?> preferenceStoreDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PreferenceStore.class), sharedPreferencesKey, preferenceStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(preferenceStoreDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(preferenceStoreDefinition);
         }
         // This is bound to the platform SharedPreferences type, not to a wrapper. The name
         // "encryptedSharedPreferences" is what sets it apart from any other SharedPreferences
         // definition.
-        ConnectionSpecKey encryptedSharedPreferencesKey = new ConnectionSpecKey("encryptedSharedPreferences");
-        EncryptedSharedPreferencesProvider encryptedSharedPreferencesProvider = EncryptedSharedPreferencesProvider.INSTANCE;
-        ScopedDefinition encryptedSharedPreferencesDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(SharedPreferences.class), encryptedSharedPreferencesKey, encryptedSharedPreferencesProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(encryptedSharedPreferencesDefinition);
-        }
+        StringQualifier encryptedSharedPreferencesKey = new StringQualifier("encryptedSharedPreferences");
         // The encrypted store gets its own name, separate from the plain "sharedPreferences" one
         // above.
-        ConnectionSpecKey encryptedPreferenceStoreKey = new ConnectionSpecKey("encryptedSharedPreferenceStore");
+        StringQualifier encryptedPreferenceStoreKey = new StringQualifier("encryptedSharedPreferenceStore");
         EncryptedPreferenceStoreProvider encryptedPreferenceStoreProvider = EncryptedPreferenceStoreProvider.INSTANCE;
-        ScopedDefinition encryptedPreferenceStoreDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(EncryptedPreferenceStore.class), encryptedPreferenceStoreKey, encryptedPreferenceStoreProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(encryptedPreferenceStoreDefinition);
+        SingleInstanceFactory<?> encryptedPreferenceStoreDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EncryptedStore.class), encryptedPreferenceStoreKey, encryptedPreferenceStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(encryptedPreferenceStoreDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(encryptedPreferenceStoreDefinition);
         }
-        ErrorHandlerProvider errorHandlerProvider = ErrorHandlerProvider.INSTANCE;
-        ScopedDefinition errorHandlerDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(ErrorHandler.class), null, errorHandlerProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(errorHandlerDefinition);
+        AuditLoggerProvider auditLoggerProvider = AuditLoggerProvider.INSTANCE;
+        SingleInstanceFactory<?> auditLoggerDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(AuditLogger.class), null, auditLoggerProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(auditLoggerDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(auditLoggerDefinition);
         }
-        EventTrackerProvider eventTrackerProvider = EventTrackerProvider.INSTANCE;
-        ScopedDefinition eventTrackerDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(EventTracker.class), null, eventTrackerProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(eventTrackerDefinition);
+        LocalBroadcasterProvider localBroadcasterProvider = LocalBroadcasterProvider.INSTANCE;
+        SingleInstanceFactory<?> localBroadcasterDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(LocalBroadcaster.class), null, localBroadcasterProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(localBroadcasterDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(localBroadcasterDefinition);
         }
-        ResourcesProvider resourcesProvider = ResourcesProvider.INSTANCE;
-        ScopedDefinition resourcesDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(Resources.class), null, resourcesProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(resourcesDefinition);
+        AppResourcesProvider resourcesProvider = AppResourcesProvider.INSTANCE;
+        SingleInstanceFactory<?> resourcesDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(Resources.class), null, resourcesProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(resourcesDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(resourcesDefinition);
         }
         ConnectivityManagerProvider connectivityManagerProvider = ConnectivityManagerProvider.INSTANCE;
-        ScopedDefinition connectivityManagerDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(ConnectivityManager.class), null, connectivityManagerProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(connectivityManagerDefinition);
-        }
-        NetworkMonitorProvider networkMonitorProvider = NetworkMonitorProvider.INSTANCE;
-        ScopedDefinition networkMonitorDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(NetworkMonitor.class), null, networkMonitorProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(networkMonitorDefinition);
-        }
-        NetworkStatusProvider networkStatusProvider = NetworkStatusProvider.INSTANCE;
-        ScopedDefinition networkStatusDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(NetworkStatus.class), null, networkStatusProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(networkStatusDefinition);
-        }
-        SessionManagerProvider sessionManagerProvider = SessionManagerProvider.INSTANCE;
-        ScopedDefinition sessionManagerDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(SessionManager.class), null, sessionManagerProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(sessionManagerDefinition);
-        }
-        HttpClientFactoryProvider httpClientFactoryProvider = HttpClientFactoryProvider.INSTANCE;
-        ScopedDefinition httpClientFactoryDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(HttpClientFactory.class), null, httpClientFactoryProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(httpClientFactoryDefinition);
-        }
-        AuthenticationServiceProvider authenticationServiceProvider = AuthenticationServiceProvider.INSTANCE;
-        ScopedDefinition authenticationServiceDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(AuthenticationService.class), null, authenticationServiceProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(authenticationServiceDefinition);
+        SingleInstanceFactory<?> connectivityManagerDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(ConnectivityManager.class), null, connectivityManagerProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(connectivityManagerDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(connectivityManagerDefinition);
         }
         // This is registered against the raw ArrayList type, so the name "connectionSpec" is the
         // only detail that separates it from any other ArrayList definition.
-        ConnectionSpecKey connectionSpecKey = new ConnectionSpecKey("connectionSpec");
+        StringQualifier connectionSpecKey = new StringQualifier("connectionSpec");
         ConnectionSpecProvider connectionSpecProvider = ConnectionSpecProvider.INSTANCE;
-        ScopedDefinition connectionSpecDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(ArrayList.class), connectionSpecKey, connectionSpecProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(connectionSpecDefinition);
+        SingleInstanceFactory<?> connectionSpecDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(ArrayList.class), connectionSpecKey, connectionSpecProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(connectionSpecDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(connectionSpecDefinition);
         }
         // Renaming any of these qualifier strings changes which definition the name identifies.
-        ConnectionSpecKey pendingAuthenticationKey = new ConnectionSpecKey("pendingAuthenticationStore");
-        PendingAuthenticationStoreProvider pendingAuthenticationStoreProvider = PendingAuthenticationStoreProvider.INSTANCE;
-        ScopedDefinition pendingAuthenticationDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(PendingAuthenticationStore.class), pendingAuthenticationKey, pendingAuthenticationStoreProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(pendingAuthenticationDefinition);
-        }
-        // Returns Unit once all sixteen definitions have been built, whether or not they were
+        StringQualifier pendingAuthenticationKey = new StringQualifier("pendingAuthenticationStore");
+        // Returns Unit once all definitions have been built, whether or not they were
         // added.
         return Unit.INSTANCE;
     }

@@ -7,6 +7,14 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 
+import com.google.common.io.BaseEncoding;
+
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+import timber.log.Timber;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -14,7 +22,7 @@ import java.util.Date;
  * Keeps enrolment state, ids, keys and the biometric status in preferences under numeric keys;
  * values written with putEncrypted are stored encrypted.
  */
-public final class EnrolmentStore extends SecurePrefsStore implements DiAware {
+public final class EnrolmentStore extends SecurePrefsStore implements KoinComponent {
     public final Context context;
 
     public EnrolmentStore(Context context, EncryptedStore encryptedSharedPreferenceStore) {
@@ -127,7 +135,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements DiAware {
     @Override
     public byte[] getSecret() {
         String str = readStoredValue$default(this, 4453263446L, null, 2, null);
-        return (str == null || StringUtils.isBlank(str)) ? new byte[0] : Base32.decode(str);
+        return (str == null || StringUtils.isBlank(str)) ? new byte[0] : BaseEncoding.base32().omitPadding().decode(str);
     }
 
     @Override
@@ -171,7 +179,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements DiAware {
     public String getRegistrationId() {
         String str = readStoredValue$default(this, 3426544L, null, 2, null);
         if (str == null || StringUtils.isBlank(str)) {
-            Logger3.logger.warn("Registration not found.");
+            Timber.w("Registration not found.");
             return "";
         }
         return str;
@@ -231,14 +239,14 @@ public final class EnrolmentStore extends SecurePrefsStore implements DiAware {
             setPrivateKey(null);
             // Resolves from the object's own container when it is ContextAware, otherwise from the
             // root scope.
-            BiometricKeyStore biometricKeyStore = (BiometricKeyStore) ((Object) this instanceof ContextAware ? ((ContextAware) (Object) this).getContainer() : getScope().registry.rootScope).resolve(ClassRefs.kotlinClassOf(BiometricKeyStore.class), null, null);
+            BiometricKeyStore biometricKeyStore = (BiometricKeyStore) getKoin().get(Reflection.getOrCreateKotlinClass(BiometricKeyStore.class), null, null);
             biometricKeyStore.deleteIvFile();
         }
     }
 
     @Override
-    public DiContainer getScope() {
-        return DiAware.Companion.getDiContainer();
+    public Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     @Override
@@ -287,7 +295,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements DiAware {
             persistedVersionCode = intVersionCode;
         }
         long appVersionCode = getAppVersionCode();
-        Logger3.logger.debug("Checking if version matches: \n* Registered: %d \n* Current: %d", Long.valueOf(persistedVersionCode), Long.valueOf(appVersionCode));
+        Timber.d("Checking if version matches: \n* Registered: %d \n* Current: %d", Long.valueOf(persistedVersionCode), Long.valueOf(appVersionCode));
         return persistedVersionCode != appVersionCode;
     }
 

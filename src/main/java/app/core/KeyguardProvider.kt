@@ -1,11 +1,14 @@
 package app.core
 
 import android.app.KeyguardManager
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object KeyguardProvider : (Resolver3, ObjectList) -> Any {
-	override fun invoke(resolver: Resolver3, params: ObjectList): Any {
+object KeyguardProvider : (Scope, ParametersHolder) -> Any {
+	override fun invoke(resolver: Scope, params: ParametersHolder): Any {
 		// "keyguard" is the Context.KEYGUARD_SERVICE name.
-		val obj: Any = ApplicationUtils.contextOf(resolver).getSystemService("keyguard")
+		val obj: Any = resolver.androidContext().getSystemService("keyguard")
 		return (obj as KeyguardManager)
 	}
 }

@@ -1,14 +1,12 @@
 package app.core
 
 import eu.europa.ec.ecas.MainActivity
-import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.delay
 
-suspend fun MainActivity.gotoCoroutine(menu: MenuItem.Destination) {
-    // Suspends until the context's callback (or the fallback one) resumes the continuation
-    suspendCancellableCoroutine<Unit> {
-        (it.context[ContextKey] as? ResultCallback ?: MainDispatchers.IO).onResult(it)
-    }
-    // Navigation happens only after the continuation resumes, and the activity then finishes.
+suspend fun MainActivity.gotoCoroutine(menu: MenuItem2.Destination) {
+    // The welcome screen stays for a moment before the menu opens.
+    delay(1000)
+    // Navigation happens only after the delay, and the activity then finishes.
     router.navigate(menu, null)
 
     finish()

@@ -4,8 +4,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public final class NotificationUtils {
     public static final long getMessageCode(int n) {
@@ -32,7 +34,7 @@ public final class NotificationUtils {
 
     public static final Iterator loadDispatcherFactories() {
         try {
-            return Arrays.asList(new DispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         }
         catch (Throwable throwable) {
             throw new ServiceConfigurationError(throwable.getMessage(), throwable);
@@ -60,7 +62,7 @@ public final class NotificationUtils {
 
     public static final Iterator loadExceptionPreHandlers() {
         try {
-            return Arrays.asList(new ExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
+            return Arrays.asList(new CoroutineExceptionHandler[]{new AndroidExceptionPreHandler()}).iterator();
         }
         catch (Throwable throwable) {
             throw new ServiceConfigurationError(throwable.getMessage(), throwable);

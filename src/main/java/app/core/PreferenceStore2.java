@@ -19,21 +19,21 @@ public final class PreferenceStore2
 	{
 		if (Preconditions2.areEqual(mode, Mode.Unset.INSTANCE))
 		{
-			preferences.edit().remove(String.valueOf(NotificationUtils.getNotificationKey(notificationType))).apply();
+			preferences.edit().remove(String.valueOf(NotificationUtils.getMessageCode(notificationType))).apply();
 		}
 		else if (Preconditions2.areEqual(mode, Mode.Enabled.INSTANCE))
 		{
-			preferences.edit().putBoolean(String.valueOf(NotificationUtils.getNotificationKey(notificationType)), true).apply();
+			preferences.edit().putBoolean(String.valueOf(NotificationUtils.getMessageCode(notificationType)), true).apply();
 		}
 		else
 		{
-			preferences.edit().putBoolean(String.valueOf(NotificationUtils.getNotificationKey(notificationType)), false).apply();
+			preferences.edit().putBoolean(String.valueOf(NotificationUtils.getMessageCode(notificationType)), false).apply();
 		}
 	}
 
 	public final Mode readState(int notificationType)
 	{
-		String str = String.valueOf(NotificationUtils.getNotificationKey(notificationType));
+		String str = String.valueOf(NotificationUtils.getMessageCode(notificationType));
 
 		if (preferences.contains(str))
 		{

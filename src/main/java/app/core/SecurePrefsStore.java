@@ -9,9 +9,9 @@ import android.content.SharedPreferences;
  */
 public abstract class SecurePrefsStore implements PreferenceStore {
     public final Context context;
-    public final KeyValueStore encryptedStore;
+    public final EncryptedStore encryptedStore;
 
-    public SecurePrefsStore(Context context, KeyValueStore keyValueStore) {
+    public SecurePrefsStore(Context context, EncryptedStore keyValueStore) {
         Preconditions2.checkParameterNotNull(context, "context");
         Preconditions2.checkParameterNotNull(keyValueStore, "encryptedSharedPreferenceStore");
         this.context = context;

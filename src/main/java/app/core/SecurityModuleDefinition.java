@@ -1,5 +1,17 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.registry.ScopeRegistry;
 import android.app.KeyguardManager;
 
 import java.security.KeyStore;
@@ -7,7 +19,7 @@ import java.security.KeyStore;
 import javax.crypto.Cipher;
 
 /**
- * Declares the security bindings: CryptoManager, KeyguardManager and KeyStore in the root scope,
+ * Declares the security bindings: BiometricKeyStore, KeyguardManager and KeyStore in the root scope,
  * and Cipher through a factory.
  */
 public final class SecurityModuleDefinition
@@ -21,32 +33,32 @@ implements Function1 {
 
     @Override
     public final Object invoke(Object object) {
-        ModuleDefinition moduleDefinition = (ModuleDefinition)object;
+        Module moduleDefinition = (Module)object;
         // Throws if the module receiver is null, before any definition is built.
         ParamChecks.checkNotNullParameter(moduleDefinition, "$this$module");
-        CryptoManagerProvider cryptoManagerProvider = CryptoManagerProvider.INSTANCE;
-        ConnectionSpecKey rootScope = RootScope.ROOT;
-        ScopedDefinition cryptoManagerDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(CryptoManager.class), null, cryptoManagerProvider, 1), moduleDefinition);
+        BiometricKeyStoreProvider biometricKeyStoreProvider = BiometricKeyStoreProvider.INSTANCE;
+        StringQualifier rootScope = ScopeRegistry.Companion.getRootScopeQualifier();
+        SingleInstanceFactory<?> biometricKeyStoreDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(BiometricKeyStore.class), null, biometricKeyStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(biometricKeyStoreDefinition);
         // A non-root module gets no entry in its definitions list, but create is still called
         // either way.
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(cryptoManagerDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(biometricKeyStoreDefinition);
         }
-        KeyguardManagerProvider keyguardManagerProvider = KeyguardManagerProvider.INSTANCE;
-        ScopedDefinition keyguardManagerDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(KeyguardManager.class), null, keyguardManagerProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(keyguardManagerDefinition);
+        KeyguardProvider keyguardManagerProvider = KeyguardProvider.INSTANCE;
+        SingleInstanceFactory<?> keyguardManagerDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(KeyguardManager.class), null, keyguardManagerProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(keyguardManagerDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(keyguardManagerDefinition);
         }
         KeyStoreProvider keyStoreProvider = KeyStoreProvider.INSTANCE;
-        ScopedDefinition keyStoreDefinition = MapFactory.create(new BeanDefinition<>(rootScope, ClassReference.of(KeyStore.class), null, keyStoreProvider, 1), moduleDefinition);
-        if (moduleDefinition.isRoot) {
-            moduleDefinition.definitions.add(keyStoreDefinition);
+        SingleInstanceFactory<?> keyStoreDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(KeyStore.class), null, keyStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(keyStoreDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(keyStoreDefinition);
         }
         CipherProvider cipherProvider = CipherProvider.INSTANCE;
         // Unlike the others, Cipher is built with 2 as its last argument and goes through
         // declareFactory, so the isRoot test does not apply to it.
-        BeanDefinition cipherDefinition = new BeanDefinition<>(rootScope, ClassReference.of(Cipher.class), null, cipherProvider, 2);
-        moduleDefinition.declareFactory(new FactoryWrapper<>(cipherDefinition));
+        BeanDefinition cipherDefinition = new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(Cipher.class), null, cipherProvider, Kind.Factory, CollectionsKt.emptyList());
+        moduleDefinition.indexPrimaryType(new FactoryInstanceFactory<>(cipherDefinition));
         return Unit.INSTANCE;
     }
 }

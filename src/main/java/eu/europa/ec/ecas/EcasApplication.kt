@@ -4,23 +4,21 @@ import android.annotation.SuppressLint
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import android.util.Log
+import android.app.Application
 import app.core.AppDeclaration
-import app.core.AppState
-import app.core.BaseApplication
 import app.core.ConnectivityCallback
-import app.core.GlobalContainer
-import app.core.KoinAppAlreadyStartedException
-import app.core.KoinBuilder
 import app.core.LocalBroadcaster
-import app.core.Logger3
 import app.core.PreferenceStore2
-import app.core.getKoin
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.koin.android.ext.android.getKoin
+import org.koin.core.context.startKoin
+import timber.log.Timber
 
 /**
  * It holds the central reference to the global Application configured
  * for this app.
  */
-class EcasApplication : BaseApplication() {
+class EcasApplication : Application() {
 
     companion object {
         /**
@@ -28,6 +26,9 @@ class EcasApplication : BaseApplication() {
          */
         lateinit var currentApplication: EcasApplication
             private set
+
+        val instance: EcasApplication get() = currentApplication
+        val appContext: android.content.Context get() = currentApplication
     }
 
     /**
@@ -37,30 +38,16 @@ class EcasApplication : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         currentApplication = this
-        val tree = ReleaseTree()
-        require(tree !== Logger3) { "Cannot plant Timber into itself." }
-        synchronized(Logger3.trees) {
-            Logger3.trees.add(tree)
-            Logger3.treeArray = Logger3.trees.toTypedArray()
-        }
-        Logger3.d("onCreate called")
+        Timber.plant(ReleaseTree())
+        Timber.d("onCreate called")
 
         // Initialize our Dependency Injection Container
-        val declaration = AppDeclaration(this)
-        synchronized(GlobalContainer.lock) {
-            val builder = KoinBuilder()
-            if (GlobalContainer.instance != null) {
-                throw KoinAppAlreadyStartedException()
-            }
-            GlobalContainer.instance = builder.container
-            declaration.invoke(builder)
-            builder.createEagerInstances()
-        }
+        startKoin(AppDeclaration(this))
 
         // Update the app state from the stored setting
-        AppState.instance().update(
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(
                 preferenceStore.readState(4)
-                        == PreferenceStore2.Mode.Enabled)
+                        == PreferenceStore2.Mode.Enabled.INSTANCE)
 
         val builder: NetworkRequest.Builder = NetworkRequest.Builder()
         connectivityManagerProvider.registerNetworkCallback(builder.build(),
@@ -69,14 +56,14 @@ class EcasApplication : BaseApplication() {
     }
 
     private val connectivityManagerProvider: ConnectivityManager by lazy {
-        getKoin().resolve(ConnectivityManager::class, null, null)
+        getKoin().get(ConnectivityManager::class, null, null)
     }
 
     /**
      * This is a Timber logger for any release builds; it only
      * writes "error" and "wtf" messages to the log.
      */
-    private class ReleaseTree : Logger3.Tree() {
+    private class ReleaseTree : Timber.Tree() {
 
         override fun isLoggable(priority: Int): Boolean {
             return priority >= Log.WARN
@@ -96,8 +83,8 @@ class EcasApplication : BaseApplication() {
         }
     }
 
-    private val broadcaster: LocalBroadcaster by lazy {
-        getKoin().resolve(LocalBroadcaster::class, null, null)
+    internal val broadcaster: LocalBroadcaster by lazy {
+        getKoin().get(LocalBroadcaster::class, null, null)
     }
 
     /**
@@ -107,6 +94,6 @@ class EcasApplication : BaseApplication() {
      * "delegate" for pseudo-dependency injection here.
      */
     private val preferenceStore: PreferenceStore2 by lazy {
-        getKoin().resolve(PreferenceStore2::class, null, null)
+        getKoin().get(PreferenceStore2::class, null, null)
     }
 }

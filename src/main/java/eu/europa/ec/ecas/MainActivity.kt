@@ -7,13 +7,16 @@ import android.widget.Toast
 import app.core.BaseEcasActivity
 import app.core.BiometricKeyStore
 import app.core.EnrolmentStore
-import app.core.Logger3
-import app.core.MainActivityGotoCoroutine
 import app.core.MenuItem2
 import app.core.ToastRunnable
-import app.core.VersionCodes
-import app.core.getKoin
-import app.core.startCoroutine
+import app.core.gotoCoroutine
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.getKoin
+import timber.log.Timber
 import eu.europa.ec.ecas.view.activity.DeviceNotSecureActivity
 import eu.europa.ec.ecas.view.activity.GooglePlayServiceNotInstalledActivity
 
@@ -30,7 +33,7 @@ class MainActivity : BaseEcasActivity() {
 	 * @param savedInstanceState Bundle
 	 */
 	public override fun onCreate(savedInstanceState: Bundle?) {
-		Logger3.d("onCreate called")
+		Timber.d("onCreate called")
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_main)
 	}
@@ -40,22 +43,22 @@ class MainActivity : BaseEcasActivity() {
 	 * then either shows an error screen or opens the menu.
 	 */
 	public override fun onResume() {
-		Logger3.d("onResume was called")
+		Timber.d("onResume was called")
 		super.onResume()
 		if (!securityChecker.isBiometricSupported()) {
-			getPreferenceStore().setStatus(EnrolmentStore.Status.NOT_SUPPORTED)
+			preferenceStore.setStatus(EnrolmentStore.Status.NOT_SUPPORTED)
 		}
 		// 1: available, 2: missing or fixable by the user, 3: not usable
 		var response: Int
 		try {
-			response = VersionCodes.availability.checkAvailability(this, VersionCodes.requiredVersion)
+			response = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE)
 			when (response) {
 				0 -> response = 1
 				1, 2, 3, 9 -> response = 2
 				else -> response = 3
 			}
 		} catch (e: NullPointerException) {
-			Logger3.e(e)
+			Timber.e(e)
 			response = 2
 		}
 		var proceedWithOnResume = false
@@ -78,13 +81,12 @@ class MainActivity : BaseEcasActivity() {
 			finish()
 			return
 		}
-		val coroutine = MainActivityGotoCoroutine(this, MenuItem2.Section.MENU)
-		startCoroutine(null, coroutine, 3)
+		CoroutineScope(Dispatchers.Main).launch { gotoCoroutine(MenuItem2.Destination.MENU) }
 	}
 
-	private val menuItem = MenuItem2(this)
+	internal val router = MenuItem2(this)
 
 	private val securityChecker: BiometricKeyStore by lazy {
-		getKoin().resolve(BiometricKeyStore::class, null, null)
+		getKoin().get(BiometricKeyStore::class, null, null)
 	}
 }

@@ -1,28 +1,19 @@
-package eu.europa.ec.ecas.main.ui.screen.menu
+package eu.europa.ec.ecas.view.activity
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.activity.enableEdgeToEdge
-import app.MenuEvent
-import app.MenuScreen
-import app.MenuViewModel
-import app.R
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.core.BaseEcasActivity
+import eu.europa.ec.ecas.R
 import timber.log.Timber
 
-class MenuActivity : ComponentActivity() {
-
-    private val viewModel: MenuViewModel by viewModel()
+/**
+ * The menu host.
+ */
+class MenuActivity : BaseEcasActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableEdgeToEdge()
-
-        setContent {
-            MenuScreen(viewModel = viewModel)
-        }
+        setContentView(R.layout.activity_fragment_host)
     }
 
     /**
@@ -54,7 +45,6 @@ class MenuActivity : ComponentActivity() {
             ) {
                 // The event is sent only when both values contain non-whitespace text. Otherwise
                 // the intent is dropped without notice.
-                viewModel.setEvent(MenuEvent.EnableDeviceVerification(challenge, deviceName))
             }
         }
     }

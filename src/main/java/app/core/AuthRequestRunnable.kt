@@ -1,0 +1,13 @@
+package app.core
+
+import android.app.Activity
+import android.content.Intent
+
+/**
+ * Opens the authentication request that an ECAS-AUTH-REQUEST broadcast carries in its extras.
+ */
+class AuthRequestRunnable(private val activity: Activity, private val intent: Intent) : Runnable {
+    override fun run() {
+        MenuItem2(activity).navigate(MenuItem2.Destination.AUTHENTICATION_REQUEST, intent.extras)
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Kotlin's text checks under the names this code calls.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isBlank(CharSequence text) {
+        return StringsKt.isBlank(text);
+    }
+}

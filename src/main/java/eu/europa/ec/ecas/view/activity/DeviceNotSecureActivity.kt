@@ -1,0 +1,17 @@
+package eu.europa.ec.ecas.view.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import app.core.BaseEcasActivity
+import eu.europa.ec.ecas.R
+
+/**
+ * Tells the user that the device has no secure lock screen.
+ */
+class DeviceNotSecureActivity : BaseEcasActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_message)
+        findViewById<TextView>(R.id.message).setText(R.string.device_not_secure)
+    }
+}
