@@ -27,6 +27,10 @@ class AuditLogger(context: Context) : SQLiteOpenHelper(context, "auditlog.db", n
         log(tag, Log.getStackTraceString(throwable))
     }
 
+    fun log(tag: String, throwable: Throwable) {
+        record(tag, throwable)
+    }
+
     fun log(tag: String, trace: String) {
         val values = ContentValues()
         values.put("timestamp", System.currentTimeMillis())

@@ -1,6 +1,6 @@
 package app.core
 
-class ClientInfo(clientVersion: String? = null, clientPlatform: String? = null):RestModel(){
+class ClientInfo @JvmOverloads constructor(clientVersion: String? = null, clientPlatform: String? = null):RestModel(){
 	/**
 	 * Both fields are fixed, so every instance holds the same version and platform.
 	 */

@@ -36,6 +36,21 @@ implements Function1 {
         // Throws if the module receiver is null, before any definition is built.
         ParamChecks.checkNotNullParameter(moduleDefinition, "$this$module");
         StringQualifier rootScope = ScopeRegistry.Companion.getRootScopeQualifier();
+        PreferencesModule apiClientProvider = PreferencesModule.INSTANCE;
+        SingleInstanceFactory<?> apiClientDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EcasClient.class), null, apiClientProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(apiClientDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(apiClientDefinition);
+        }
+        ClockProvider clockProvider = ClockProvider.INSTANCE;
+        SingleInstanceFactory<?> clockDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(Clock.class), null, clockProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(clockDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(clockDefinition);
+        }
+        SessionStoreFactory restServiceProvider = SessionStoreFactory.INSTANCE;
+        SingleInstanceFactory<?> restServiceDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(RestService.class), null, restServiceProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(restServiceDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(restServiceDefinition);
+        }
         PreferenceStore2Provider preferenceStore2Provider = PreferenceStore2Provider.INSTANCE;
         SingleInstanceFactory<?> preferenceStore2Definition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PreferenceStore2.class), null, preferenceStore2Provider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(preferenceStore2Definition);
         if (moduleDefinition.get_createdAtStart()) {

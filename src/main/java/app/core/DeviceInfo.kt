@@ -3,7 +3,7 @@ package app.core
 import android.os.Build
 import java.util.Locale
 
-class DeviceInfo constructor(
+class DeviceInfo @JvmOverloads constructor(
 		@JsonDeviceModel
 		private val model: String = Build.MODEL,
 		@JsonDeviceManufacturer

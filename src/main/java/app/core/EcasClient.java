@@ -12,16 +12,17 @@ import okhttp3.MediaType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
  * Posts JSON request models to the service and turns failures into API or HTTP exceptions.
  */
-public final class EcasClient implements DiAware {
+public final class EcasClient {
     public final AuditLogger audit;
     public final HttpApiClient apiClient;
     public final Context context;
     public final Resources resources;
     public final PreferenceStore sharedPreferences;
-    public final Lazy2 scopeLazy;
     public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
 
     public EcasClient(PreferenceStore sharedPreferences, Clock securityUtil, AuditLogger audit, Context context, LocalBroadcaster localBroadcastUtil) {
@@ -34,7 +35,6 @@ public final class EcasClient implements DiAware {
         this.audit = audit;
         this.context = context;
         this.resources = context.getResources();
-        this.scopeLazy = ParamChecks.lazy(new ScopeFactory(this));
         this.apiClient = new HttpApiClient(context, sharedPreferences, securityUtil, localBroadcastUtil, audit, "https://auth.example/cas");
     }
 
@@ -44,12 +44,12 @@ public final class EcasClient implements DiAware {
         try {
             String string = this.context.getString(R.string.ECAS_VERSION_CHECK_URL);
             ParamChecks.checkNotNullExpressionValue(string, "context.getString(R.string.ECAS_VERSION_CHECK_URL)");
-            postJsonRequest(string, new ClientInfo(null, null, 3, null));
+            postJsonRequest(string, new ClientInfo());
             return VersionStatus.OK;
         } catch (ApiException | ServerErrorException unused) {
             return versionStatus;
         } catch (HttpException e) {
-            Logger3.logger.error(e);
+            Timber.e(e);
             // Any other HTTP failure is treated as the server rejecting this client version.
             return VersionStatus.UPGRADE_REQUIRED;
         }
@@ -62,7 +62,7 @@ public final class EcasClient implements DiAware {
                 ParamChecks.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ROLMENT_CONFIRMATION_URL)");
                 return new ConfirmationResponse(postJsonRequest(string, request));
             } catch (Exception e) {
-                Logger3.logger.error(e, "Unable to confirm device enrolment");
+                Timber.e(e, "Unable to confirm device enrolment");
                 throw new ApiException(e);
             }
         } catch (Throwable th) {
@@ -78,12 +78,12 @@ public final class EcasClient implements DiAware {
             }
             return postJson(str, restModel.toJson());
         } catch (JSONException e) {
-            Logger3.logger.error(e);
+            Timber.e(e);
             // A JSON error from building the model is audited and becomes ApiException.
             this.audit.log("hk", e);
             throw new ApiException(e);
         } catch (HttpException e2) {
-            Logger3.logger.error(e2);
+            Timber.e(e2);
             // Attaches URL and model so the audit log and caller can see what failed.
             e2.url = str;
             e2.requestModel = restModel;
@@ -93,17 +93,16 @@ public final class EcasClient implements DiAware {
     }
 
     public final JSONObject postJson(String str, JSONObject jsonParams) {
-        Logger3.Logger logger = Logger3.logger;
-        logger.debug("Posting JSON to %s", str);
+        Timber.d("Posting JSON to %s", str);
         // "(version)" is replaced by "v1" only when found past position 0.
-        if (!StringUtils.isBlank("v1") && StringSearch.indexOf(str, "(version)", 0, false, 6) > 0) {
-            str = StringUtils.replace(str, "(version)", "v1");
+        if (!StringUtils.isBlank("v1") && str.indexOf("(version)") > 0) {
+            str = str.replace("(version)", "v1");
         }
         byte[] body = new byte[0];
         try {
             // Device info is added only if the caller did not supply one.
             if (!jsonParams.has("device")) {
-                DeviceInfo deviceInfo = new DeviceInfo(null, null, null, 7, null);
+                DeviceInfo deviceInfo = new DeviceInfo();
                 jsonParams.putOpt("device", deviceInfo.toJson());
             }
             String string = jsonParams.toString();
@@ -114,7 +113,7 @@ public final class EcasClient implements DiAware {
             ParamChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             body = bytes;
         } catch (JSONException e) {
-            Logger3.logger.error(e);
+            Timber.e(e);
         }
         try {
             String response = this.apiClient.post(str, JSON_MEDIA_TYPE, body);
@@ -126,7 +125,7 @@ public final class EcasClient implements DiAware {
             return new JSONObject(response);
         } catch (JSONException e3) {
             this.audit.log("hk", e3);
-            logger.error(e3);
+            Timber.e(e3);
             return null;
         }
     }
@@ -135,10 +134,5 @@ public final class EcasClient implements DiAware {
     @SuppressWarnings("unchecked")
     private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
         throw (E) thrown;
-    }
-
-    @Override
-    public DiContainer getScope() {
-        return DiAware.Companion.getDiContainer();
     }
 }

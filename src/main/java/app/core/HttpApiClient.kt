@@ -14,6 +14,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.qualifier.named
+import timber.log.Timber
 
 /**
  * Posts to baseUrl plus api on a new OkHttp client built for each call. Any status outside
@@ -26,7 +30,7 @@ class HttpApiClient(
     private val localBroadcastUtil: LocalBroadcaster,
     private val audit: AuditLogger,
     private val baseUrl: String
-) : DiAware {
+) : KoinComponent {
     private val resources = context.resources
 
     fun post(api: String, contentType: MediaType, content: ByteArray): String? {
@@ -42,7 +46,7 @@ class HttpApiClient(
         var status = 400
 
         try {
-            val connectionSpecs by instance<ArrayList<ConnectionSpec>>("connectionSpec")
+            val connectionSpecs = get<ArrayList<ConnectionSpec>>(named("connectionSpec"))
 
             // Redirects are not followed, so a 3xx response reaches the status check. Application
             // interceptors run before network interceptors, so the audit interceptor sees the
@@ -73,13 +77,13 @@ class HttpApiClient(
             // null.
             bodyString = response.body?.string()
 
-            Logger.debug("Evaluating Http.StatusCode.: %d", status)
+            Timber.d("Evaluating Http.StatusCode.: %d", status)
 
             if (status !in Preconditions.successCodes) {
 
                 val exception = when {
                     status == 0 -> {
-                        Logger.debug("Seems that the proxies are not working correctly? Connection issue.")
+                        Timber.d("Seems that the proxies are not working correctly? Connection issue.")
                         localBroadcastUtil.sendLocalAction(15)
                         ProxyException()
                     }
@@ -124,17 +128,14 @@ class HttpApiClient(
             // An EOF while reading the body after a success status is swallowed, and the method
             // returns "" because bodyString was never reassigned.
             if (status !in Preconditions.successCodes) {
-                Logger.error(e, "Failed to connect to <$baseUrl> with api <$api>")
+                Timber.e(e, "Failed to connect to <$baseUrl> with api <$api>")
                 throw ApiException(e.message!!)
             }
         } catch (io: IOException) {
-            Logger.error(io, "Failed to connect to <$baseUrl> with api <$api>")
+            Timber.e(io, "Failed to connect to <$baseUrl> with api <$api>")
             throw ApiException(io.message ?: "Unknown error")
         }
 
         return bodyString
     }
-
-    override val kodein: Kodein
-        get() = CleanTLD.kodein
 }

@@ -69,3 +69,7 @@ object CipherProvider : (Scope, ParametersHolder) -> Cipher {
 object ConnectionSpecProvider : (Scope, ParametersHolder) -> ArrayList<ConnectionSpec> {
     override fun invoke(scope: Scope, params: ParametersHolder) = arrayListOf(ConnectionSpec.MODERN_TLS)
 }
+
+object ClockProvider : (Scope, ParametersHolder) -> Clock {
+    override fun invoke(scope: Scope, params: ParametersHolder) = Clock()
+}

@@ -33,4 +33,13 @@ public final class Preconditions2 {
     public static void checkExpressionNotNull(Object value, String expression) {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }
+
+    public static boolean hasAnyAnnotation(java.lang.reflect.Field field, java.util.List<? extends Class<? extends java.lang.annotation.Annotation>> annotations) {
+        for (Class<? extends java.lang.annotation.Annotation> annotation : annotations) {
+            if (field.isAnnotationPresent(annotation)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -2,14 +2,22 @@ package app.core;
 
 import android.content.Context;
 
-public final class PreferencesModule extends Lambda implements TwoArgFunction {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.scope.Scope;
+
+public final class PreferencesModule extends Lambda implements Function2 {
 
     public static final PreferencesModule INSTANCE = new PreferencesModule();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        AttributesUtils scope = (AttributesUtils) obj;
-        ObjectList parameters = (ObjectList) obj2;
+        Scope scope = (Scope) obj;
+        ParametersHolder parameters = (ParametersHolder) obj2;
         // The names passed here are the receiver and argument names used in the message.
         // parameters is otherwise unused.
         Preconditions2.checkNotNull(scope, "$this$single");
@@ -17,22 +25,22 @@ public final class PreferencesModule extends Lambda implements TwoArgFunction {
 
         // Only the PreferenceStore lookup is qualified; the other lookups use the unqualified
         // binding.
-        ConnectionSpecKey qualifier = new ConnectionSpecKey("sharedPreferences");
+        StringQualifier qualifier = new StringQualifier("sharedPreferences");
         PreferenceStore preferenceStore = (PreferenceStore) scope.get(
-                ClassReference.of(PreferenceStore.class),
+                Reflection.getOrCreateKotlinClass(PreferenceStore.class),
                 qualifier,
                 null);
         AuditLogger auditLogger = (AuditLogger) scope.get(
-                ClassReference.of(AuditLogger.class),
+                Reflection.getOrCreateKotlinClass(AuditLogger.class),
                 null,
                 null);
-        Context context = ContextUtils.getContext(scope);
+        Context context = ModuleExtKt.androidContext(scope);
         LocalBroadcaster localBroadcaster = (LocalBroadcaster) scope.get(
-                ClassReference.of(LocalBroadcaster.class),
+                Reflection.getOrCreateKotlinClass(LocalBroadcaster.class),
                 null,
                 null);
         Clock clock = (Clock) scope.get(
-                ClassReference.of(Clock.class),
+                Reflection.getOrCreateKotlinClass(Clock.class),
                 null,
                 null);
         // The constructor order differs from the lookup order: clock comes second.

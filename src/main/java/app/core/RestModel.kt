@@ -7,12 +7,15 @@ import eu.europa.ec.ecas.extension.PinCode
 import java.lang.reflect.Field
 import org.json.JSONException
 import org.json.JSONObject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import timber.log.Timber
 
 /**
  * Reflection-based base for request models. Only fields carrying one of jsonAnnotations are
  * described or written to JSON.
  */
-abstract class RestModel : DiAware {
+abstract class RestModel : KoinComponent {
 
     companion object {
         /**
@@ -92,11 +95,11 @@ abstract class RestModel : DiAware {
         val sortedFields = fields.sortedWith { o1, o2 -> o1.name.compareTo(o2.name) }
 
         if (sortedFields.isEmpty()) {
-            Logger.debug("RestModel: no fields found for '${this.javaClass.canonicalName}'")
+            Timber.d("RestModel: no fields found for '${this.javaClass.canonicalName}'")
         } else {
-            Logger.debug("RestModel: Fields found for '${this.javaClass.canonicalName}':")
+            Timber.d("RestModel: Fields found for '${this.javaClass.canonicalName}':")
             sortedFields.forEach {
-                Logger.debug(" * $it")
+                Timber.d(" * $it")
             }
         }
 
@@ -111,8 +114,8 @@ abstract class RestModel : DiAware {
     fun getJsonName(field: Field): String {
         lateinit var jsonName: String
 
-        // Resources are resolved from Kodein on every call.
-        val resources: Resources = direct.instance()
+        // Resources are resolved from Koin on every call.
+        val resources: Resources = get()
 
         when {
             field.isAnnotationPresent(JsonName::class.java) -> {
@@ -187,7 +190,7 @@ abstract class RestModel : DiAware {
 
     @SuppressLint("DefaultLocale")
     @Throws(JSONException::class)
-    internal fun toJson(): JSONObject {
+    fun toJson(): JSONObject {
         val result = JSONObject()
 
         for (f in getModelFields()) {
@@ -223,9 +226,6 @@ abstract class RestModel : DiAware {
 
         return result
     }
-
-    override val kodein: Kodein
-        get() = CleanTLD.kodein
 
     /**
      * toString goes through describe, so sensitive fields stay masked in logs.

@@ -1,10 +1,18 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.qualifier.StringQualifier;
+import org.koin.core.scope.Scope;
+
 /**
  * Two-argument factory; the list argument is checked but unused. It pairs the resolved EcasClient
  * with the PreferenceStore bound under "sharedPreferences".
  */
-public final class SessionStoreFactory extends Lambda implements TwoArgFunction {
+public final class SessionStoreFactory extends Lambda implements Function2 {
    public static final SessionStoreFactory INSTANCE = new SessionStoreFactory();
 
    public SessionStoreFactory() {
@@ -13,12 +21,12 @@ public final class SessionStoreFactory extends Lambda implements TwoArgFunction 
 
    @Override
    public final Object invoke(Object o1, Object o2) {
-      Result $this$single = (Result) o1;
-      ObjectList it = (ObjectList) o2;
+      Scope $this$single = (Scope) o1;
+      ParametersHolder it = (ParametersHolder) o2;
       ParamChecks.checkParam($this$single, "$this$single");
       ParamChecks.checkParam(it, "it");
-      EcasClient ecasClient = (EcasClient) $this$single.resolve(ClassReference.of(EcasClient.class), null, null);
-      ConnectionSpecKey qualifier = Preconditions.named("sharedPreferences");
-      return new RestService(ecasClient, (PreferenceStore) $this$single.resolve(ClassReference.of(PreferenceStore.class), qualifier, null));
+      EcasClient ecasClient = (EcasClient) $this$single.get(Reflection.getOrCreateKotlinClass(EcasClient.class), null, null);
+      StringQualifier qualifier = QualifierKt.named("sharedPreferences");
+      return new RestService(ecasClient, (PreferenceStore) $this$single.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), qualifier, null));
    }
 }
