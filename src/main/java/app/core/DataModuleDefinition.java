@@ -106,6 +106,11 @@ implements Function1 {
         }
         // Renaming any of these qualifier strings changes which definition the name identifies.
         StringQualifier pendingAuthenticationKey = new StringQualifier("pendingAuthenticationStore");
+        PendingAuthenticationStoreProvider pendingAuthenticationStoreProvider = PendingAuthenticationStoreProvider.INSTANCE;
+        SingleInstanceFactory<?> pendingAuthenticationDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PendingAuthenticationStore.class), pendingAuthenticationKey, pendingAuthenticationStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(pendingAuthenticationDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(pendingAuthenticationDefinition);
+        }
         // Returns Unit once all definitions have been built, whether or not they were
         // added.
         return Unit.INSTANCE;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import eu.europa.ec.ecas.R;
+import timber.log.Timber;
 import eu.europa.ec.ecas.view.fragment.AbstractFragment;
 
 /**
@@ -38,10 +39,10 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.LOGGER.log("BroadcastReceiver was triggered, action %s, with extras: %s", (intent != null ? intent.getAction() : null), (intent != null && intent.getExtras() != null ? intent.getExtras().toString() : "(no extras)"));
+        Timber.d("BroadcastReceiver was triggered, action %s, with extras: %s", (intent != null ? intent.getAction() : null), (intent != null && intent.getExtras() != null ? intent.getExtras().toString() : "(no extras)"));
         final String action = (intent == null ? null : intent.getAction());
         // Intents with no action or an empty one are ignored.
-        if (action == null || StringUtils.isEmpty(action)){
+        if (action == null || action.isEmpty()){
             return;
         }
 
@@ -52,7 +53,7 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
             return;
         }
 
-        Logger.LOGGER.log("Processing action: %s", action);
+        Timber.d("Processing action: %s", action);
         // Any wait message is dismissed before handling, so a dialog never sits under it; the
         // show-wait branch puts a new one up.
         this.fragment.dismissWaitMessage();

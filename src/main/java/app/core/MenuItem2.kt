@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import eu.europa.ec.ecas.authentication.ui.AuthenticationActivity
+import eu.europa.ec.ecas.settings.ui.SettingsActivity
+import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
+import eu.europa.ec.ecas.view.activity.PendingAuthenticationRequestActivity
+import eu.europa.ec.ecas.view.activity.QrCodeScannerActivity
 
 /**
  * The app's navigator: opens the screen of a destination, with the given extras.
@@ -13,6 +17,10 @@ class MenuItem2(private val activity: Activity) {
 
     enum class Destination(val host: Class<out Activity>) {
         MENU(MenuActivity::class.java),
+        SCAN_QR_CODE(QrCodeScannerActivity::class.java),
+        PENDING_AUTHENTICATIONS_OVERVIEW(PendingAuthenticationRequestActivity::class.java),
+        ENROLMENT(EnrolmentActivity::class.java),
+        SETTINGS(SettingsActivity::class.java),
         AUTHENTICATION_REQUEST(AuthenticationActivity::class.java),
     }
 

@@ -73,3 +73,7 @@ object ConnectionSpecProvider : (Scope, ParametersHolder) -> ArrayList<Connectio
 object ClockProvider : (Scope, ParametersHolder) -> Clock {
     override fun invoke(scope: Scope, params: ParametersHolder) = Clock()
 }
+
+object PendingAuthenticationStoreProvider : (Scope, ParametersHolder) -> PendingAuthenticationStore {
+    override fun invoke(scope: Scope, params: ParametersHolder): PendingAuthenticationStore = ExpiringCache()
+}

@@ -21,7 +21,7 @@ public final class PendingAuthenticationRequest {
 
     @Override
     public final String toString() {
-        StringBuilder sb = BiometricStatusUtil.newBuilder("PendingAuthenticationRequest(loginRequestId=");
+        StringBuilder sb = new StringBuilder("PendingAuthenticationRequest(loginRequestId=");
         sb.append(this.loginRequestId);
         sb.append(", serviceUrl=");
         sb.append(this.serviceUrl);

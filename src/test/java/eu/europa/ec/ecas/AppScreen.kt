@@ -67,7 +67,7 @@ class AppScreen {
         if (view.visibility != View.VISIBLE) return
         val id = if (view.id > 0) try { "#" + view.resources.getResourceEntryName(view.id) } catch (e: Exception) { "" } else ""
         val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() }
-        println("$indent${view.javaClass.simpleName}$id [${view.left},${view.top} ${view.width}x${view.height}]" + (text?.let { " \"$it\"" } ?: ""))
+        println("$indent${view.javaClass.simpleName}$id [${view.left},${view.top} ${view.width}x${view.height}]" + (text?.let { " \"$it\"" } ?: "") + (if (view.isEnabled) "" else " (disabled)"))
         text?.let { texts.add(it) }
         if (view is ViewGroup) for (i in 0 until view.childCount) tree(view.getChildAt(i), "$indent  ", texts)
     }

@@ -1,10 +1,10 @@
 package eu.europa.ec.ecas.settings.ui
 
 import android.os.Bundle
-import androidx.activity.compose.setContent
-import o.BaseActivity
+import app.core.BaseEcasActivity
+import eu.europa.ec.ecas.R
 
-internal class SettingsActivity : BaseActivity() {
+class SettingsActivity : BaseEcasActivity() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
@@ -21,12 +21,7 @@ internal class SettingsActivity : BaseActivity() {
         // Null when the intent has no extras or no SETTINGS_ACTIVITY string; Settings then
         // receives null.
         val settingsArgument = intent.extras?.getString("SETTINGS_ACTIVITY")
-        setContent {
-            Settings(
-                settingsArgument,
-                this
-            )
-        }
+        setContentView(R.layout.activity_fragment_host)
     }
 
 }

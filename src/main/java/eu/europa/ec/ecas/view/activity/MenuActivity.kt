@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.core.BaseEcasActivity
 import eu.europa.ec.ecas.R
+import eu.europa.ec.ecas.view.fragment.MenuFragment
 import timber.log.Timber
 
 /**
@@ -14,6 +15,9 @@ class MenuActivity : BaseEcasActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment_host)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, MenuFragment()).commitNow()
+        }
     }
 
     /**

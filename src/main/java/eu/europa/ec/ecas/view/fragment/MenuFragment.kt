@@ -17,23 +17,23 @@ import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
-import common.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.core.BiometricKeyStore
 import app.core.DialogFactory
 import app.core.EnrolmentStore
 import app.core.EnrolmentStore.EnrolmentState
-import common.FeaturesStore
+import app.core.PreferenceStore2
 import app.core.FragmentMessageReceiver
 import app.core.HttpException
 import app.core.LocalBroadcaster
-import common.Logger
-import common.Navigator
-import common.NotificationHelper
-import common.PendingAuthenticationStore
+import androidx.core.app.NotificationManagerCompat
+import app.core.MenuItem2
+import app.core.PendingAuthenticationStore
+import timber.log.Timber
 import app.core.RestService
-import common.VersionCache
-import common.VersionStatus
-import common.hasPlayServices
+import app.core.VersionCache
+import app.core.VersionStatus
+import app.core.hasPlayServices
 import eu.europa.ec.ecas.EcasApplication
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.activity.BiometricAuthenticationFirstBootActivity
@@ -77,7 +77,7 @@ class MenuFragment : AbstractFragment(
 
     private val asyncRestService: RestService by inject()
 
-    private val featuresStore: FeaturesStore by inject()
+    private val featuresStore: PreferenceStore2 by inject()
 
     private val pendingAuthenticationStore: PendingAuthenticationStore by inject(named("pendingAuthenticationStore"))
 
@@ -225,7 +225,7 @@ class MenuFragment : AbstractFragment(
             EnrolmentState.ENROLMENT_COMPLETED -> {
                 proposeFingerprintEnrolment(currentEnrolmentState)
             }
-            else -> Logger.v("No need to perform additional state checks, continue with version check")
+            else -> Timber.v("No need to perform additional state checks, continue with version check")
         }
 
         checkVersionState(currentEnrolmentState)
@@ -242,7 +242,7 @@ class MenuFragment : AbstractFragment(
             R.string.enrolment_pending_snackbar, Snackbar.LENGTH_INDEFINITE
         )
         snackbar!!.setAction(R.string.button_help) {
-            Logger.v("Dismissing view controller")
+            Timber.v("Dismissing view controller")
             // Resets enrolment to NO_ENROLMENT_STARTED before opening help. The next state check
             // then no longer shows this snackbar, and enableInitMenu can offer init again.
             sharedPreferences.enrolmentState = EnrolmentState.NO_ENROLMENT_STARTED
@@ -262,7 +262,7 @@ class MenuFragment : AbstractFragment(
                 snackbar: Snackbar,
                 event: Int
             ) {
-                Logger.v("Dismissing the enrolment pending snackbar")
+                Timber.v("Dismissing the enrolment pending snackbar")
             }
         })
         snackbar!!.show()
@@ -311,15 +311,15 @@ class MenuFragment : AbstractFragment(
 
             when (versionState) {
                 VersionStatus.OK -> {
-                    Logger.v(
+                    Timber.v(
                         "State 'OK' check completed: enabledInit ($enabledInit) " +
                                 "// enableToken ($enableToken)"
                     )
                 }
                 // UPGRADE and UNABLE_TO_DETECT send message 5 but keep the computed init flag.
                 // Only the remaining statuses force init off.
-                VersionStatus.UPGRADE, VersionStatus.UNABLE_TO_DETECT -> {
-                    Logger.v(
+                VersionStatus.UPGRADE_REQUIRED, VersionStatus.UNABLE_TO_DETECT -> {
+                    Timber.v(
                         "State 'UPGRADE' check completed: enabledInit ($enabledInit) //" +
                                 " enableToken ($enableToken)"
                     )
@@ -335,7 +335,7 @@ class MenuFragment : AbstractFragment(
                     )
                     // Disables init even when every device condition holds.
                     enabledInit = false
-                    Logger.v("State 'UNKNOWN' check completed: enabledInit (false) // enableToken ($enableToken)")
+                    Timber.v("State 'UNKNOWN' check completed: enabledInit (false) // enableToken ($enableToken)")
                 }
             }
 
@@ -361,7 +361,7 @@ class MenuFragment : AbstractFragment(
                 if (cached == null) {
                     // Only a successful answer is cached. An HttpException leaves the cache empty,
                     // so the next check asks the server again.
-                    asyncRestService.restClient.getVersionState().also {
+                    asyncRestService.restClient.checkVersion().also {
                         versionCache.put(
                             VersionCache.Key.IS_VERSION_ALLOWED,
                             it
@@ -373,7 +373,7 @@ class MenuFragment : AbstractFragment(
                     cached.value as VersionStatus
                 }
             } catch (exception: HttpException) {
-                Logger.e(exception)
+                Timber.e(exception)
                 VersionStatus.UNABLE_TO_DETECT
             }
         }
@@ -427,7 +427,7 @@ class MenuFragment : AbstractFragment(
             enrolmentState == EnrolmentState.ENROLMENT_COMPLETED
 
         val notifyEnable =
-            NotificationHelper(EcasApplication.appContext).notificationManager.areNotificationsEnabled()
+            NotificationManagerCompat.from(EcasApplication.appContext).areNotificationsEnabled()
         return isKeyguardSecure && !(notIsEnrolmentPending) && !(notIsEnrolmentCompleted) && isCameraPermitted && hasGooglePlayServices && notifyEnable
 
     }
@@ -440,7 +440,7 @@ class MenuFragment : AbstractFragment(
         val isEnrolmentCompleted =
             enrolmentState == EnrolmentState.ENROLMENT_COMPLETED
 
-        val hasPendingAuthentications = pendingAuthenticationStore.hasPendingAuthentications()
+        val hasPendingAuthentications = pendingAuthenticationStore.hasEntries()
 
         // Requires a secure keyguard, completed enrolment and at least one pending request.
         return isKeyguardSecure && !notIsEnrolmentPending && isEnrolmentCompleted && hasPendingAuthentications
@@ -461,7 +461,7 @@ class MenuFragment : AbstractFragment(
             } catch (e: Exception) {
                 false
             }
-        val scannerEnabled = if (featuresStore.getDefaultMode() == FeaturesStore.Mode.Enabled) {
+        val scannerEnabled = if (featuresStore.getDefaultMode() == PreferenceStore2.Mode.Enabled.INSTANCE) {
             sharedPreferences.enrolmentState == EnrolmentState.ENROLMENT_COMPLETED
         } else {
             sharedPreferences.enrolmentState == EnrolmentState.ENROLMENT_COMPLETED
@@ -471,7 +471,7 @@ class MenuFragment : AbstractFragment(
         // enrolment.
         val enableButton = isKeyguardSecure && isCameraPermitted && hasGooglePlayServices && scannerEnabled
 
-        Logger.v(
+        Timber.v(
             "[MENU ITEM STATE] Enable QR Code scanner? %s",
             if (enableButton) "Yes" else "No"
         )
@@ -495,7 +495,7 @@ class MenuFragment : AbstractFragment(
         // The pending authentications item is only listed while requests are pending
         items.add(initMenuItem)
         items.add(qrCodeScannerMenuItem)
-        if (pendingAuthenticationStore.hasPendingAuthentications()) {
+        if (pendingAuthenticationStore.hasEntries()) {
             // Listed pending items are always enabled here. enablePendingAuthentications is not
             // consulted.
             pendingAuthenticationsMenuItem.isEnabled = true
@@ -505,7 +505,7 @@ class MenuFragment : AbstractFragment(
     }
 
     private fun requestPermissions(permissions: Array<String?>) {
-        Logger.i("Requesting permissions")
+        Timber.i("Requesting permissions")
         // Check if user has explicitly declined the permission
         var permissionRationaleRequired = false
         // Once any permission needs a rationale, the flag stays true for the remaining entries.
@@ -546,7 +546,7 @@ class MenuFragment : AbstractFragment(
     }
 
     override fun onAttach(context: Context) {
-        Logger.v("onAttach invoked")
+        Timber.v("onAttach invoked")
         super.onAttach(context)
 
     }
@@ -579,10 +579,10 @@ class MenuFragment : AbstractFragment(
         permissions: Array<String?>,
         grantResults: IntArray
     ) {
-        Logger.v("onRequestPermissionResult invoked")
+        Timber.v("onRequestPermissionResult invoked")
         // Results for other request codes are passed on unchanged.
         if (requestCode != RC_HANDLE_PERMISSIONS) {
-            Logger.v("Got unexpected permission result %d", requestCode)
+            Timber.v("Got unexpected permission result %d", requestCode)
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
             return
         }
@@ -594,14 +594,14 @@ class MenuFragment : AbstractFragment(
             for (i in permissions.indices) {
                 if (permissions[i] == permission.CAMERA) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        Logger.v("Camera permission granted")
+                        Timber.v("Camera permission granted")
                         checkApplicationState()
                     }
                 }
             }
         }
 
-        Logger.i(
+        Timber.i(
             "Permission not granted: results length: %d, ResultCode: %s ",
             grantResults.size,
             if (grantResults.isNotEmpty()) grantResults[0] else "(empty)"
@@ -615,7 +615,7 @@ class MenuFragment : AbstractFragment(
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             val builder =
-                AlertDialogBuilder(requireContext())
+                AlertDialog.Builder(requireContext())
             with(builder) {
                 setTitle(R.string.application_name)
                     .setMessage(R.string.error_5901_missing_camera_permission)
@@ -627,7 +627,7 @@ class MenuFragment : AbstractFragment(
 
     override fun onResume() {
         super.onResume()
-        Logger.v("onResume invoked")
+        Timber.v("onResume invoked")
 
         // items must be populated before configureAdapter, because the adapter reads it as soon as
         // it is set on the ListView.
@@ -638,10 +638,10 @@ class MenuFragment : AbstractFragment(
         // Opens the pending screen once while requests exist. The flag resets only after the store
         // empties, so returning with requests still pending does not reopen it. When either of
         // these branches runs, the toast below is skipped.
-        if (gotoPendingAuthenticationsTriggered.not() && pendingAuthenticationStore.hasPendingAuthentications()) {
+        if (gotoPendingAuthenticationsTriggered.not() && pendingAuthenticationStore.hasEntries()) {
             startActivity(Intent(context, PendingAuthenticationRequestActivity::class.java))
             gotoPendingAuthenticationsTriggered = true
-        } else if (gotoPendingAuthenticationsTriggered && pendingAuthenticationStore.hasPendingAuthentications()
+        } else if (gotoPendingAuthenticationsTriggered && pendingAuthenticationStore.hasEntries()
                 .not()
         ) {
             gotoPendingAuthenticationsTriggered = false
@@ -698,18 +698,18 @@ class MenuFragment : AbstractFragment(
             if (currentActivity == null || currentActivity.isDestroyed) return
             when {
                 intent?.action == "ECAS-UPDATE-GUI" -> {
-                    Logger.v("Updating GUI on request")
-                    Logger.v(" > Execute refresh task again")
+                    Timber.v("Updating GUI on request")
+                    Timber.v(" > Execute refresh task again")
                     checkApplicationState()
                 }
                 intent?.action == "ECAS-PENDING-AUTHENTICATION-REQUEST-RECEIVED" -> {
-                    Logger.v("Pending authentication request received")
-                    Logger.v(" > Execute refresh task again")
+                    Timber.v("Pending authentication request received")
+                    Timber.v(" > Execute refresh task again")
                     goToPendingAuthenticationRequestOverview()
                 }
                 intent?.action.isNullOrBlank().not() -> {
                     val action = intent!!.action!!
-                    Logger.v("Processing action: %s", action)
+                    Timber.v("Processing action: %s", action)
 
                     // -1 when the "message" extra is missing.
                     val optMessage =
@@ -726,18 +726,18 @@ class MenuFragment : AbstractFragment(
                                 Snackbar.LENGTH_INDEFINITE
                             )
                             snackbar.setAction(R.string.button_dismiss) {
-                                Logger.v("Dismissing snackbar")
+                                Timber.v("Dismissing snackbar")
                             }
                             snackbar.addCallback(object : Snackbar.Callback() {
                                 override fun onDismissed(snackbar: Snackbar, event: Int) {
-                                    Logger.v("Dismissing the enrolment pending snackbar")
+                                    Timber.v("Dismissing the enrolment pending snackbar")
                                 }
                             })
                             snackbar.setActionTextColor(ContextCompat.getColor(context!!, R.color.snackbar_warning_button_color))
                             snackbar.show()
                             checkApplicationState()
                         }
-                        action == "ECAS-ENROLMENT-CONFIRMATION-FAILED" -> DialogFactory.error(
+                        action == "ECAS-ENROLMENT-CONFIRMATION-FAILED" -> DialogFactory.errorDialog(
                             this@MenuFragment, R.string.error_5201_enrolment_confirmation_failed
                         ).show()
                         action == "ECAS-SHOW_ERROR_INDEFINITE" -> {
@@ -770,7 +770,7 @@ class MenuFragment : AbstractFragment(
                 }
             }
 
-            Logger.v("Notify menu that dataset might have changed")
+            Timber.v("Notify menu that dataset might have changed")
             // Runs for every broadcast that passes the activity check, including actions with no
             // branch above.
             adapter!!.notifyDataSetChanged()
@@ -798,15 +798,15 @@ class MenuFragment : AbstractFragment(
         }
     }
 
-    private fun goToQrCodeScanner() = navigator.navigate(Navigator.Destination.SCAN_QR_CODE, null)
+    private fun goToQrCodeScanner() = navigator.navigate(MenuItem2.Destination.SCAN_QR_CODE, null)
 
     private fun goToPendingAuthenticationRequestOverview() {
         // Set before navigating so onResume does not open the pending screen a second time.
         gotoPendingAuthenticationsTriggered = true
-        navigator.navigate(Navigator.Destination.PENDING_AUTHENTICATIONS_OVERVIEW, null)
+        navigator.navigate(MenuItem2.Destination.PENDING_AUTHENTICATIONS_OVERVIEW, null)
     }
 
-    private fun goToTutorial() = navigator.navigate(Navigator.Destination.ENROLMENT, null)
+    private fun goToTutorial() = navigator.navigate(MenuItem2.Destination.ENROLMENT, null)
 
-    private fun goToSettings() = navigator.navigate(Navigator.Destination.SETTINGS, null)
+    private fun goToSettings() = navigator.navigate(MenuItem2.Destination.SETTINGS, null)
 }

@@ -1,0 +1,47 @@
+package eu.europa.ec.ecas.view.fragment
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import app.core.BaseEcasActivity
+import app.core.MenuItem2
+import app.core.PreferenceStore
+import eu.europa.ec.ecas.R
+import org.koin.android.ext.android.inject
+import org.koin.core.qualifier.named
+
+/**
+ * The base of the app's fragments: the store, the context, the navigator and the host's
+ * please-wait overlay.
+ */
+abstract class AbstractFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId) {
+
+    val sharedPreferences: PreferenceStore by inject(named("sharedPreferences"))
+
+    val currentContext: Context
+        get() = requireContext()
+
+    val navigator: MenuItem2 by lazy { MenuItem2(requireActivity()) }
+
+    fun showWaitMessage() = showWaitMessage(R.string.crouton_please_wait)
+
+    fun showWaitMessage(@StringRes messageId: Int) {
+        (activity as? BaseEcasActivity)?.showPleaseWait(messageId)
+    }
+
+    fun dismissWaitMessage() {
+        (activity as? BaseEcasActivity)?.hidePleaseWait()
+    }
+
+    /** Shows the soft keyboard for the field, unless it shows an error. */
+    fun focusAndShowVirtualKeyboard(field: EditText) {
+        field.requestFocus()
+        if (field.error == null) {
+            val imm = currentContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
+        }
+    }
+}
