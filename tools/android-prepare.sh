@@ -37,3 +37,11 @@ for r in "${resdirs[@]}"; do args+=(-S "$r"); done
 [ -d "$BASE/src/main/assets" ] && args+=(-A "$BASE/src/main/assets")
 [ -n "$extra" ] && args+=(--extra-packages "$extra")
 aapt "${args[@]}"
+# the stand-in server's certificate for auth.example, and the trust store the test JVM is given
+if [ ! -f "$OUT/stub-truststore.p12" ]; then
+  keytool -genkeypair -alias auth -keyalg RSA -keysize 2048 -validity 3650 -dname CN=auth.example \
+    -ext SAN=dns:auth.example -storetype PKCS12 -keystore "$OUT/stub-server.p12" -storepass changeit -noprompt
+  keytool -exportcert -alias auth -keystore "$OUT/stub-server.p12" -storepass changeit -file "$OUT/stub-server.crt"
+  keytool -importcert -alias auth -file "$OUT/stub-server.crt" -storetype PKCS12 \
+    -keystore "$OUT/stub-truststore.p12" -storepass changeit -noprompt
+fi

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -30,6 +31,9 @@ import java.util.concurrent.TimeUnit
 @Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AppScreen {
 
+    @get:Rule
+    val stub = StubServerRule()
+
     @After
     fun tearDown() {
         stopKoin()
@@ -39,12 +43,18 @@ class AppScreen {
     fun show() {
         val keyguard = RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         shadowOf(keyguard).setIsDeviceSecure(true)
+        // the user allows the camera when the menu asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
         var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         print(activity)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val next = shadowOf(activity).nextStartedActivity ?: return
         activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
-        ShadowLooper.idleMainLooper()
+        // the menu asks the server for its version verdict in the background
+        repeat(30) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
         print(activity)
     }
 
@@ -77,6 +87,7 @@ class AppScreen {
         fun main(args: Array<String>) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false")
             val result = JUnitCore().run(AppScreen::class.java)
+        result.failures.forEach { println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)
         }
     }

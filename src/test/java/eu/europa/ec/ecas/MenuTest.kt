@@ -1,0 +1,130 @@
+package eu.europa.ec.ecas
+
+import android.Manifest
+import android.app.KeyguardManager
+import android.content.Context
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import app.core.EnrolmentStore
+import app.core.LocalBroadcaster
+import app.core.PreferenceStore
+import app.core.VersionCache
+import app.core.VersionStatus
+import com.google.android.material.snackbar.Snackbar
+import eu.europa.ec.ecas.settings.ui.SettingsActivity
+import eu.europa.ec.ecas.view.activity.MenuActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
+class MenuTest {
+
+    @get:Rule
+    val stub = StubServerRule()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        // the verdict is kept for the life of the process; each test starts without one
+        (VersionCache::class.java.getDeclaredField("entries").apply { isAccessible = true }
+            .get(VersionCache.instance) as HashMap<*, *>).clear()
+        stopKoin()
+    }
+
+    private fun rows(activity: MenuActivity): List<Pair<String, Boolean>> {
+        val list = activity.findViewById<ListView>(R.id.listViewMenu)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.adapter.count).map {
+            val row = list.adapter.getView(it, null, list)
+            row.findViewById<TextView>(R.id.textViewMenuItemHeading).text.toString() to list.adapter.isEnabled(it)
+        }
+    }
+
+    /** Waits for the version check on the IO dispatcher and the main-thread work after it. */
+    private fun settle() {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            if (VersionCache.instance.get(VersionCache.Key.IS_VERSION_ALLOWED) != null) {
+                ShadowLooper.idleMainLooper()
+                return
+            }
+            Thread.sleep(100)
+        }
+    }
+
+    @Test
+    fun newInstallOffersInitialiseAndSettings() {
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        settle()
+        assertEquals(VersionStatus.OK, VersionCache.instance.get(VersionCache.Key.IS_VERSION_ALLOWED)!!.value)
+        assertEquals(
+            listOf("Initialise" to true, "QR code scanner" to false, "Settings" to true),
+            rows(activity)
+        )
+    }
+
+    @Test
+    fun completedEnrolmentOffersTheScanner() {
+        Robolectric.buildActivity(MenuActivity::class.java).setup().get().finish()
+        GlobalContext.get().get<PreferenceStore>(named("sharedPreferences")).enrolmentState =
+            EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        settle()
+        assertEquals(
+            listOf("Initialise" to false, "QR code scanner" to true, "Settings" to true),
+            rows(activity)
+        )
+    }
+
+    @Test
+    fun settingsRowOpensTheSettingsHost() {
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        settle()
+        val list = activity.findViewById<ListView>(R.id.listViewMenu)
+        list.performItemClick(null, 2, 2)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun outdatedVersionAsksForTheLatestVersion() {
+        stub.server.minimumVersion = "99.0.0"
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        settle()
+        assertEquals(VersionStatus.UPGRADE_REQUIRED, VersionCache.instance.get(VersionCache.Key.IS_VERSION_ALLOWED)!!.value)
+        val text = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals(activity.getString(R.string.error_5001_please_install_latest_version), text.text.toString())
+    }
+
+    @Test
+    fun warningBroadcastShowsTheMessage() {
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        settle()
+        GlobalContext.get().get<LocalBroadcaster>().sendLocalActionWithMessage(2, R.string.error_5801_device_not_secure)
+        ShadowLooper.idleMainLooper()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(activity.getString(R.string.error_5801_device_not_secure),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+}
