@@ -2,7 +2,8 @@
 // can't be had here. It runs on this machine: the JVM settings in pom.xml map auth.example to
 // 127.0.0.1 (jdk.net.hosts.file, stubs/hosts) and trust its self-signed certificate
 // (target/stub-truststore.p12, made by tools/android-prepare.sh). It checks what it is sent and
-// answers from the state it keeps.
+// answers from the state it keeps; what it would push to the phone it keeps for the run to
+// deliver (takePushes).
 package server
 
 import com.sun.net.httpserver.HttpExchange
@@ -12,6 +13,11 @@ import org.json.JSONObject
 import java.io.File
 import java.net.InetSocketAddress
 import java.security.KeyStore
+import java.security.SecureRandom
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.LinkedBlockingQueue
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -22,9 +28,41 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
     var minimumVersion = "1.0.0"
 
     private var server: HttpsServer? = null
+    private val random = SecureRandom()
+
+    /** An enrolment code the service has shown a user, waiting to be scanned. */
+    private class EnrolmentCode(val uid: String, val userName: String)
+
+    /** A device of a user: pending until confirmed, then active with its id and OTP secret. */
+    class Device(val uid: String, val userName: String, val pin: String, val registrationId: String,
+                 val deviceName: String, val confirmationToken: String) {
+        @Volatile var deviceId: String? = null
+        @Volatile var secret: ByteArray? = null
+        val active get() = deviceId != null
+    }
+
+    private val codes = ConcurrentHashMap<String, EnrolmentCode>()
+    val devices = ConcurrentHashMap<String, Device>()
+    private val pushes = LinkedBlockingQueue<Map<String, String>>()
+
+    /** The text of a new enrolment QR code for the user: ecas-enrolment://uid/userName/token. */
+    fun issueEnrolmentCode(uid: String, userName: String): String {
+        val token = newToken()
+        codes[token] = EnrolmentCode(uid, userName)
+        return "ecas-enrolment://$uid/$userName/$token"
+    }
+
+    /** The push messages the service has sent since the last call, oldest first. */
+    fun takePushes(): List<Map<String, String>> {
+        val taken = ArrayList<Map<String, String>>()
+        pushes.drainTo(taken)
+        return taken
+    }
 
     private val routes = mapOf<String, (JSONObject) -> Pair<Int, JSONObject>>(
-        "/cas/mobile/v1/version" to ::version
+        "/cas/mobile/v1/version" to ::version,
+        "/cas/mobile/v1/enrolment" to ::enrol,
+        "/cas/mobile/v1/enrolment/confirm" to ::confirm
     )
 
     fun start() {
@@ -72,6 +110,47 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         } else {
             400 to error("version $version is no longer supported, $minimumVersion or later is required")
         }
+    }
+
+    /**
+     * A scanned enrolment code with the chosen PIN: the device waits for its confirmation, which
+     * is pushed to it.
+     */
+    private fun enrol(request: JSONObject): Pair<Int, JSONObject> {
+        val token = request.getString("challenge")
+        val code = codes[token]
+        if (code == null || code.uid != request.optString("uid") || code.userName != request.optString("userName")) {
+            return 403 to error("unknown enrolment code")
+        }
+        val pin = request.optString("pinCode")
+        if (!pin.matches(Regex("[0-9]{4}"))) return 400 to error("the PIN must be 4 digits")
+        codes.remove(token)
+        val model = request.optJSONObject("device")
+        val deviceName = listOfNotNull(model?.optString("manufacturer"), model?.optString("model"))
+            .filter { it.isNotBlank() }.joinToString(" ").ifBlank { "Android device" }
+        val device = Device(code.uid, code.userName, pin, request.optString("registrationId"), deviceName, newToken())
+        devices[code.uid] = device
+        pushes.add(mapOf("loc-key" to "NOTIFICATION_ENROLMENT", "challenge" to device.confirmationToken,
+            "deviceName" to device.deviceName, "registrationId" to device.registrationId))
+        return 200 to JSONObject()
+    }
+
+    /** The confirmation from the pushed token: the device gets its id and a fresh OTP secret. */
+    private fun confirm(request: JSONObject): Pair<Int, JSONObject> {
+        val token = request.optString("challenge").ifEmpty { request.optString("confirmationToken") }
+        val device = devices[request.optString("uid")]
+        if (device == null || device.active || device.confirmationToken != token) {
+            return 403 to error("unknown confirmation")
+        }
+        val secret = ByteArray(20).also { random.nextBytes(it) }
+        device.secret = secret
+        device.deviceId = UUID.randomUUID().toString()
+        return 200 to JSONObject().put("deviceId", device.deviceId).put("token", Base64.getEncoder().encodeToString(secret))
+    }
+
+    private fun newToken(): String {
+        val bytes = ByteArray(16).also { random.nextBytes(it) }
+        return bytes.joinToString("") { "%02x".format(it) }
     }
 
     private fun error(message: String) = JSONObject().put("error", message)

@@ -27,6 +27,15 @@ class AuditLogger(context: Context) : SQLiteOpenHelper(context, "auditlog.db", n
         log(tag, Log.getStackTraceString(throwable))
     }
 
+    /** Stores an entry for the tag with the message. */
+    fun record(tag: String, message: String) {
+        log(tag, message)
+    }
+
+    fun logException(tag: String, throwable: Throwable) {
+        record(tag, throwable)
+    }
+
     fun log(tag: String, throwable: Throwable) {
         record(tag, throwable)
     }

@@ -68,6 +68,11 @@ implements Function1 {
         // "encryptedSharedPreferences" is what sets it apart from any other SharedPreferences
         // definition.
         StringQualifier encryptedSharedPreferencesKey = new StringQualifier("encryptedSharedPreferences");
+        EncryptedPrefsFactory encryptedSharedPreferencesProvider = EncryptedPrefsFactory.INSTANCE;
+        SingleInstanceFactory<?> encryptedSharedPreferencesDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SharedPreferences.class), encryptedSharedPreferencesKey, encryptedSharedPreferencesProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(encryptedSharedPreferencesDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(encryptedSharedPreferencesDefinition);
+        }
         // The encrypted store gets its own name, separate from the plain "sharedPreferences" one
         // above.
         StringQualifier encryptedPreferenceStoreKey = new StringQualifier("encryptedSharedPreferenceStore");

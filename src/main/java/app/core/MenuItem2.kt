@@ -6,6 +6,7 @@ import android.os.Bundle
 import eu.europa.ec.ecas.authentication.ui.AuthenticationActivity
 import eu.europa.ec.ecas.settings.ui.SettingsActivity
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
+import eu.europa.ec.ecas.view.activity.EnrolmentTutorialActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.ec.ecas.view.activity.PendingAuthenticationRequestActivity
 import eu.europa.ec.ecas.view.activity.QrCodeScannerActivity
@@ -19,7 +20,8 @@ class MenuItem2(private val activity: Activity) {
         MENU(MenuActivity::class.java),
         SCAN_QR_CODE(QrCodeScannerActivity::class.java),
         PENDING_AUTHENTICATIONS_OVERVIEW(PendingAuthenticationRequestActivity::class.java),
-        ENROLMENT(EnrolmentActivity::class.java),
+        ENROLMENT(EnrolmentTutorialActivity::class.java),
+        ENROLMENT_SCANNER(EnrolmentActivity::class.java),
         SETTINGS(SettingsActivity::class.java),
         AUTHENTICATION_REQUEST(AuthenticationActivity::class.java),
     }

@@ -12,7 +12,7 @@ import app.core.BiometricKeyStore
 import app.core.BiometricStatusUtil
 import app.core.EnrolmentStore
 import app.core.LocalBroadcaster
-import app.core.Logger
+import timber.log.Timber
 import app.core.ToastRunnable
 import app.core.showToast
 import eu.europa.ec.ecas.R
@@ -83,19 +83,19 @@ abstract class AbstractAuthenticationFragment(
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
 
-                    Logger.d("onAuthenticationFailed: %d, %s", errorCode, errString.toString())
+                    Timber.d("onAuthenticationFailed: %d, %s", errorCode, errString.toString())
                 }
 
                 override fun onAuthenticationFailed() {
                     super.onAuthenticationFailed()
 
-                    Logger.d("onAuthenticationFailed: failed for unknown reason")
+                    Timber.d("onAuthenticationFailed: failed for unknown reason")
                 }
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
 
-                    Logger.d("onAuthenticationSucceeded")
+                    Timber.d("onAuthenticationSucceeded")
                     processCryptoObject(result.cryptoObject)
                 }
             })
@@ -143,7 +143,7 @@ abstract class AbstractAuthenticationFragment(
                     }
                 }
             } catch (exception: Exception) {
-                Logger.e(exception)
+                Timber.e(exception)
                 // Only these crypto and keystore failures reset the stored enrolment and tell the
                 // user; all other exceptions are only logged.
                 if (exception is IllegalBlockSizeException || exception is KeyStoreException || exception is BadPaddingException) {
@@ -159,7 +159,7 @@ abstract class AbstractAuthenticationFragment(
     }
 
     override fun onAuthenticationFailed(errorCode: Int, message: CharSequence?) {
-        Logger.d(
+        Timber.d(
             "onAuthenticationFailed: %d, %s", errorCode,
             message?.toString() ?: "none")
         biometricPrompt?.cancelAuthentication()
@@ -172,7 +172,7 @@ abstract class AbstractAuthenticationFragment(
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger.d("onConfigurationChanged triggered")
+        Timber.d("onConfigurationChanged triggered")
 
         if (invokeBiometricPrompt) {
             // Rebuilds the prompt after a configuration change.
@@ -185,7 +185,7 @@ abstract class AbstractAuthenticationFragment(
      */
     override fun onPause() {
         super.onPause()
-        Logger.d("onPause invoked")
+        Timber.d("onPause invoked")
         // Paired with onResume, which raises a new prompt, so a prompt never outlives the visible
         // fragment.
         biometricPrompt?.cancelAuthentication()
@@ -196,7 +196,7 @@ abstract class AbstractAuthenticationFragment(
      */
     override fun onResume() {
         super.onResume()
-        Logger.d("onResume invoked")
+        Timber.d("onResume invoked")
 
         if (invokeBiometricPrompt)
             biometricsUtil?.also { prepareAuthentication() }
@@ -239,7 +239,7 @@ abstract class AbstractAuthenticationFragment(
     }
 
     fun prepareAuthentication() {
-        Logger.d("Preparing authentication")
+        Timber.d("Preparing authentication")
 
         try {
             // The prompt appears only after completed enrolment and when a biometric store is
@@ -257,13 +257,13 @@ abstract class AbstractAuthenticationFragment(
                         }
                     }
                     BiometricStatusUtil.UsableState.BIOMETRICS_ERROR_HW_UNAVAILABLE, BiometricStatusUtil.UsableState.BIOMETRICS_ERROR_NO_HARDWARE ->
-                        Logger.d("Cannot use biometric, HW not available or no hardware present")
-                    BiometricStatusUtil.UsableState.BIOMETRICS_ERROR_NONE_ENROLLED -> Logger.d("Cannot use biometric, no biometric features activated or enrolled")
-                    else -> Logger.w("Unable to determine what to do with state ${biometricsUtil?.biometricState}")
+                        Timber.d("Cannot use biometric, HW not available or no hardware present")
+                    BiometricStatusUtil.UsableState.BIOMETRICS_ERROR_NONE_ENROLLED -> Timber.d("Cannot use biometric, no biometric features activated or enrolled")
+                    else -> Timber.w("Unable to determine what to do with state ${biometricsUtil?.biometricState}")
                 }
             }
         } catch (t: Exception) {
-            Logger.e(t)
+            Timber.e(t)
             val context = currentContext
             // A null message is shown as an empty toast. The toast is posted to the main looper,
             // and the exception is audited.

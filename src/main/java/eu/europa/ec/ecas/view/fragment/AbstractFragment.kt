@@ -1,13 +1,13 @@
 package eu.europa.ec.ecas.view.fragment
 
 import android.content.Context
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.core.BaseEcasActivity
 import app.core.MenuItem2
+import app.core.TaskRunner
 import app.core.PreferenceStore
 import eu.europa.ec.ecas.R
 import org.koin.android.ext.android.inject
@@ -38,10 +38,6 @@ abstract class AbstractFragment(@LayoutRes contentLayoutId: Int) : Fragment(cont
 
     /** Shows the soft keyboard for the field, unless it shows an error. */
     fun focusAndShowVirtualKeyboard(field: EditText) {
-        field.requestFocus()
-        if (field.error == null) {
-            val imm = currentContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
-        }
+        TaskRunner(field, 1).run()
     }
 }

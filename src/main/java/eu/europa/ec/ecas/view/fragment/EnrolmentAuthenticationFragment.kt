@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.TextView
 import app.core.AuditLogger
 import app.core.DialogFactory
-import core.Logger
+import timber.log.Timber
 import app.core.PinValidator
-import core.clear
-import core.getKoin
+import app.core.clear
+import org.koin.android.ext.android.getKoin
 import eu.europa.ec.ecas.R
 
 /**
@@ -40,7 +40,7 @@ class EnrolmentAuthenticationFragment : AbstractAuthenticationFragment(false, R.
         // error.
         val realCode = PinValidator.toValidPinChars(data)
 
-        Logger.d("onInputCompleted triggered with data: $data")
+        Timber.d("onInputCompleted triggered with data: $data")
 
         // Once converted, the raw buffer is passed to clear; only realCode is used after this.
         clear(data)
@@ -120,7 +120,7 @@ class EnrolmentAuthenticationFragment : AbstractAuthenticationFragment(false, R.
         if (data.scheme != null && data.scheme == getString(R.string.ECAS_ENROLMENT_PREFIX)) {
             val pathSegments = data.pathSegments
             if (pathSegments.size != 2) {
-                DialogFactory.error(this, R.string.error_5303_error_invalid_enrolment_structure).show()
+                DialogFactory.errorDialog(this, R.string.error_5303_error_invalid_enrolment_structure).show()
             } else {
                 // The uid is inferred from the format
                 // {app_scheme}://{uid}/{username}/{tokenIdentifier}
@@ -141,7 +141,7 @@ class EnrolmentAuthenticationFragment : AbstractAuthenticationFragment(false, R.
                 displayUsername(userName)
             }
         } else {
-            DialogFactory.error(this, R.string.error_5302_error_invalid_enrolment_scheme).show()
+            DialogFactory.errorDialog(this, R.string.error_5302_error_invalid_enrolment_scheme).show()
         }
     }
 
@@ -155,10 +155,10 @@ class EnrolmentAuthenticationFragment : AbstractAuthenticationFragment(false, R.
 
             // Broadcasts are ignored when the fragment is detached or the activity is destroyed.
             if (activity?.isDestroyed == false) {
-                Logger.d("Processing action: %s", action)
+                Timber.d("Processing action: %s", action)
                 if ("ECAS-ENROLMENT-FAILED" == action) {
                     // The failure is forwarded before the keyboard error is shown.
-                    localBroadcastUtil.sendEnrolmentFailed()
+                    localBroadcastUtil.sendActionSeven()
 
                     displayKeyboardError(R.string.error_5203_enrolment_error_auth_failed)
                 }

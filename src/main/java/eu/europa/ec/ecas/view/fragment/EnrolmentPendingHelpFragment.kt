@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import core.EnrolmentPendingHelpBinding
-import core.findChildViewById
+import app.core.EnrolmentPendingHelpBinding
+import app.core.findChildViewById
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.activity.MenuActivity
 

@@ -8,9 +8,9 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import core.EnrolmentTutorialBinding
+import app.core.EnrolmentTutorialBinding
 import app.core.MenuItem2
-import core.findChildViewById
+import app.core.findChildViewById
 import eu.europa.ec.ecas.R
 
 class EnrolmentTutorialFragment : AbstractFragment(R.layout.fragment_enrolment_tutorial) {
@@ -25,7 +25,7 @@ class EnrolmentTutorialFragment : AbstractFragment(R.layout.fragment_enrolment_t
         get() = _binding!!
 
     private fun goToEnrolmentActivity() {
-        getNavigator().navigate(MenuItem2.Target.ENROLMENT_SCANNER, null)
+        navigator.navigate(MenuItem2.Destination.ENROLMENT_SCANNER, null)
     }
 
     override fun onDestroyView() {

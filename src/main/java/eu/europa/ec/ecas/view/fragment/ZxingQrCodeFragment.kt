@@ -2,7 +2,7 @@ package eu.europa.ec.ecas.view.fragment
 
 import android.os.Bundle
 import android.view.View
-import app.core.Logger3
+import timber.log.Timber
 import app.core.StringCallback
 import eu.europa.ec.ecas.R
 import eu.europa.reader.PointsOverlayView
@@ -34,7 +34,7 @@ class ZxingQrCodeFragment: AbstractFragment(R.layout.fragment_zxing_qrcode_scann
                     pointsOverlayView!!.setPoints(arrayOf())
                 }
             }catch (e: IllegalStateException){
-                Logger3.e(e)
+                Timber.e(e)
             }
         }
         qrCodeReaderView!!.setQRDecodingEnabled(true)
@@ -43,25 +43,25 @@ class ZxingQrCodeFragment: AbstractFragment(R.layout.fragment_zxing_qrcode_scann
     }
 
     override fun onDestroy() {
-        Logger3.d("onDestroy invoked")
+        Timber.d("onDestroy invoked")
         super.onDestroy()
         // If stopping the camera fails during destruction, the error is logged and not rethrown.
         try{
             qrCodeReaderView?.stopCamera()
             cameraInitialized = false
         }catch (e: Exception){
-            Logger3.e(e)
+            Timber.e(e)
         }
     }
 
     override fun onPause() {
-        Logger3.d("onPause invoked")
+        Timber.d("onPause invoked")
         super.onPause()
         qrCodeReaderView?.stopCamera()
     }
 
     override fun onResume() {
-        Logger3.d("onResume invoked")
+        Timber.d("onResume invoked")
         super.onResume()
         // On the first resume the reader is already set up by onViewCreated, so setup runs again
         // only after onStop.
@@ -70,7 +70,7 @@ class ZxingQrCodeFragment: AbstractFragment(R.layout.fragment_zxing_qrcode_scann
     }
 
     override fun onStop() {
-        Logger3.d("onStop invoked")
+        Timber.d("onStop invoked")
         super.onStop()
         qrCodeReaderView?.stopCamera()
         cameraInitialized = false

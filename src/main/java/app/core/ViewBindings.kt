@@ -1,0 +1,27 @@
+package app.core
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+
+/** The views of fragment_enrolment_tutorial that the tutorial uses. */
+class EnrolmentTutorialBinding(val btnStart: ExtendedFloatingActionButton, val tutorial: WebView)
+
+/** The view of fragment_enrolment_pending_help that the help screen uses. */
+class EnrolmentPendingHelpBinding(val btnDismiss: ExtendedFloatingActionButton)
+
+/** The first view with the id among the children of the root (the root itself is not looked at). */
+fun <T : View> findChildViewById(rootView: View, id: Int): T? {
+    if (rootView !is ViewGroup) return null
+    for (i in 0 until rootView.childCount) {
+        val view = rootView.getChildAt(i).findViewById<T>(id)
+        if (view != null) return view
+    }
+    return null
+}
+
+/** Overwrites the characters, so that a PIN does not stay in memory. */
+fun clear(chars: CharArray) {
+    chars.fill('\u0000')
+}

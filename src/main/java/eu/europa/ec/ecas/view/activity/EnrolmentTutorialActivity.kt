@@ -1,0 +1,19 @@
+package eu.europa.ec.ecas.view.activity
+
+import android.os.Bundle
+import app.core.BaseEcasActivity
+import eu.europa.ec.ecas.R
+import eu.europa.ec.ecas.view.fragment.EnrolmentTutorialFragment
+
+/**
+ * Hosts the enrolment tutorial.
+ */
+class EnrolmentTutorialActivity : BaseEcasActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_fragment_host)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, EnrolmentTutorialFragment()).commitNow()
+        }
+    }
+}

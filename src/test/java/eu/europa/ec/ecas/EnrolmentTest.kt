@@ -1,0 +1,126 @@
+package eu.europa.ec.ecas
+
+import android.Manifest
+import android.app.KeyguardManager
+import android.content.Context
+import android.widget.Button
+import android.widget.TextView
+import app.core.EnrolmentStore
+import app.core.PreferenceStore
+import eu.europa.ec.ecas.view.activity.EnrolmentActivity
+import eu.europa.ec.ecas.view.activity.MenuActivity
+import eu.europa.ec.ecas.view.fragment.EnrolmentAuthenticationFragment
+import eu.europa.ec.ecas.view.widget.KeyboardView
+import eu.europa.reader.QRCodeReaderView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
+class EnrolmentTest {
+
+    @get:Rule
+    val stub = StubServerRule()
+
+    @Before
+    fun setUp() {
+        SoftwareKeyStore.install()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun store() = GlobalContext.get().get<PreferenceStore>(named("sharedPreferences"))
+
+    private fun scan(text: String): ActivityController<EnrolmentActivity> {
+        val controller = Robolectric.buildActivity(EnrolmentActivity::class.java).setup()
+        QrFrames.show(controller.get().findViewById(R.id.qrdecoderview) as QRCodeReaderView, text)
+        ShadowLooper.idleMainLooper()
+        return controller
+    }
+
+    private fun snackbarText(controller: ActivityController<*>): String =
+        controller.get().findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
+
+    private fun typePin(activity: EnrolmentActivity, pin: String) {
+        val keypad = activity.findViewById<KeyboardView>(R.id.keypad)
+        for (digit in pin) {
+            val key = allButtons(keypad).first { it.text.toString() == digit.toString() }
+            key.performClick()
+        }
+    }
+
+    private fun allButtons(view: android.view.View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { allButtons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits for the request on the IO dispatcher and the main-thread work after it. */
+    private fun settle(done: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun scannedCodesOfAnotherSchemeOrStructureShowTheirErrors() {
+        val wrongScheme = scan("https://example.org/a/b")
+        assertEquals(wrongScheme.get().getString(R.string.error_5302_error_invalid_enrolment_scheme), snackbarText(wrongScheme))
+        val wrongStructure = scan("ecas-enrolment://jdoe/only-one-segment")
+        assertEquals(wrongStructure.get().getString(R.string.error_5303_error_invalid_enrolment_structure), snackbarText(wrongStructure))
+        val tokenCode = scan("ecas-token://anything")
+        assertEquals(tokenCode.get().getString(R.string.error_5305_error_invalid_token_qr_code_for_enrolment), snackbarText(tokenCode))
+    }
+
+    @Test
+    fun validCodeAndPinSendTheEnrolmentAndLeaveItPending() {
+        val code = stub.server.issueEnrolmentCode("jdoe", "John.Doe")
+        val controller = scan(code)
+        val activity = controller.get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is EnrolmentAuthenticationFragment)
+        typePin(activity, "1234")
+        settle { activity.isFinishing }
+        assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_PENDING, store().enrolmentState)
+        assertEquals("jdoe", store().deviceId)
+        assertEquals("John.Doe", store().userId)
+        assertEquals("1234", stub.server.devices["jdoe"]!!.pin)
+        assertEquals("NOTIFICATION_ENROLMENT", stub.server.takePushes().single()["loc-key"])
+    }
+
+    @Test
+    fun refusedEnrolmentShowsError5203OnTheKeypad() {
+        val controller = scan("ecas-enrolment://jdoe/John.Doe/not-issued")
+        val activity = controller.get()
+        typePin(activity, "1234")
+        val message = activity.getString(R.string.error_5203_enrolment_error_auth_failed)
+        val keypad = activity.findViewById<KeyboardView>(R.id.keypad)
+        val display = keypad.getChildAt(0) as TextView
+        settle { display.text.toString() == message }
+        assertEquals(message, display.text.toString())
+        assertEquals(EnrolmentStore.EnrolmentState.NO_ENROLMENT_STARTED, store().enrolmentState)
+    }
+}
