@@ -11,18 +11,30 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import eu.europa.ec.ecas.R;
 import eu.europa.ec.ecas.view.activity.MenuActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Lazy;
+import kotlin.text.StringsKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.qualifier.StringQualifier;
+import timber.log.Timber;
+
 @SuppressLint("NewApi")
 public final class AuthNotificationHandler
-        implements DiAware {
+        implements KoinComponent {
     public final Lazy resourcesLazy;
     public String action;
     public final Lazy pendingStoreLazy;
@@ -30,7 +42,7 @@ public final class AuthNotificationHandler
     public Bundle extras;
     public final PreferenceStore preferenceStore;
     public String contentText;
-    public final NotificationBuilder notificationBuilder;
+    public final NotificationCompat.Builder notificationBuilder;
     public Uri resultUri;
     public final JSONObject payload;
     public final Lazy contextLazy;
@@ -39,36 +51,35 @@ public final class AuthNotificationHandler
     public AuthNotificationHandler(JSONObject payload, PreferenceStore preferenceStore) {
         this.payload = payload;
         this.preferenceStore = preferenceStore;
-        this.resourcesLazy = ParamChecks.lazy(new ResourcesProvider(this));
-        this.contextLazy = ParamChecks.lazy(new ContextProvider(this));
+        this.resourcesLazy = kotlin.LazyKt.lazy(new ResourcesProvider(this));
+        this.contextLazy = kotlin.LazyKt.lazy(new ContextProvider(this));
         StringQualifier qualifier = new StringQualifier("pendingAuthenticationStore");
-        this.pendingStoreLazy = ParamChecks.lazy(new PendingStoreProvider(this, qualifier));
+        this.pendingStoreLazy = kotlin.LazyKt.lazy(new PendingStoreProvider(this, qualifier));
         Context context = this.getContext();
-        NotificationManagerWrapper manager = new NotificationManagerWrapper(context);
-        Logger3.Instance logger = Logger3.LOG;
-        logger.debug("Checking if notification channel with name 'default' exists: ");
-        if (manager.getDefaultChannel() == null) {
-            logger.debug("Creating new notification channel 'default'");
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        Timber.d("Checking if notification channel with name 'default' exists: ");
+        if (manager.getNotificationChannel("default") == null) {
+            Timber.d("Creating new notification channel 'default'");
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 26) {
                 Context context2 = this.getContext();
-                NotificationManagerWrapper manager2 = new NotificationManagerWrapper(context2);
+                NotificationManagerCompat manager2 = NotificationManagerCompat.from(context2);
                 NotificationChannel channel = new NotificationChannel("default", "EU Login", 4);
                 channel.enableLights(true);
                 channel.enableVibration(true);
                 channel.setLightColor(-16776961);
                 channel.setShowBadge(false);
                 if (sdk >= 26) {
-                    manager2.notificationManager.createNotificationChannel(channel);
+                    manager2.createNotificationChannel(channel);
                 }
             }
         }
-        this.notificationBuilder = new NotificationBuilder(this.getContext(), "default");
-        this.notificationBuilder.notification.defaults = 1;
+        this.notificationBuilder = new NotificationCompat.Builder(this.getContext(), "default");
+        this.notificationBuilder.setDefaults(1);
         this.notificationBuilder.setContentTitle(this.getResources().getString(R.string.application_name));
         this.notificationBuilder.setAutoCancel(true);
-        this.notificationBuilder.priority = 0;
-        this.notificationBuilder.notification.icon = R.mipmap.ic_notification;
+        this.notificationBuilder.setPriority(0);
+        this.notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
     }
 
     public final boolean isEnrolmentCompleted() {
@@ -108,13 +119,12 @@ public final class AuthNotificationHandler
     public final boolean hasKey(String string) {
         Iterator<String> keys = this.payload.keys();
         ParamChecks.checkNotNullValue(keys, "this.payload.keys()");
-        Iterator iterator = SequenceUtils.fromIterator(keys).iterator();
+        Iterator iterator = keys;
         int n = 0;
         while (iterator.hasNext()) {
             Object obj = iterator.next();
             if (n < 0) {
-                ParamChecks.throwIndexOverflow();
-                throw null;
+                throw new ArithmeticException("Index overflow has happened.");
             }
             if (ParamChecks.areEqual(string, obj)) {
                 return true;
@@ -143,7 +153,7 @@ public final class AuthNotificationHandler
             String string = this.getPayloadString(R.string.PARAM_SERVICE_URL);
             String string2 = this.getPayloadString(R.string.PARAM_CHALLENGE);
             String string3 = this.getPayloadString(R.string.PARAM_LOGIN_REQUEST_ID);
-            ((PendingAuthenticationStore) this.pendingStoreLazy.getValue()).add(string3, new PendingAuthenticationRequest(string3, string, string2));
+            ((PendingAuthenticationStore) this.pendingStoreLazy.getValue()).put(string3, new PendingAuthenticationRequest(string3, string, string2));
             return new ActionResult(7);
         }
         if (this.isEnrolmentConfirmation()) {
@@ -163,7 +173,7 @@ public final class AuthNotificationHandler
             this.action = "android.intent.action.VIEW";
             Uri uri = Uri.parse(string);
             ParamChecks.checkNotNullValue(uri, "parse(url)");
-            byte[] arrby = this.preferenceStore.getKeyBytes();
+            byte[] arrby = this.preferenceStore.getSecret();
             ParamChecks.checkNotNull(arrby);
             Uri result = null;
             try {
@@ -174,20 +184,20 @@ public final class AuthNotificationHandler
                     ParamChecks.checkNotNullValue(uri, "parse(Uri.decode(callbac\u2026ryParameter(\"callback\")))");
                 }
                 String response;
-                if (StringUtils.parseNumberOrNull(string5) == null) {
-                    response = ChallengeMode.OTP.generator.computeFromText(arrby, string5);
+                if (StringsKt.toLongOrNull(string5) == null) {
+                    response = ChallengeMode.OTP.generator.generateFromEncodedKey(arrby, string5);
                 } else {
-                    ResponseGenerator generator = ChallengeMode.LEGACY.generator;
-                    byte[] bytes = string5.getBytes(TextEncodings.DEFAULT);
+                    OtpGenerator generator = ChallengeMode.LEGACY.generator;
+                    byte[] bytes = string5.getBytes(StandardCharsets.UTF_8);
                     ParamChecks.checkNotNullValue(bytes, "this as java.lang.String).getBytes(charset)");
-                    response = generator.computeFromBytes(arrby, bytes);
+                    response = generator.generateFromKey(arrby, bytes);
                 }
                 result = uri.buildUpon().appendQueryParameter("mobileAppChallenge", response).build();
             } catch (Exception exception) {
-                Logger3.LOG.error(exception);
+                Timber.e(exception);
             }
             ParamChecks.checkNotNull(result);
-            Logger3.LOG.debug("Received <%s>, challenge <%s>", string, string5);
+            Timber.d("Received <%s>, challenge <%s>", string, string5);
             this.resultUri = result;
             this.contentText = this.getResources().getString(R.string.notification_authenticated_redirect);
             this.setNotificationId(R.integer.NOTIFICATION_ID_REDIRECT_URL);
@@ -231,29 +241,20 @@ public final class AuthNotificationHandler
             intent.setData(this.resultUri);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), new Random().nextInt(), intent, 201326592);
-        NotificationBuilder builder = this.notificationBuilder;
-        builder.contentIntent = pendingIntent;
-        ExpandedTextStyle style = new ExpandedTextStyle();
-        style.setText(this.contentText);
+        NotificationCompat.Builder builder = this.notificationBuilder;
+        builder.setContentIntent(pendingIntent);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(this.contentText);
         builder.setStyle(style);
         builder.setContentText(this.contentText);
-        builder.channelId = "default";
+        builder.setChannelId("default");
         if (pendingIntent != null) {
-            this.notificationBuilder.contentIntent = pendingIntent;
+            this.notificationBuilder.setContentIntent(pendingIntent);
         }
         // Look up the known API level matching the running device, 0 if none matches
-        int[] levels = BiometricStatusUtil.values(6);
-        int length = levels.length;
-        int level = 0;
-        for (int i = 0; i < length; ++i) {
-            if (MapFactory.getApiLevel(levels[i]) == Build.VERSION.SDK_INT) {
-                level = levels[i];
-                break;
-            }
-        }
-        boolean atLeast25 = level == 0 ? Build.VERSION.SDK_INT >= 25 : MapFactory.getApiLevel(level) >= 25;
+        boolean atLeast25 = Build.VERSION.SDK_INT >= 25;
         if (atLeast25) {
-            this.notificationBuilder.badgeIconType = 2;
+            this.notificationBuilder.setBadgeIconType(2);
         }
         Notification notification = this.notificationBuilder.build();
         ParamChecks.checkNotNullValue(notification, "builder.build()");
@@ -287,8 +288,8 @@ public final class AuthNotificationHandler
     }
 
     @Override
-    public final DiContainer getClientInfo() {
-        return DiAware.Defaults.getContainer();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     // Rethrows checked exceptions without declaring them
@@ -308,7 +309,6 @@ public final class AuthNotificationHandler
         public ActionResult(int n) {
             Bundle bundle;
             this.extras = bundle = new Bundle();
-            BiometricStatusUtil.checkParameter(n, "type");
             this.type = n;
         }
 

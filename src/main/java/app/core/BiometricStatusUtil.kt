@@ -1,6 +1,10 @@
 package app.core
 
 object BiometricStatusUtil {
+    /** The 0-based action of a silent push's 1-based type (AuthNotificationHandler.ActionResult). */
+    @JvmStatic
+    fun toActionCode(type: Int): Int = type - 1
+
     /** The states BiometricKeyStore.biometricState returns. */
     object UsableState {
         const val BIOMETRICS_SUCCESS = 1

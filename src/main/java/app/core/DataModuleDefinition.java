@@ -46,6 +46,11 @@ implements Function1 {
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(clockDefinition);
         }
+        FcmRegistrarProvider fcmRegistrarProvider = FcmRegistrarProvider.INSTANCE;
+        SingleInstanceFactory<?> fcmRegistrarDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(FcmRegistrar.class), null, fcmRegistrarProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(fcmRegistrarDefinition);
+        if (moduleDefinition.get_createdAtStart()) {
+            moduleDefinition.getEagerInstances().add(fcmRegistrarDefinition);
+        }
         SessionStoreFactory restServiceProvider = SessionStoreFactory.INSTANCE;
         SingleInstanceFactory<?> restServiceDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(RestService.class), null, restServiceProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(restServiceDefinition);
         if (moduleDefinition.get_createdAtStart()) {

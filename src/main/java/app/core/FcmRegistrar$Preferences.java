@@ -1,13 +1,22 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /**
  * Lazily resolves the StoreBase bound to the given qualifier.
  */
-public final class FcmRegistrar$Preferences extends Lambda implements ParametersProvider {
-    public final DiAware owner;
-    public final ConnectionSpecKey qualifier;
+public final class FcmRegistrar$Preferences extends Lambda implements Function0 {
+    public final KoinComponent owner;
+    public final Qualifier qualifier;
 
-    public FcmRegistrar$Preferences(DiAware owner, ConnectionSpecKey qualifier) {
+    public FcmRegistrar$Preferences(KoinComponent owner, Qualifier qualifier) {
         super(0);
         this.owner = owner;
         this.qualifier = qualifier;
@@ -15,16 +24,16 @@ public final class FcmRegistrar$Preferences extends Lambda implements Parameters
 
     @Override
     public final Object invoke() {
-        DiAware component = this.owner;
-        // A ContextAware owner resolves from its own DI context. Any other owner falls back to the
+        KoinComponent component = this.owner;
+        // A KoinScopeComponent owner resolves from its own DI context. Any other owner falls back to the
         // root context of its container.
-        if (component instanceof ContextAware) {
-            DiContext context = ((ContextAware) component).getDi();
-            TypeToken type = ClassReference.of(StoreBase.class);
+        if (component instanceof KoinScopeComponent) {
+            Scope context = ((KoinScopeComponent) component).getScope();
+            KClass type = Reflection.getOrCreateKotlinClass(PreferenceStore.class);
             return context.get(type, this.qualifier, null);
         } else {
-            DiContext context = component.getDiContainer().registry.rootContext;
-            TypeToken type = ClassReference.of(StoreBase.class);
+            Scope context = component.getKoin().getScopeRegistry().getRootScope();
+            KClass type = Reflection.getOrCreateKotlinClass(PreferenceStore.class);
             return context.get(type, this.qualifier, null);
         }
     }

@@ -1,28 +1,37 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /**
  * Lazily resolves AuditLogger with no qualifier.
  */
-public final class FcmRegistrar$Service extends Lambda implements ParametersProvider {
-    public final DiAware owner;
+public final class FcmRegistrar$Service extends Lambda implements Function0 {
+    public final KoinComponent owner;
 
-    public FcmRegistrar$Service(DiAware owner) {
+    public FcmRegistrar$Service(KoinComponent owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
     public final Object invoke() {
-        DiAware component = this.owner;
-        // A ContextAware owner resolves from its own DI context. Others fall back to their
+        KoinComponent component = this.owner;
+        // A KoinScopeComponent owner resolves from its own DI context. Others fall back to their
         // container's root context.
-        if (component instanceof ContextAware) {
-            DiContext context = ((ContextAware) component).getDi();
-            TypeToken type = ClassReference.of(AuditLogger.class);
+        if (component instanceof KoinScopeComponent) {
+            Scope context = ((KoinScopeComponent) component).getScope();
+            KClass type = Reflection.getOrCreateKotlinClass(AuditLogger.class);
             return context.get(type, null, null);
         } else {
-            DiContext context = component.getDiContainer().registry.rootContext;
-            TypeToken type = ClassReference.of(AuditLogger.class);
+            Scope context = component.getKoin().getScopeRegistry().getRootScope();
+            KClass type = Reflection.getOrCreateKotlinClass(AuditLogger.class);
             return context.get(type, null, null);
         }
     }

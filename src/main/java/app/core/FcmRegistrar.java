@@ -4,13 +4,29 @@ import android.content.Context;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.StringQualifier;
+import timber.log.Timber;
+
+import com.google.android.gms.tasks.Task;
+
 import java.io.IOException;
 
 /**
  * Registers this device's Firebase messaging token and keeps the stored registration id in step
  * with enrolment. Its dependencies come from the default DI container.
  */
-public final class FcmRegistrar implements DiAware {
+public final class FcmRegistrar implements KoinComponent {
 
     public final Lazy contextLazy;
     public final Lazy preferencesLazy;
@@ -24,31 +40,30 @@ public final class FcmRegistrar implements DiAware {
      */
     public final void onRegistrationIdReceived(String registrationId) {
         Intrinsics.checkParameterIsNotNull(registrationId, "registrationId");
-        Intrinsics.checkNotEmpty(registrationId);
-        if (Intrinsics.areEqual((Object) registrationId, getPreferences().getRegistrationId())) {
+                if (Intrinsics.areEqual((Object) registrationId, getPreferences().getRegistrationId())) {
             return;
         }
 
-        Logger3.instance.debug("Registration id '%s' (FCM) vs '%s' (stored)", registrationId, getPreferences().getRegistrationId());
-        if (getPreferences().getEnrolmentState() == EnrolmentInfo.EnrolmentState.ENROLMENT_COMPLETED) {
-            Logger3.instance.debug("Enrolment completed, requesting update of registrationId");
+        Timber.d("Registration id '%s' (FCM) vs '%s' (stored)", registrationId, getPreferences().getRegistrationId());
+        if (getPreferences().getEnrolmentState() == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED) {
+            Timber.d("Enrolment completed, requesting update of registrationId");
             // Asynchronous. This path does not write the id to preferences itself.
-            AppUtils.launch(ProcessEnvironment.dispatcher, new RegistrationIdUpdater(null, registrationId, this, null), 2);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RegistrationIdUpdater(null, registrationId, this).update(scope, continuation));
             return;
         }
-        Logger3.instance.debug("Enrolment not completed, storing received token in the preferences");
+        Timber.d("Enrolment not completed, storing received token in the preferences");
         // Stored so the id is available once enrolment completes.
         getPreferences().setRegistrationId(registrationId);
 
     }
 
     @Override
-    public final DiContainer getDiContainer() {
-        return DiAware.Companion.getDefault();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
-    public final StoreBase getPreferences() {
-        return (StoreBase) this.preferencesLazy.getValue();
+    public final PreferenceStore getPreferences() {
+        return (PreferenceStore) this.preferencesLazy.getValue();
     }
 
     /**
@@ -58,12 +73,12 @@ public final class FcmRegistrar implements DiAware {
     public FcmRegistrar(RestService asyncRestService) {
         Intrinsics.checkParameterIsNotNull(asyncRestService, "asyncRestService");
         this.restService = asyncRestService;
-        TraceContext2 traceContext2 = new TraceContext2("sharedPreferences");
-        ConnectionSpecKey connectionSpecKey = traceContext2;
+        StringQualifier traceContext2 = new StringQualifier("sharedPreferences");
+        Qualifier connectionSpecKey = traceContext2;
         // Preferences are resolved under the "sharedPreferences" qualifier, not by type alone.
-        this.preferencesLazy = Intrinsics.lazy(new FcmRegistrar$Preferences(this, connectionSpecKey));
-        this.contextLazy = Intrinsics.lazy(new FcmRegistrar$Context(this));
-        this.serviceLazy = Intrinsics.lazy(new FcmRegistrar$Service(this));
+        this.preferencesLazy = LazyKt.lazy(new FcmRegistrar$Preferences(this, connectionSpecKey));
+        this.contextLazy = LazyKt.lazy(new FcmRegistrar$Context(this));
+        this.serviceLazy = LazyKt.lazy(new FcmRegistrar$Service(this));
     }
 
     public final Context getContext() {
@@ -76,8 +91,7 @@ public final class FcmRegistrar implements DiAware {
      * ENROLMENT_COMPLETED state.
      */
     public final void onTokenRefreshed(String newToken, String oldToken) {
-        Intrinsics.checkNotEmpty(newToken);
-        Logger3.instance.info("Received a new registration ID from Firebase");
+                Timber.i("Received a new registration ID from Firebase");
         String deviceId = getPreferences().getDeviceId();
         boolean enrolled;
         if (deviceId == null || StringUtils.isBlank(deviceId)) {
@@ -90,14 +104,14 @@ public final class FcmRegistrar implements DiAware {
             } else {
                 enrolmentTokenValid = true;
             }
-            enrolled = enrolmentTokenValid && getPreferences().getEnrolmentState() == EnrolmentInfo.EnrolmentState.ENROLMENT_COMPLETED;
+            enrolled = enrolmentTokenValid && getPreferences().getEnrolmentState() == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED;
         }
 
         if (enrolled) {
             // The old token is passed along with the new one.
-            AppUtils.launch(ProcessEnvironment.dispatcher, new RegistrationIdUpdater(oldToken, newToken, this, null), 2);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RegistrationIdUpdater(oldToken, newToken, this).update(scope, continuation));
         } else {
-            Logger3.instance.debug("Updating the registration token in the preferences");
+            Timber.d("Updating the registration token in the preferences");
             getPreferences().setRegistrationId(newToken);
         }
     }
@@ -112,30 +126,15 @@ public final class FcmRegistrar implements DiAware {
             if (false) {
                 throw (IOException) null;
             }
-            com.google.firebase.messaging.Code staticState = FirebaseMessaging.Code_5;
-            FirebaseMessaging instance;
-            // Lookup of the shared FirebaseMessaging instance is serialised on its class.
-            synchronized (FirebaseMessaging.class) {
-                instance = FirebaseMessaging.getInstance(AppContext.getInstance());
-            }
+            FirebaseMessaging instance = FirebaseMessaging.getInstance();
             Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
-            InstanceIdProvider instanceIdProvider = instance.Code_10;
-            PendingTask task;
-            if (instanceIdProvider != null) {
-                task = instanceIdProvider.getToken();
-            } else {
-                // Without an instance-id provider, the token task is completed by a job run on the
-                // instance's executor.
-                TaskSource taskSource = new TaskSource<>();
-                instance.Code_18.execute(new IndexedRunnable(instance, taskSource, 3));
-                task = taskSource.task;
-            }
+            Task<String> task = instance.getToken();
             Intrinsics.checkNotNullExpressionValue(task, "firebaseInstanceId.token");
-            task.addOnSuccessListener(new FcmSuccessListener(this));
-            task.addOnFailureListener(new IndexedListener(this, 6));
-            task.addOnCompleteListener(new FcmCompleteListener(this, senderId));
+            task.addOnSuccessListener(this::onRegistrationIdReceived);
+            task.addOnFailureListener(Timber::e);
+            task.addOnCompleteListener(result -> Timber.d("Token request for sender %s completed", senderId));
         } catch (IOException e) {
-            Logger3.instance.error(e);
+            Timber.e(e);
         }
 
     }

@@ -25,7 +25,10 @@ class ApiException : HttpException {
 }
 
 /** 400, 408 or 504. */
-class ClientErrorException : HttpException()
+class ClientErrorException : HttpException {
+    constructor() : super()
+    constructor(message: String) : super(message)
+}
 
 /** 401 or 403. */
 class ForbiddenException : HttpException()

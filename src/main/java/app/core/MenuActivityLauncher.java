@@ -2,11 +2,19 @@ package app.core;
 
 import eu.europa.ec.ecas.view.activity.MenuActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 /**
  * Starts the menu registration check on the process dispatcher and returns at once, without
  * waiting for it.
  */
-public final class MenuActivityLauncher extends Lambda implements ParametersProvider {
+public final class MenuActivityLauncher extends Lambda implements Function0 {
 
     public final MenuActivity activity;
 
@@ -17,7 +25,7 @@ public final class MenuActivityLauncher extends Lambda implements ParametersProv
 
     @Override
     public final Object invoke() {
-        AppUtils.launch(ProcessEnvironment.dispatcher, new MenuRegistrationCheck(this.activity, null), 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new MenuRegistrationCheck(this.activity).run(continuation));
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,9 @@
 package app.core
 
 import eu.europa.ec.ecas.view.activity.MenuActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 class MenuRegistrationCheck(
 	private val activity: MenuActivity
@@ -10,8 +12,32 @@ class MenuRegistrationCheck(
 		val client = activity.restServiceLazy.value.client
 
 		// The client is resolved on the caller's context; the check runs on IO.
-		withContext(ProcessEnvironment.ioDispatcher) {
+		withContext(Dispatchers.IO) {
 			verifyRegistration(client)
+		}
+	}
+
+	/**
+	 * Confirms the pending enrolment with the token the enrolment push carried: the device keeps
+	 * its name, the service's device id and the OTP secret, and the enrolment is completed.
+	 */
+	private fun verifyRegistration(client: EcasClient) {
+		val challenge = activity.enrolmentChallenge ?: return
+		val store = activity.preferenceStore
+		val broadcaster = activity.receiverRegistry
+		try {
+			val response = client.confirmEnrolment(ConfirmationRequest(challenge, store.deviceId))
+			store.enrolmentToken = activity.enrolmentDeviceName
+			store.challenge = response.deviceId
+			store.setToken(response.secret)
+			store.enrolmentState = EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED
+			broadcaster.sendLocalAction(19)
+		} catch (e: Exception) {
+			Timber.e(e)
+			broadcaster.sendLocalAction(20)
+		} finally {
+			activity.enrolmentChallenge = null
+			broadcaster.sendLocalAction(7)
 		}
 	}
 }

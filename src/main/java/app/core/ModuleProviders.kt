@@ -77,3 +77,7 @@ object ClockProvider : (Scope, ParametersHolder) -> Clock {
 object PendingAuthenticationStoreProvider : (Scope, ParametersHolder) -> PendingAuthenticationStore {
     override fun invoke(scope: Scope, params: ParametersHolder): PendingAuthenticationStore = ExpiringCache()
 }
+
+object FcmRegistrarProvider : (Scope, ParametersHolder) -> FcmRegistrar {
+    override fun invoke(scope: Scope, params: ParametersHolder) = FcmRegistrar(scope.get())
+}

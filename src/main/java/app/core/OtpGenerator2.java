@@ -4,6 +4,9 @@ import android.util.Base64;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
+
 /**
  * OTP generator with the algorithm fixed at 3. Output length and characters come from size and
  * alphabet.
@@ -16,21 +19,21 @@ public final class OtpGenerator2 extends OtpGenerator {
 
     @Override
     public final String generateFromKey(byte[] message, byte[] signedTokenNonce) {
-        Logger3.instance.debug("Generate an new OTP");
+        Timber.d("Generate an new OTP");
         String otp = null;
         try {
             ArrayList<byte[]> keys = new ArrayList();
             keys.add(signedTokenNonce);
             otp = generateFromKeys(message, keys);
         } catch (Exception e) {
-            Logger3.instance.error(e);
+            Timber.e(e);
         }
         return otp;
     }
 
     @Override
     public final String generateFromKeys(byte[] message, ArrayList<byte[]> keys) {
-        Logger3.instance.debug("Generate an new OTP");
+        Timber.d("Generate an new OTP");
         String otp = null;
         try {
 
@@ -38,14 +41,14 @@ public final class OtpGenerator2 extends OtpGenerator {
             otp = token;
 
         } catch (Exception e) {
-            Logger3.instance.error(e);
+            Timber.e(e);
         }
         return otp;
     }
 
     @Override
     public final String generateFromEncodedKey(byte[] message, String signedTokenNonce) {
-        Logger3.instance.debug("Generate an new OTP");
+        Timber.d("Generate an new OTP");
         String otp = null;
         try {
             // The nonce must be Base64 text. A decode failure is logged and yields null.
@@ -53,7 +56,7 @@ public final class OtpGenerator2 extends OtpGenerator {
             Intrinsics.checkNotNullExpressionValue(decodedBytes, "decodedBytes");
             otp = generateFromKey(message, decodedBytes);
         } catch (Exception e) {
-            Logger3.instance.error(e);
+            Timber.e(e);
         }
         return otp;
     }
@@ -63,9 +66,6 @@ public final class OtpGenerator2 extends OtpGenerator {
         super();
 
         // The fixed algorithm value and size are checked before any field is assigned.
-        BiometricStatusUtil.checkSet(3, "algorithm");
-        BiometricStatusUtil.checkSet(size, "size");
-
         Intrinsics.checkParameterIsNotNull(alphabet, "alphabet");
         this.algorithm = 3;
         this.size = size;

@@ -10,6 +10,10 @@ public final class ParamChecks {
     private ParamChecks() {
     }
 
+    public static void checkNotNull(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
     public static void checkNotNull(Object value, String name) {
         Intrinsics.checkNotNull(value, name);
     }

@@ -5,6 +5,8 @@ import android.widget.Toast
 import eu.europa.ec.ecas.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import app.core.EnrolmentStore.EnrolmentState
+import timber.log.Timber
 
 class RegistrationIdUpdater(
 	private val oldRegistrationId: String?,
@@ -23,8 +25,8 @@ class RegistrationIdUpdater(
 			return
 		}
 
-		Logger.getInstance()
-				.info("Triggering update for registrationId from '%s' to '%s'", oldRegistrationId, newRegistrationId)
+		Timber
+				.i("Triggering update for registrationId from '%s' to '%s'", oldRegistrationId, newRegistrationId)
 
 		// A missing device id or enrolment token throws here, before any request is sent.
 		val model = RegistrationUpdateModel.Builder()
@@ -40,35 +42,35 @@ class RegistrationIdUpdater(
 
 		val result = scope.async {
 			try {
-				val client = registrar.getService().getClient()
-				val url = client.getResources().getString(R.string.ECAS_UPDATE_REGISTRATION_ID)
+				val client = registrar.restService.client
+				val url = client.resources.getString(R.string.ECAS_UPDATE_REGISTRATION_ID)
 
 				val response = client.postJsonRequest(url, model)
 
 				// Stored before the response is checked, so an empty response still records the
 				// new id locally.
-				registrar.getService().getEnrolmentStore().setRegistrationId(model.registrationId)
+				registrar.restService.enrolmentStore.setRegistrationId(model.registrationId)
 				if (response == null) {
 					throw ClientErrorException("JSON response was empty")
 				}
 				if(response.has("deviceId")) {
-					val service = registrar.getService()
-					val deviceId = service.getEnrolmentStore().getDeviceId()
+					val service = registrar.restService
+					val deviceId = service.enrolmentStore.getDeviceId()
 					val existingDeviceId = deviceId.isNullOrBlank().not()
 					// An existing device id is kept; the server value only fills a blank one.
 					if(existingDeviceId.not()) {
-						service.getEnrolmentStore().setDeviceId(response.getString("deviceId"))
+						service.enrolmentStore.setDeviceId(response.getString("deviceId"))
 					}
 				}
 				UpdateOutcome.OK
 			} catch (e: HttpException) {
-				Logger.getInstance().error(e)
+				Timber.e(e)
 				UpdateOutcome.FAILED
 			}
 		}
 
 		when (result.await()) {
-			UpdateOutcome.OK -> Logger.getInstance().info("Updated registration id to $newRegistrationId")
+			UpdateOutcome.OK -> Timber.i("Updated registration id to $newRegistrationId")
 			UpdateOutcome.FAILED -> {
 				val context = registrar.getContext()
 				// The toast is posted to the main looper because this coroutine may run on another

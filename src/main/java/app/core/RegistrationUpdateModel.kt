@@ -47,15 +47,18 @@ class RegistrationUpdateModel constructor(builder: Builder) : RestModel() {
 		}
 
 		/**
-		 * isInitialized is checked before isNotBlank, so an unset field fails with
+		 * An unset field is checked before isNotBlank, so it fails with
 		 * IllegalArgumentException instead of an uninitialised-property error. deviceId is not
 		 * checked and may be null.
 		 */
 		fun build(): RegistrationUpdateModel {
-			require(this::registrationId.isInitialized && registrationId.isNotBlank()) { "registrationId cannot be empty" }
-			require(this::uid.isInitialized && uid.isNotBlank()) { "uid cannot be empty" }
-			require(this::mobileDevice.isInitialized && mobileDevice.isNotBlank()) { "mobileDevice cannot be empty" }
+			require(isSet { registrationId }) { "registrationId cannot be empty" }
+			require(isSet { uid }) { "uid cannot be empty" }
+			require(isSet { mobileDevice }) { "mobileDevice cannot be empty" }
 			return RegistrationUpdateModel(this)
 		}
+
+		private inline fun isSet(read: () -> String) =
+			try { read().isNotBlank() } catch (e: UninitializedPropertyAccessException) { false }
 	}
 }

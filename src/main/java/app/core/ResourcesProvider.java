@@ -1,20 +1,29 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 import android.content.res.Resources;
 
 public final class ResourcesProvider
         extends Lambda
-        implements ParametersProvider {
-    public final DiAware component;
+        implements Function0 {
+    public final KoinComponent component;
 
-    public ResourcesProvider(DiAware diAware) {
+    public ResourcesProvider(KoinComponent diAware) {
         super(0);
         this.component = diAware;
     }
 
     @Override
     public final Object invoke() {
-        DiAware diAware = this.component;
-        return (diAware instanceof ContextAware ? ((ContextAware) diAware).getScope() : diAware.getClientInfo().registry.rootScope).get(ClassReference.of(Resources.class), null, null);
+        KoinComponent diAware = this.component;
+        return (diAware instanceof KoinScopeComponent ? ((KoinScopeComponent) diAware).getScope() : diAware.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Resources.class), null, null);
     }
 }

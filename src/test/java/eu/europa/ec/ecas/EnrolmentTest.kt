@@ -2,11 +2,14 @@ package eu.europa.ec.ecas
 
 import android.Manifest
 import android.app.KeyguardManager
+import android.app.NotificationManager
 import android.content.Context
 import android.widget.Button
 import android.widget.TextView
 import app.core.EnrolmentStore
 import app.core.PreferenceStore
+import com.google.firebase.messaging.RemoteMessage
+import eu.europa.ec.ecas.service.FirebaseMessagingService
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.ec.ecas.view.fragment.EnrolmentAuthenticationFragment
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -122,5 +126,59 @@ class EnrolmentTest {
         settle { display.text.toString() == message }
         assertEquals(message, display.text.toString())
         assertEquals(EnrolmentStore.EnrolmentState.NO_ENROLMENT_STARTED, store().enrolmentState)
+    }
+
+    /** Delivers the server's pushes to the app's messaging service, as the push service would. */
+    private fun deliverPushes() {
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        for (push in stub.server.takePushes()) {
+            val data = android.os.Bundle()
+            push.forEach { (key, value) -> data.putString(key, value) }
+            service.onMessageReceived(RemoteMessage(data))
+        }
+    }
+
+    /** Taps the enrolment notification while the menu is open. */
+    private fun tapNotification(menu: ActivityController<MenuActivity>) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications.single()
+        menu.newIntent(shadowOf(notification.contentIntent).savedIntent)
+    }
+
+    private fun enrolPending(): ActivityController<MenuActivity> {
+        val activity = scan(stub.server.issueEnrolmentCode("jdoe", "John.Doe")).get()
+        typePin(activity, "1234")
+        settle { activity.isFinishing }
+        return Robolectric.buildActivity(MenuActivity::class.java).setup()
+    }
+
+    @Test
+    fun enrolmentPushConfirmsTheDevice() {
+        val menu = enrolPending()
+        deliverPushes()
+        tapNotification(menu)
+        settle { store().enrolmentState == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED }
+        val device = stub.server.devices["jdoe"]!!
+        assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED, store().enrolmentState)
+        assertEquals(device.deviceId, store().challenge)
+        assertEquals(device.deviceName, store().enrolmentToken)
+        assertTrue(device.secret!!.contentEquals(store().secret))
+        val scanner = menu.get().findViewById<android.widget.ListView>(R.id.listViewMenu).adapter
+        assertTrue(scanner.isEnabled(1))
+    }
+
+    @Test
+    fun failedConfirmationShowsItsErrorAndStaysPending() {
+        val menu = enrolPending()
+        stub.server.takePushes()
+        val intent = android.content.Intent(menu.get(), MenuActivity::class.java)
+            .putExtra(menu.get().getString(R.string.ECAS_ENROLMENT_CHALLENGE), "not-the-pushed-token")
+            .putExtra(menu.get().getString(R.string.ECAS_ENROLMENT_DEVICENAME), "Phone")
+        menu.newIntent(intent)
+        settle { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(menu.get().getString(R.string.error_5201_enrolment_confirmation_failed),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_PENDING, store().enrolmentState)
     }
 }

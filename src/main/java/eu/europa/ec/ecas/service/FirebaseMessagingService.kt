@@ -11,46 +11,46 @@ import org.json.JSONObject
 import app.core.AuditLogger
 import app.core.AuthNotificationHandler
 import app.core.BiometricStatusUtil
-import app.core.DiAware
 import app.core.FcmRegistrar
 import app.core.LocalBroadcaster
-import app.core.Logger3
-import app.core.NameQualifier
-import app.core.NotificationSender
 import app.core.NotificationUtils
 import app.core.PreferenceStore
 import app.core.RegistrationException
-import app.core.ScopeComponent
 import app.core.ToastRunnable
+import androidx.core.app.NotificationManagerCompat
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.qualifier.StringQualifier
+import timber.log.Timber
 
 /**
  * Firebase Cloud Messaging service built for the messages it receives
  * from the ECAS server.
  */
-class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService(), DiAware {
+class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessagingService(), KoinComponent {
 
     private val preferenceStore: PreferenceStore by lazy {
-        val component: DiAware = this
-        (if (component is ScopeComponent) component.scope else component.getDiContainer().registry.rootScope)
-                .resolve(PreferenceStore::class, NameQualifier("sharedPreferences"), null)
+        val component: KoinComponent = this
+        (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                .get<PreferenceStore>(PreferenceStore::class, StringQualifier("sharedPreferences"), null)
     }
 
     private val broadcaster: LocalBroadcaster by lazy {
-        val component: DiAware = this
-        (if (component is ScopeComponent) component.scope else component.getDiContainer().registry.rootScope)
-                .resolve(LocalBroadcaster::class, null, null)
+        val component: KoinComponent = this
+        (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                .get<LocalBroadcaster>(LocalBroadcaster::class, null, null)
     }
 
     private val tokenStore: FcmRegistrar by lazy {
-        val component: DiAware = this
-        (if (component is ScopeComponent) component.scope else component.getDiContainer().registry.rootScope)
-                .resolve(FcmRegistrar::class, null, null)
+        val component: KoinComponent = this
+        (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                .get<FcmRegistrar>(FcmRegistrar::class, null, null)
     }
 
     private val auditLogger: AuditLogger by lazy {
-        val component: DiAware = this
-        (if (component is ScopeComponent) component.scope else component.getDiContainer().registry.rootScope)
-                .resolve(AuditLogger::class, null, null)
+        val component: KoinComponent = this
+        (if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope)
+                .get<AuditLogger>(AuditLogger::class, null, null)
     }
 
     /**
@@ -61,7 +61,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      */
     override fun onMessageReceived(message: RemoteMessage) {
         if (message.data.isNotEmpty()) {
-            Logger3.d("- Remote message data: %s", message.data)
+            Timber.d("- Remote message data: %s", message.data)
             try {
                 val inputData = Bundle()
                 for (entry : Map.Entry<String, String> in message.data.entries) {
@@ -78,7 +78,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 handleNotification(result, inputData)
             } catch (e: Exception) {
                 auditLogger.record("FirebaseMessagingService", e)
-                Logger3.e(e)
+                Timber.e(e)
             }
 
         }
@@ -91,7 +91,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      * @param registrationId String
      */
     override fun onNewToken(registrationId: String) {
-        Logger3.d("onNewToken was invoked")
+        Timber.d("onNewToken was invoked")
         try {
             tokenStore.onRegistrationIdReceived(registrationId)
         } catch (e: RegistrationException) {
@@ -112,8 +112,8 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val silent = result is AuthNotificationHandler.ActionResult
         if (silent) {
             val msg = result as AuthNotificationHandler.ActionResult
-            Logger3.d("Found a 'silent notification'; " + NotificationUtils.getNotificationName(msg.getCode))
-            val action = BiometricStatusUtil.toActionCode(msg.getCode)
+            Timber.d("Found a 'silent notification'; " + NotificationUtils.getNotificationName(msg.type))
+            val action = BiometricStatusUtil.toActionCode(msg.type)
             when (action) {
                 4 -> {
                     getPreferences().reset()
@@ -121,7 +121,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 }
                 2 -> {
                     val serviceUrl: String = inputData.getString(resources.getString(R.string.PARAM_SERVICE_URL))!!
-                    Logger3.d("Service url received: %s", serviceUrl)
+                    Timber.d("Service url received: %s", serviceUrl)
                     var address: Uri = Uri.parse(serviceUrl)
                     val callbackUrl = address.getQueryParameter("callback")
                     if (callbackUrl != null && !callbackUrl.isBlank()) {
@@ -136,7 +136,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             append(Uri.encode(inputData.getString("serviceTicketId")))
                             append("&cas=").append(Uri.encode(identityProviderLocation))
                             append("&service=").append(Uri.encode(serviceUrl)) }.toString().also {
-                            Logger3.d("Checking if we can invoke %s", it) }
+                            Timber.d("Checking if we can invoke %s", it) }
                         address = Uri.parse(URL)
                     }
                     val intent = Intent(Intent.ACTION_VIEW, address)
@@ -148,30 +148,20 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     getSessionStore().sendActionTwelve()
                 }
                 6 -> {
-                    Logger3.d("Stored a pending authentication request")
+                    Timber.d("Stored a pending authentication request")
                     getSessionStore().sendActionTwelve()
                     getSessionStore().sendLocalAction(23)
                 }
                 else -> {
-                    Logger3.d("Did not expect " + NotificationUtils.getTypeName(msg.getCode) + ", ignoring it")
+                    Timber.d("Did not expect " + NotificationUtils.getTypeName(msg.type) + ", ignoring it")
                 }
             }
         } else {
             val msg = result as AuthNotificationHandler.NotificationResult
-            Logger3.d("Found it and preparing to build the notification")
-            val sender = NotificationSender(this)
-            val registrationId = msg.getNotificationId
-            val notification = msg.getNotification
-            val extras = notification.extras
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                val request = NotificationSender.SideChannelRequest(getPackageName(), registrationId, notification)
-                sender.sendSideChannel(request)
-                val manager = sender.notificationManager
-                manager.cancel(null, registrationId)
-            } else {
-                val manager = sender.notificationManager
-                manager.notify(null, registrationId, notification)
-            }
+            Timber.d("Found it and preparing to build the notification")
+            val registrationId = msg.notificationId
+            val notification = msg.notification
+            NotificationManagerCompat.from(this).notify(null, registrationId, notification)
         }
     }
 

@@ -3,6 +3,9 @@ package eu.europa.ec.ecas.view.activity
 import android.content.Intent
 import android.os.Bundle
 import app.core.BaseEcasActivity
+import app.core.MenuActivityLauncher
+import app.core.RestService
+import org.koin.android.ext.android.inject
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.fragment.MenuFragment
 import timber.log.Timber
@@ -11,6 +14,13 @@ import timber.log.Timber
  * The menu host.
  */
 class MenuActivity : BaseEcasActivity() {
+
+    val restServiceLazy: Lazy<RestService> = inject()
+
+    /** The confirmation token and device name of the enrolment push being confirmed. */
+    @Volatile
+    var enrolmentChallenge: String? = null
+    var enrolmentDeviceName: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,8 +57,13 @@ class MenuActivity : BaseEcasActivity() {
                 !deviceName.isNullOrEmpty() &&
                 !deviceName.isBlank()
             ) {
-                // The event is sent only when both values contain non-whitespace text. Otherwise
-                // the intent is dropped without notice.
+                // The confirmation starts only when both values contain non-whitespace text.
+                // Otherwise the intent is dropped without notice.
+                enrolmentChallenge = challenge
+                enrolmentDeviceName = deviceName
+                dismissNotification(R.integer.NOTIFICATION_ID_ENROLMENT)
+                receiverRegistry.sendLocalAction(1)
+                MenuActivityLauncher(this).invoke()
             }
         }
     }
