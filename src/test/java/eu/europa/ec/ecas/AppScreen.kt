@@ -5,7 +5,17 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
 import android.view.View
+import android.widget.Button
+import android.widget.ListView
+import com.google.firebase.messaging.RemoteMessage
+import eu.europa.ec.ecas.service.FirebaseMessagingService
+import eu.europa.ec.ecas.view.activity.EnrolmentActivity
+import eu.europa.ec.ecas.view.activity.MenuActivity
+import eu.europa.reader.QRCodeReaderView
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
@@ -25,7 +35,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The start: launches the app under Robolectric as Android would (Play services present, a secure
- * lock screen) and prints what each screen shows. Run with `mvn -q test -Dtest=AppScreen`.
+ * lock screen, the stand-in server running), walks through an enrolment and prints what each
+ * screen shows. Run with `mvn -q test -Dtest=AppScreen`.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
@@ -41,21 +52,74 @@ class AppScreen {
 
     @Test
     fun show() {
-        val keyguard = RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        SoftwareKeyStore.install()
+        val app = RuntimeEnvironment.getApplication()
+        val keyguard = app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         shadowOf(keyguard).setIsDeviceSecure(true)
         // the user allows the camera when the menu asks
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
-        var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        print(activity)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        print(main)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val next = shadowOf(activity).nextStartedActivity ?: return
-        activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
+        val menu = Robolectric.buildActivity(MenuActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         // the menu asks the server for its version verdict in the background
-        repeat(30) {
+        settle(30) { false }
+        print(menu.get())
+
+        // Initialise: the tutorial, then the scanner, which is shown the enrolment code the
+        // service gives the user
+        menu.get().findViewById<ListView>(R.id.listViewMenu).performItemClick(null, 0, 0)
+        val tutorial = open(shadowOf(menu.get()).nextStartedActivity)
+        tutorial.findViewById<View>(R.id.btn_start_enrollment).performClick()
+        val scanner = open(shadowOf(tutorial).nextStartedActivity) as EnrolmentActivity
+        val code = stub.server.issueEnrolmentCode("jdoe", "John.Doe")
+        println("=== the service shows the enrolment code $code")
+        QrFrames.show(scanner.findViewById(R.id.qrdecoderview) as QRCodeReaderView, code)
+        ShadowLooper.idleMainLooper()
+        print(scanner)
+        for (digit in "1234") buttons(scanner.window.decorView).first { it.text == digit.toString() }.performClick()
+        settle(100) { scanner.isFinishing }
+        // back to the menu: a new menu screen, as the old one is not on top
+        val pending = Robolectric.buildActivity(MenuActivity::class.java, shadowOf(scanner).nextStartedActivity).setup()
+        settle(10) { false }
+        print(pending.get())
+
+        // the service's push reaches the messaging service; the user taps its notification
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        for (push in stub.server.takePushes()) {
+            val data = Bundle()
+            push.forEach { (key, value) -> data.putString(key, value) }
+            service.onMessageReceived(RemoteMessage(data))
+        }
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        for (notification in shadowOf(manager).allNotifications) {
+            println("=== notification: " + notification.extras.getCharSequence(Notification.EXTRA_TEXT))
+            pending.newIntent(shadowOf(notification.contentIntent).savedIntent)
+        }
+        settle(100) { pending.get().findViewById<View>(R.id.please_wait_crouton) == null }
+        print(pending.get())
+    }
+
+    private fun open(intent: android.content.Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        print(activity)
+        return activity
+    }
+
+    private fun settle(times: Int, done: () -> Boolean) {
+        repeat(times) {
             ShadowLooper.idleMainLooper()
+            if (done()) return
             Thread.sleep(100)
         }
-        print(activity)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun buttons(view: View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun print(activity: Activity) {
