@@ -6,9 +6,11 @@ import android.os.Handler;
 import androidx.biometric.BiometricPrompt;
 
 import eu.europa.ec.ecas.R;
+import timber.log.Timber;
 import eu.europa.ec.ecas.view.activity.BiometricAuthenticationEnrolmentActivity;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import javax.crypto.Cipher;
@@ -31,20 +33,20 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
         ParamChecks.checkNotNullParameter(errString, "errString");
         super.onAuthenticationError(errorCode, errString);
-        Logger3.INSTANCE.log("onAuthenticationFailed: %d, %s", errorCode, errString.toString());
+        Timber.d("onAuthenticationFailed: %d, %s", errorCode, errString.toString());
     }
 
     @Override
     public final void onAuthenticationFailed() {
         super.onAuthenticationFailed();
-        Logger3.INSTANCE.log("onAuthenticationFailed: failed for unknown reason");
+        Timber.d("onAuthenticationFailed: failed for unknown reason");
     }
 
     @Override
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         ParamChecks.checkNotNullParameter(result, "result");
         super.onAuthenticationSucceeded(result);
-        Logger3.INSTANCE.log("onAuthenticationSucceeded");
+        Timber.d("onAuthenticationSucceeded");
         BiometricAuthenticationEnrolmentActivity biometricAuthenticationEnrolmentActivity = this.activity;
         BiometricPrompt.CryptoObject cryptoObject = result.getCryptoObject();
         int token = BiometricAuthenticationEnrolmentActivity.initToken;
@@ -57,10 +59,10 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                 EnrolmentBinding enrolmentBinding = biometricAuthenticationEnrolmentActivity.binding;
                 if (enrolmentBinding != null) {
                     String obj = enrolmentBinding.inputField.getText().toString();
-                    Charset charset = Charsets.DEFAULT;
+                    Charset charset = StandardCharsets.UTF_8;
                     byte[] bytes = obj.getBytes(charset);
                     ParamChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-                    byte[] key = biometricAuthenticationEnrolmentActivity.getStore().getSecretKey();
+                    byte[] key = biometricAuthenticationEnrolmentActivity.getStore().getSecret();
                     ParamChecks.checkNotNull(key);
                     ParamChecks.checkNotNull(cipher);
                     byte[] iv = cipher.getIV();
@@ -77,14 +79,14 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                     byte[] payload = new byte[(digest.length + bytes.length)];
                     System.arraycopy(digest, 0, payload, 0, digest.length);
                     System.arraycopy(bytes, 0, payload, digest.length, bytes.length);
-                    biometricAuthenticationEnrolmentActivity.getStore().setIv(cipher.getIV());
+                    biometricAuthenticationEnrolmentActivity.getStore().setPrivateKey(cipher.getIV());
                     // Enrolment is marked COMPLETED only after the ciphertext is stored. If
                     // doFinal throws, the status is never set and the catch below runs.
-                    biometricAuthenticationEnrolmentActivity.getStore().setEncryptedData(cipher.doFinal(payload));
-                    biometricAuthenticationEnrolmentActivity.getStore().setEnrolmentStatus(EnrolmentStore.Status.COMPLETED);
+                    biometricAuthenticationEnrolmentActivity.getStore().setSecret(cipher.doFinal(payload));
+                    biometricAuthenticationEnrolmentActivity.getStore().setStatus(EnrolmentStore.Status.COMPLETED);
                     biometricAuthenticationEnrolmentActivity.getViewModel().onEnrolmentCompleted();
                     biometricAuthenticationEnrolmentActivity.navigator.navigate(MenuItem2.Destination.MENU, null);
-                    Preconditions.showMessage(biometricAuthenticationEnrolmentActivity.getActivityContext(), R.string.info_biometric_enrolment_completed);
+                    ShowToastKt.showToast(biometricAuthenticationEnrolmentActivity.getActivityContext(), R.string.info_biometric_enrolment_completed);
                     biometricAuthenticationEnrolmentActivity.finish();
                     return;
                 }
@@ -93,10 +95,10 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                 ParamChecks.throwUninitializedPropertyAccessException("binding");
                 throw null;
             } catch (Exception e) {
-                Logger3.INSTANCE.error(e);
+                Timber.e(e);
                 Context context = biometricAuthenticationEnrolmentActivity.getActivityContext();
                 String message = "Exception: " + e.getMessage();
-                new Handler(context.getMainLooper()).post(new MessageTask(context, message, 1));
+                new Handler(context.getMainLooper()).post(new ToastRunnable(context, message, 1));
                 biometricAuthenticationEnrolmentActivity.finish();
             }
         }

@@ -21,12 +21,6 @@ public final class ClickHandler implements View.OnClickListener {
         // its case throws ClassCastException. Any kind above 2 is treated as the signature
         // overview fragment.
         switch (kind) {
-            case 0: {
-                Fragment2 dialog = (Fragment2) this.target;
-                Preconditions2.checkNotNull(dialog, "this$0");
-                dialog.dismiss();
-            }
-            break;
             case 1: {
                 BiometricAuthenticationFirstBootActivity activity = (BiometricAuthenticationFirstBootActivity) this.target;
                 Preconditions2.checkNotNull(activity, "this$0");
@@ -36,7 +30,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 EnrolmentCompletedActivity activity = (EnrolmentCompletedActivity) this.target;
                 Preconditions2.checkNotNull(activity, "this$0");
-                activity.navigationController.navigate(MenuItem2.Type.MENU, null);
+                activity.navigationController.navigate(MenuItem2.Destination.MENU, null);
                 // Finishes after navigating, so this screen is not left on the back stack.
                 activity.finish();
             }

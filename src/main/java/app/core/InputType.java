@@ -66,4 +66,9 @@ public enum InputType {
 	}
 
 	public static final Companion Companion = new Companion();
+
+	/** The type with the label; an unknown label throws, as fromLabel does. */
+	public static InputType fromValue(String label) {
+		return Companion.fromLabel(label);
+	}
 }

@@ -65,7 +65,7 @@ class KeyedValue : Parcelable {
 	override fun writeToParcel(out: Parcel, flags: Int) {
 		out.writeString(key)
 		out.writeString(value)
-		out.writeString(type.value)
+		out.writeString(type.label)
 	}
 
 	override fun describeContents(): Int {

@@ -1,6 +1,11 @@
 package app.core;
 
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.List;
+
 
 /**
  * Computes a one-time code from the enrolment secret and the data it answers.
@@ -14,4 +19,21 @@ public abstract class OtpGenerator {
 
     /** The code over several pieces of data. */
     public abstract String generateFromKeys(byte[] key, ArrayList<byte[]> data);
+
+    /**
+     * The code that signs a request: over its payload, the device name and the values the user
+     * filled in, in their order.
+     */
+    public static String generate(byte[] secret, byte[] payload, PreferenceStore store, List<KeyedValue> fields)
+            throws InvalidKeyException, NoSuchAlgorithmException {
+        ArrayList<byte[]> data = new ArrayList<>();
+        data.add(payload);
+        String deviceName = store.getEnrolmentToken();
+        data.add((deviceName == null ? "" : deviceName).getBytes(StandardCharsets.UTF_8));
+        for (KeyedValue field : fields) {
+            String value = field.getValue();
+            data.add((value == null ? "" : value).getBytes(StandardCharsets.UTF_8));
+        }
+        return AppUtils.generateOtp(secret, data, CodeAlphabets.PRIMARY_ALPHABET, 8, 3);
+    }
 }

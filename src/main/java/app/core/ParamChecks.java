@@ -42,6 +42,10 @@ public final class ParamChecks {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
+    public static void throwUninitializedPropertyAccessException(String name) {
+        Intrinsics.throwUninitializedPropertyAccessException(name);
+    }
+
     public static boolean areEqual(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
     }

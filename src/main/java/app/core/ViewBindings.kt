@@ -2,6 +2,9 @@ package app.core
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
 import android.webkit.WebView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
@@ -10,6 +13,13 @@ class EnrolmentTutorialBinding(val btnStart: ExtendedFloatingActionButton, val t
 
 /** The view of fragment_enrolment_pending_help that the help screen uses. */
 class EnrolmentPendingHelpBinding(val btnDismiss: ExtendedFloatingActionButton)
+
+/** The views of fragment_signature_data_overview that the overview uses. */
+class SignatureDataOverviewBinding(
+    val buttonComputeChallenge: Button,
+    val listViewRequestedFields: ListView,
+    val textViewProcessName: TextView
+)
 
 /** The first view with the id among the children of the root (the root itself is not looked at). */
 fun <T : View> findChildViewById(rootView: View, id: Int): T? {

@@ -29,7 +29,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import androidx.biometric.BiometricSensorStandIn
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -58,6 +62,8 @@ class AppScreen {
         shadowOf(keyguard).setIsDeviceSecure(true)
         // the user allows the camera when the menu asks
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        // a fingerprint is enrolled on the device
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         print(main)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -98,6 +104,19 @@ class AppScreen {
         }
         settle(100) { pending.get().findViewById<View>(R.id.please_wait_crouton) == null }
         print(pending.get())
+
+        // the enrolled menu offers biometric unlock: use it, type the PIN, the sensor recognises
+        // the user
+        val offer = open(shadowOf(pending.get()).nextStartedActivity)
+        offer.findViewById<View>(R.id.buttonEnrol).performClick()
+        val biometric = open(shadowOf(offer).nextStartedActivity)
+        biometric.findViewById<android.widget.EditText>(R.id.inputField).setText("1234")
+        biometric.findViewById<View>(R.id.buttonConfirm).performClick()
+        ShadowLooper.idleMainLooper()
+        BiometricSensorStandIn.recognise(biometric as androidx.fragment.app.FragmentActivity)
+        ShadowLooper.idleMainLooper()
+        println("=== toast: " + ShadowToast.getTextOfLatestToast())
+        open(shadowOf(biometric).nextStartedActivity)
     }
 
     private fun open(intent: android.content.Intent): Activity {

@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import core.BiometricsUtil
-import core.Enrolment
+import app.core.BiometricKeyStore
+import app.core.EnrolmentStore
+import app.core.showToast
 import app.core.PreferenceStore
-import app.core.Preconditions
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.activity.BiometricAuthenticationEnrolmentActivity
 import org.koin.android.ext.android.inject
@@ -27,7 +27,7 @@ import org.koin.core.qualifier.named
  * Plus from here we can reset an enrolment, in order to enroll with another fingerprint.
  */
 class BiometricSettingsFragment : PreferenceFragmentCompat() {
- private val biometricsUtil: BiometricsUtil by inject()
+ private val biometricsUtil: BiometricKeyStore by inject()
  private val sharedPreferences: PreferenceStore by inject(named("sharedPreferences"))
  private val applicationContext: Context by inject()
 
@@ -61,7 +61,7 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
    container: ViewGroup?,
    savedInstanceState: Bundle?
  ): View {
-  val result = super.onCreateView(inflater, container, savedInstanceState)
+  val result = super.onCreateView(inflater, container, savedInstanceState)!!
   // Width 0 with weight 0.6 lets a LinearLayout parent size this view by weight. For example, next
   // to a sibling of weight 0.4, it gets 60% of the width.
   result.layoutParams = LinearLayout.LayoutParams(
@@ -87,7 +87,7 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
   */
  private fun resetBiometricEnrolment() {
   this.sharedPreferences.reset()
-  Preconditions.showMessage(applicationContext, R.string.info_biometric_enrolment_reset)
+  showToast(applicationContext, R.string.info_biometric_enrolment_reset)
   // Any local receiver registered for the "ECAS-UPDATE-GUI" action gets this, so the action string
   // must match theirs exactly.
   LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("ECAS-UPDATE-GUI"))
@@ -105,7 +105,7 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
 
   //Find the appropriate preference item & update it
   findPreference<Preference>(PREF_FP_DEVICE_SECURE)!!.apply {
-   q(securityMsgId)
+   setSummary(securityMsgId)
    if (!biometricsUtil.isKeyguardSecure())
     // The warning layout is only ever applied here, never set back, while this fragment lives.
     layoutResource = R.layout.warning_preference_item
@@ -132,7 +132,7 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
      }
     }
     val enrolmentStatusMsgId = when {
-     sharedPreferences.enrolmentStatus == Enrolment.Status.COMPLETED -> {
+     sharedPreferences.status == EnrolmentStore.Status.COMPLETED -> {
       R.string.biometric_enrolment_completed
      }
      else -> {
@@ -140,26 +140,26 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
      }
     }
     findPreference<Preference>(PREF_FP_HARDWARE)!!.apply {
-     q(fingerprintsHwMsgId)
+     setSummary(fingerprintsHwMsgId)
     }
     findPreference<Preference>(PREF_FP_HAS_FINGERPRINTS)!!.apply {
-     q(fingerprintsEnrolledMsgId)
+     setSummary(fingerprintsEnrolledMsgId)
     }
     findPreference<Preference>(PREF_FP_STATUS)!!.apply {
-     q(enrolmentStatusMsgId)
+     setSummary(enrolmentStatusMsgId)
     }
    }
    else -> {
     // Without biometric hardware, the enrolled and status rows show their negative text without
     // querying the device or the stored status.
     findPreference<Preference>(PREF_FP_HARDWARE)!!.apply {
-     q(R.string.biometric_hardware_not_available)
+     setSummary(R.string.biometric_hardware_not_available)
     }
     findPreference<Preference>(PREF_FP_STATUS)!!.apply {
-     q(R.string.biometric_enrolment_not_completed)
+     setSummary(R.string.biometric_enrolment_not_completed)
     }
     findPreference<Preference>(PREF_FP_HAS_FINGERPRINTS)!!.apply {
-     q(R.string.biometric_no_enrolled_biometrics)
+     setSummary(R.string.biometric_no_enrolled_biometrics)
     }
    }
   }
@@ -177,7 +177,7 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
    //If biometrics are available/support for user registration is possible
    val isEnrolmentAvailable = biometricsUtil.isEnrolledAndReady()
    enrolMenuItem.isEnabled = isEnrolmentAvailable
-   unregisterMenuItem.isEnabled = sharedPreferences.enrolmentStatus == Enrolment.Status.COMPLETED
+   unregisterMenuItem.isEnabled = sharedPreferences.status == EnrolmentStore.Status.COMPLETED
    // The register listener is only attached when enrolment is possible; otherwise the item stays
    // disabled and has no action.
    if (isEnrolmentAvailable) {

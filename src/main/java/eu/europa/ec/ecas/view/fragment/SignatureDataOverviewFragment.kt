@@ -20,14 +20,14 @@ import android.widget.TextView
 import app.core.AuditLogger
 import app.core.KeyedValue
 import app.core.LocalBroadcaster
-import core.Logger
+import timber.log.Timber
 import app.core.OtpGenerator
 import app.core.SignatureDataOverviewBinding
 import app.core.SignatureRequest
 import app.core.ToastRunnable
-import core.findChildViewById
-import core.loadDrawable
-import core.showToast
+import app.core.findChildViewById
+import app.core.showToast
+import androidx.appcompat.content.res.AppCompatResources
 import eu.europa.ec.ecas.R
 import org.koin.android.ext.android.inject
 import java.security.InvalidKeyException
@@ -74,8 +74,8 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
      */
     private fun generateOtp() {
         try {
-            Logger.debug("Adding transactionId and DeviceName list of converted values")
-            val encrypted: ByteArray = sharedPreferences.secretBytes()!!
+            Timber.d("Adding transactionId and DeviceName list of converted values")
+            val encrypted: ByteArray = sharedPreferences.secret!!
             val payload: ByteArray = model!!.payload.toByteArray(Charsets.UTF_8)
             val otp: String =
                     OtpGenerator.generate(
@@ -85,7 +85,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
                             listOfFields
                     )
 
-            Logger.debug("* Generated OTP")
+            Timber.d("* Generated OTP")
             localBroadcastUtil.sendOtpGenerated(otp)
 
             //after we have OTP, we want to hide "Continue" button
@@ -94,7 +94,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
             //we also assume we are not interested anymore in the menu option(s)
             setHasOptionsMenu(false)
         } catch (e: InvalidKeyException) {
-            Logger.error(e)
+            Timber.e(e)
             audit.log(
                     TAG,
                     e
@@ -104,7 +104,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
                     ToastRunnable(currentContext, "Unable to generate OTP, InvalidKeyException", 1)
             )
         } catch (e: NoSuchAlgorithmException) {
-            Logger.error(e)
+            Timber.e(e)
             audit.log(
                     TAG,
                     e
@@ -173,7 +173,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
             // Stops at the first field whose value fails its validator, scrolls to it and returns,
             // so no OTP is generated while any field is invalid.
             for ((index, keyedValue) in listOfFields.withIndex()) {
-                if (!keyedValue.field.validator.isValid(keyedValue.value)) {
+                if (!keyedValue.type.filter.matches(keyedValue.value)) {
                     // User provided an invalid value for a field
                     val fieldName = keyedValue.key
                     val message =
@@ -211,7 +211,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        Logger.debug("onCreateOptionsMenu")
+        Timber.d("onCreateOptionsMenu")
         inflater.inflate(R.menu.menu_signature_data_overview, menu)
         // Kept so generateOtp can hide the continue group; it is lateinit, so it must be set
         // before an OTP is generated.
@@ -305,7 +305,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
         ): View {
             var convertView = view
             val currentItem: KeyedValue = getItem(position)!!
-            Logger.debug("* Requesting currentItem: %s", currentItem.key)
+            Timber.d("* Requesting currentItem: %s", currentItem.key)
             val viewHolder: ViewHolder
             // A new row is inflated only when there is no recycled view; a recycled row reuses its
             // ViewHolder from the tag.
@@ -345,7 +345,7 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
                     val newItem = KeyedValue(
                             currentItem.key,
                             editText.text.toString(),
-                        currentItem.field
+                        currentItem.type
                     )
                     listOfFields[positionForView] = newItem
                 } else {
@@ -353,12 +353,12 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
                     lastEditText = focusedView as EditText
                 }
             }
-            val drawableResourceId = currentItem.field.iconRes
+            val drawableResourceId = currentItem.type.iconRes
             fieldLabel.text = currentContext.getString(R.string.label_provide_value_for_field, currentItem.key)
             viewHolder.editText!!.hint = currentContext.getString(R.string.placeholder_provide_value_for_field, currentItem.key)
-            viewHolder.editText!!.setInputType(currentItem.field.inputType)
+            viewHolder.editText!!.setInputType(currentItem.type.inputType)
             //setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom)
-            val img = loadDrawable(viewHolder.editText!!.context, drawableResourceId)
+            val img = AppCompatResources.getDrawable(viewHolder.editText!!.context, drawableResourceId)
             viewHolder.editText!!.setCompoundDrawablesWithIntrinsicBounds(
                     img, null, null, null
             )
@@ -368,5 +368,11 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
 
     companion object {
         private const val TAG = "SignatureDataOverviewFragment"
+
+        /** The continue button's click: the values are checked, then the OTP is computed. */
+        @JvmStatic
+        fun handleContinueClick(fragment: SignatureDataOverviewFragment, view: View?) {
+            fragment.validateProvidedInput()
+        }
     }
 }

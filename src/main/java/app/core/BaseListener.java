@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * The check of a free text field: any text that is not blank.
+ */
+public final class BaseListener implements StringPredicate {
+    @Override
+    public boolean matches(String value) {
+        return value != null && !StringUtils.isBlank(value);
+    }
+}
