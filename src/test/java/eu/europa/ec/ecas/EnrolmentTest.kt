@@ -157,7 +157,7 @@ class EnrolmentTest {
         val menu = enrolPending()
         deliverPushes()
         tapNotification(menu)
-        settle { store().enrolmentState == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED }
+        settle { menu.get().findViewById<android.view.View>(R.id.please_wait_crouton) == null }
         val device = stub.server.devices["jdoe"]!!
         assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED, store().enrolmentState)
         assertEquals(device.deviceId, store().challenge)
