@@ -34,14 +34,20 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
     private class EnrolmentCode(val uid: String, val userName: String)
 
     /** A device of a user: pending until confirmed, then active with its id and OTP secret. */
-    class Device(val uid: String, val userName: String, val pin: String, val registrationId: String,
+    class Device(val uid: String, val userName: String, @Volatile var pin: String, @Volatile var registrationId: String,
                  val deviceName: String, val confirmationToken: String) {
         @Volatile var deviceId: String? = null
         @Volatile var secret: ByteArray? = null
         val active get() = deviceId != null
     }
 
+    /** A login waiting for the device's answer. */
+    class LoginRequest(val uid: String, val id: String, val challenge: String, val serviceUrl: String) {
+        @Volatile var accepted = false
+    }
+
     private val codes = ConcurrentHashMap<String, EnrolmentCode>()
+    val logins = ConcurrentHashMap<String, LoginRequest>()
     val devices = ConcurrentHashMap<String, Device>()
     private val pushes = LinkedBlockingQueue<Map<String, String>>()
 
@@ -50,6 +56,33 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         val token = newToken()
         codes[token] = EnrolmentCode(uid, userName)
         return "ecas-enrolment://$uid/$userName/$token"
+    }
+
+    /** A user signs in to a service on the web: the login waits for the answer of the device. */
+    fun startLoginRequest(uid: String, serviceUrl: String): LoginRequest {
+        val device = devices[uid]
+        require(device != null && device.active) { "no active device for $uid" }
+        val login = LoginRequest(uid, newToken(), newToken(), serviceUrl)
+        logins[login.id] = login
+        pushes.add(mapOf("loginRequestId" to login.id, "challenge" to login.challenge, "serviceUrl" to login.serviceUrl))
+        return login
+    }
+
+    /** The user changed the PIN elsewhere: the device is told so. */
+    fun changePin(uid: String, pin: String) {
+        devices.getValue(uid).pin = pin
+        pushes.add(mapOf("loc-key" to "NOTIFICATION_PINCODE_UPDATE"))
+    }
+
+    /** The user removed the device from the account: the device is told so. */
+    fun deleteDevice(uid: String) {
+        devices.remove(uid)
+        pushes.add(mapOf("loc-key" to "NOTIFICATION_DELETE_MOBILE"))
+    }
+
+    /** A message for the user of the device. */
+    fun sendMessage(message: String, timestamp: String) {
+        pushes.add(mapOf("loc-key" to "NOTIFICATION_GENERIC_MESSAGE", "message" to message, "timestamp" to timestamp))
     }
 
     /** The push messages the service has sent since the last call, oldest first. */
@@ -62,7 +95,9 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
     private val routes = mapOf<String, (JSONObject) -> Pair<Int, JSONObject>>(
         "/cas/mobile/v1/version" to ::version,
         "/cas/mobile/v1/enrolment" to ::enrol,
-        "/cas/mobile/v1/enrolment/confirm" to ::confirm
+        "/cas/mobile/v1/enrolment/confirm" to ::confirm,
+        "/cas/mobile/v1/login" to ::login,
+        "/cas/mobile/v1/registration" to ::registration
     )
 
     fun start() {
@@ -146,6 +181,36 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         device.secret = secret
         device.deviceId = UUID.randomUUID().toString()
         return 200 to JSONObject().put("deviceId", device.deviceId).put("token", Base64.getEncoder().encodeToString(secret))
+    }
+
+    /** The device's answer to a login: its PIN decides. */
+    private fun login(request: JSONObject): Pair<Int, JSONObject> {
+        val device = activeDevice(request) ?: return 403 to error("unknown device")
+        val login = logins[request.optString("loginRequestId")]
+        if (login == null || login.uid != device.uid || login.challenge != request.optString("challenge")) {
+            return 403 to error("unknown login request")
+        }
+        if (request.optString("pinCode") != device.pin) return 400 to error("wrong PIN")
+        login.accepted = true
+        logins.remove(login.id)
+        return 200 to JSONObject()
+    }
+
+    /** The device's new push registration id. */
+    private fun registration(request: JSONObject): Pair<Int, JSONObject> {
+        val uid = request.optString("uid")
+        val device = devices[uid]
+        if (device == null || !device.active || device.deviceName != request.optString("mobileDevice") ||
+            device.deviceId != request.optString("mobileDeviceId")) {
+            return 403 to error("unknown device")
+        }
+        device.registrationId = request.getString("registrationId")
+        return 200 to JSONObject().put("status", "OK")
+    }
+
+    private fun activeDevice(request: JSONObject): Device? {
+        val device = devices[request.optString("uid")] ?: return null
+        return device.takeIf { it.active && it.deviceId == request.optString("deviceId") && it.deviceName == request.optString("deviceName") }
     }
 
     private fun newToken(): String {

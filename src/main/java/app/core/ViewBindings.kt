@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import eu.europa.ec.ecas.view.widget.KeyboardView
 import android.webkit.WebView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
@@ -20,6 +22,12 @@ class SignatureDataOverviewBinding(
     val listViewRequestedFields: ListView,
     val textViewProcessName: TextView
 )
+
+/** The list of fragment_pending_authentication_requests. */
+class PendingAuthenticationRequestsBinding(val recyclerView: RecyclerView)
+
+/** The keypad of fragment_authorize. */
+class AuthorizeBinding(val keypad: KeyboardView)
 
 /** The first view with the id among the children of the root (the root itself is not looked at). */
 fun <T : View> findChildViewById(rootView: View, id: Int): T? {

@@ -116,7 +116,26 @@ class AppScreen {
         BiometricSensorStandIn.recognise(biometric as androidx.fragment.app.FragmentActivity)
         ShadowLooper.idleMainLooper()
         println("=== toast: " + ShadowToast.getTextOfLatestToast())
-        open(shadowOf(biometric).nextStartedActivity)
+        val menuAgain = Robolectric.buildActivity(MenuActivity::class.java, shadowOf(biometric).nextStartedActivity).setup()
+        settle(5) { false }
+
+        // a login on the web: its push reaches the phone, the menu opens the pending list
+        stub.server.startLoginRequest("jdoe", "https://service.example/app/login")
+        AppDriver.deliverPushes(stub.server)
+        settle(5) { false }
+        print(menuAgain.get())
+        val list = open(generateSequence { shadowOf(menuAgain.get()).nextStartedActivity }
+            .first { it.component?.className?.endsWith("PendingAuthenticationRequestActivity") == true })
+        list.findViewById<View>(R.id.pending_authentication_request_btn_continue).performClick()
+        val answer = open(shadowOf(list).nextStartedActivity)
+        // a wrong PIN first: the server refuses it
+        AppDriver.typePin(answer.findViewById(R.id.keypad), "9999")
+        settle(50) { (answer.findViewById<ViewGroup>(R.id.keypad).getChildAt(0) as TextView).text.contains(" ") }
+        print(answer)
+        // then the biometric unlock sends the stored PIN
+        BiometricSensorStandIn.recognise(answer as androidx.fragment.app.FragmentActivity)
+        settle(50) { answer.isFinishing }
+        println("=== toast: " + ShadowToast.getTextOfLatestToast())
     }
 
     private fun open(intent: android.content.Intent): Activity {

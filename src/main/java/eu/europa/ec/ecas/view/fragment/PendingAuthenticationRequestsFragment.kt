@@ -20,37 +20,36 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import o.bb1
-import o.bv1
-import o.c8
-import o.gp
-import o.k11
-import o.ka0
-import o.m11
-import o.np1
-import o.po0
-import o.ro0
-import o.s9
-import o.so0
-import o.w00
-import o.wo0
-import o.yv0
+import androidx.core.os.ConfigurationCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import app.core.AuditLogger
+import app.core.FragmentMessageReceiver
+import app.core.LocalBroadcaster
+import app.core.MenuItem2
+import app.core.PendingAuthenticationRequest
+import app.core.PendingAuthenticationRequestsBinding
+import app.core.PendingAuthenticationStore
+import app.core.findChildViewById
+import org.koin.android.ext.android.getKoin
+import org.koin.core.qualifier.StringQualifier
+import org.koin.core.qualifier.named
+import timber.log.Timber
 import okhttp3.HttpUrl.Companion.toHttpUrl
 
 class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment_pending_authentication_requests) {
 
-  private var _binding: ka0? = null
+  private var _binding: PendingAuthenticationRequestsBinding? = null
   private lateinit var requestsAdapter: PendingAuthenticationRequestsAdapter
-  private lateinit var pendingRequests: kotlin.collections.List<k11>
-  private val qualifier: np1 = c8.k0("pendingAuthenticationStore")
-  private val pendingAuthenticationStore: m11 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    c8.P(this).Code(bb1.Code(m11::class.java), qualifier, null) as m11
+  private lateinit var pendingRequests: kotlin.collections.List<PendingAuthenticationRequest>
+  private val qualifier: StringQualifier = named("pendingAuthenticationStore")
+  private val pendingAuthenticationStore: PendingAuthenticationStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    getKoin().get(PendingAuthenticationStore::class, qualifier, null)
   }
-  private val broadcastUtil: so0 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    c8.P(this).Code(bb1.Code(so0::class.java), null, null) as so0
+  private val broadcastUtil: LocalBroadcaster by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    getKoin().get(LocalBroadcaster::class, null, null)
   }
-  private val audit: s9 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    c8.P(this).Code(bb1.Code(s9::class.java), null, null) as s9
+  private val audit: AuditLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    getKoin().get(AuditLogger::class, null, null)
   }
 
   companion object {
@@ -67,12 +66,12 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
   private val binding get() = _binding!!
 
   private fun renewPendingRequestsOnAdapter(){
-    bv1.Code.Code("Updating GUI on request")
-    pendingRequests = pendingAuthenticationStore.V()
+    Timber.d("Updating GUI on request")
+    pendingRequests = pendingAuthenticationStore.values()
     // A new adapter is built on each refresh, so it always holds the store's latest list.
     requestsAdapter = PendingAuthenticationRequestsAdapter(pendingRequests)
-    bv1.Code.Code("Notify adapter that dataset might have changed")
-    with(binding.Code) {
+    Timber.d("Notify adapter that dataset might have changed")
+    with(binding.recyclerView) {
       setAdapter(requestsAdapter)
       requestsAdapter.notifyDataSetChanged()
     }
@@ -91,7 +90,7 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
     }
   }
 
-  private val receiver = object : ro0(this) {
+  private val receiver = object : FragmentMessageReceiver(this) {
     @SuppressLint("NotifyDataSetChanged")
     override fun onReceive(context: Context?, intent: Intent?) {
       super.onReceive(context, intent)
@@ -117,8 +116,8 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
     mHandler.removeCallbacks(mHandlerTask)
   }
 
-  inner class PendingAuthenticationRequestsAdapter constructor(private var data:List<k11>):
-    RecyclerView.B<PendingAuthenticationRequestViewHolder>(){
+  inner class PendingAuthenticationRequestsAdapter constructor(private var data:List<PendingAuthenticationRequest>):
+    RecyclerView.Adapter<PendingAuthenticationRequestViewHolder>(){
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PendingAuthenticationRequestViewHolder {
       val v = LayoutInflater.from(parent.context).inflate(R.layout.pending_authentication_request_item, parent, false)
       return PendingAuthenticationRequestViewHolder(v)
@@ -131,15 +130,15 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
     override fun onBindViewHolder(holder: PendingAuthenticationRequestViewHolder, position: Int) {
       val requestId = data.get(position)
       // The formatter is built per bind with the first locale of the current configuration.
-      val dateFormat = SimpleDateFormat(dateTimeFormatString(), wo0.S(gp.Code(resources.configuration)).I(0))
-      if(requestId.V == null || requestId.V.trim().isEmpty()){
+      val dateFormat = SimpleDateFormat(dateTimeFormatString(), ConfigurationCompat.getLocales(resources.configuration).get(0))
+      if(requestId.serviceUrl == null || requestId.serviceUrl.trim().isEmpty()){
         holder.serviceName.visibility = View.GONE
       }else{
         holder.serviceName.visibility = View.VISIBLE
         try {
           // toHttpUrl() throws for anything that is not an http or https URL; the catch then shows
           // the raw value instead.
-          val httpUrl = requestId.V.toHttpUrl()
+          val httpUrl = requestId.serviceUrl.toHttpUrl()
           holder.serviceName.text = format(resources.getText(R.string.pending_authentication_for_service),
             StringBuilder()
               .append(httpUrl.scheme)
@@ -149,26 +148,26 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
               .append(httpUrl.encodedPathSegments.subList(0, 2).joinToString("/"))
               .toString())
         }catch (e:Exception){ // Fallback in case of an unsupported Url or parsing error.
-          audit.I(TAG, "Unable to parse : ${requestId.V}")
-          audit.V(TAG, e)
-          holder.serviceName.text = requestId.V
+          audit.record(TAG, "Unable to parse : ${requestId.serviceUrl}")
+          audit.record(TAG, e)
+          holder.serviceName.text = requestId.serviceUrl
         }
       }
       holder.received.text = format(resources.getText(R.string.pending_authentication_received),
-        dateFormat.format(Date(requestId.Code_4)))
+        dateFormat.format(Date(requestId.received)))
       holder.buttonContinue.setOnClickListener {
         val args = Bundle()
-        args.putString(resources.getString(R.string.PARAM_LOGIN_REQUEST_ID), requestId.Code)
-        args.putString(resources.getString(R.string.PARAM_CHALLENGE), requestId.I)
-        args.putString(resources.getString(R.string.PARAM_SERVICE_URL), requestId.V)
+        args.putString(resources.getString(R.string.PARAM_LOGIN_REQUEST_ID), requestId.loginRequestId)
+        args.putString(resources.getString(R.string.PARAM_CHALLENGE), requestId.challenge)
+        args.putString(resources.getString(R.string.PARAM_SERVICE_URL), requestId.serviceUrl)
         // The entry is removed from the store before navigating, so it will not reappear in the
         // list on the next refresh.
-        pendingAuthenticationStore.Z(requestId.Code)
-        navigator.V(yv0.Code.AUTHENTICATION_REQUEST, args)
+        pendingAuthenticationStore.remove(requestId.loginRequestId)
+        navigator.navigate(MenuItem2.Destination.AUTHENTICATION_REQUEST, args)
       }
       holder.buttonDismiss.setOnClickListener {
-        pendingAuthenticationStore.Z(requestId.Code)
-        broadcastUtil.L()
+        pendingAuthenticationStore.remove(requestId.loginRequestId)
+        broadcastUtil.sendActionTwelve()
       }
     }
   }
@@ -177,7 +176,7 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
     return String.format(format.toString(), *args)
   }
 
-  class PendingAuthenticationRequestViewHolder(v: View) : RecyclerView.y(v) {
+  class PendingAuthenticationRequestViewHolder(v: View) : RecyclerView.ViewHolder(v) {
     private var cv: CardView
     internal var serviceName: TextView
     internal var received: TextView
@@ -198,13 +197,13 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
     super.onViewCreated(view, savedInstanceState)
     // both views must be present in the layout for the binding
     var missingId = R.id.recycler_view
-    val recyclerView = w00.l0(view, R.id.recycler_view) as RecyclerView?
+    val recyclerView = findChildViewById<RecyclerView>(view, R.id.recycler_view)
     if (recyclerView != null) {
       // missingId is advanced before each lookup, so the exception names the first view that was
       // not found.
       missingId = R.id.snackbar_position
-      if ((w00.l0(view, R.id.snackbar_position) as CoordinatorLayout?) != null) {
-        _binding = ka0(recyclerView)
+      if (findChildViewById<CoordinatorLayout>(view, R.id.snackbar_position) != null) {
+        _binding = PendingAuthenticationRequestsBinding(recyclerView)
         return
       }
     }
@@ -214,23 +213,23 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
   override fun onStart() {
     super.onStart()
     startRepeatingTask()
-    broadcastUtil.V(requireContext(), receiver, po0.UPDATE_GUI, po0.PENDING_AUTHENTICATION_REQUEST_RECEIVED)
+    broadcastUtil.registerReceiver(requireContext(), receiver, 12, 23)
   }
 
   override fun onResume() {
     super.onResume()
-    bv1.Code.Code("onResume invoked")
-    pendingRequests = pendingAuthenticationStore.V()
+    Timber.d("onResume invoked")
+    pendingRequests = pendingAuthenticationStore.values()
     // With nothing pending, the activity is closed and the list is not set up.
     if(pendingRequests.isEmpty()){ // close pending authentication activity if no pending request is found
       activity?.finish()
     }else{
-      with(binding.Code){
+      with(binding.recyclerView){
         setHasFixedSize(true)
-        S(androidx.recyclerview.widget.e(context))
+        addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         // use a linear layout manager
         context
-        setLayoutManager(LinearLayoutManager(1))
+        setLayoutManager(LinearLayoutManager(context))
         renewPendingRequestsOnAdapter()
       }
     }

@@ -1,0 +1,69 @@
+package eu.europa.ec.ecas
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.google.firebase.messaging.RemoteMessage
+import eu.europa.ec.ecas.service.FirebaseMessagingService
+import eu.europa.ec.ecas.view.activity.EnrolmentActivity
+import eu.europa.ec.ecas.view.activity.MenuActivity
+import eu.europa.reader.QRCodeReaderView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import server.StubAuthServer
+
+/** Drives the app as a user and the push service would, for the tests. */
+object AppDriver {
+    /** Runs the main looper until done, giving background calls time to end. */
+    fun settle(done: () -> Boolean) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    fun buttons(view: View): List<Button> = when (view) {
+        is Button -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun typePin(screen: View, pin: String) {
+        for (digit in pin) buttons(screen).first { it.text.toString() == digit.toString() }.performClick()
+    }
+
+    /** Hands the server's pushes to the app's messaging service. */
+    fun deliverPushes(server: StubAuthServer) {
+        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
+        for (push in server.takePushes()) {
+            val data = Bundle()
+            push.forEach { (key, value) -> data.putString(key, value) }
+            service.onMessageReceived(RemoteMessage(data))
+        }
+    }
+
+    fun notifications() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    /** Enrols the device with PIN 1234 for jdoe and confirms it; the menu stays open. */
+    fun enrol(server: StubAuthServer): ActivityController<MenuActivity> {
+        val scanner = Robolectric.buildActivity(EnrolmentActivity::class.java).setup().get()
+        QrFrames.show(scanner.findViewById(R.id.qrdecoderview) as QRCodeReaderView, server.issueEnrolmentCode("jdoe", "John.Doe"))
+        settle { scanner.findViewById<View>(R.id.keypad) != null }
+        typePin(scanner.window.decorView, "1234")
+        settle { scanner.isFinishing }
+        val menu = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        deliverPushes(server)
+        menu.newIntent(shadowOf(notifications().single().contentIntent).savedIntent)
+        settle { menu.get().findViewById<View>(R.id.please_wait_crouton) == null }
+        (RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+        return menu
+    }
+}
