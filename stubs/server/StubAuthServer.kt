@@ -19,6 +19,8 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import javax.net.ssl.KeyManagerFactory
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.SSLContext
 
 class StubAuthServer(private val keyStore: File, private val password: String, private val port: Int = 443) {
@@ -48,6 +50,8 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
 
     private val codes = ConcurrentHashMap<String, EnrolmentCode>()
     val logins = ConcurrentHashMap<String, LoginRequest>()
+    /** The service tickets issued to mobile-to-mobile logins. */
+    val tickets: MutableSet<String> = ConcurrentHashMap.newKeySet()
     val devices = ConcurrentHashMap<String, Device>()
     private val pushes = LinkedBlockingQueue<Map<String, String>>()
 
@@ -85,6 +89,76 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         pushes.add(mapOf("loc-key" to "NOTIFICATION_GENERIC_MESSAGE", "message" to message, "timestamp" to timestamp))
     }
 
+    /** A login on a web page of this phone: the link that hands it to the app (ecas-auth://onmobile?c=...). */
+    fun startOnMobileLogin(uid: String): String {
+        val login = LoginRequest(uid, newToken(), "", "")
+        logins[login.id] = login
+        return "ecas-auth://onmobile?c=${login.id}"
+    }
+
+    /** A challenge for the device, pushed with the page the browser goes back to. */
+    fun sendRedirectChallenge(uid: String, redirectUrl: String, numeric: Boolean): String {
+        require(devices[uid]?.active == true) { "no active device for $uid" }
+        val challenge = if (numeric) (random.nextInt(1_000_000) + 1).toString()
+        else Base64.getEncoder().encodeToString(ByteArray(16).also { random.nextBytes(it) })
+        pushes.add(mapOf("loc-key" to "NOTIFICATION_REDIRECT_URL", "redirectUrl" to redirectUrl, "challenge" to challenge))
+        return challenge
+    }
+
+    /**
+     * The code the user brings back for a challenge: a number is a counter (HOTP, HMAC-SHA1, 6
+     * digits), any other text is Base64 data (HMAC-SHA512, 8 symbols of the code alphabet).
+     */
+    fun checkOtp(uid: String, challenge: String, otp: String): Boolean {
+        val secret = devices[uid]?.secret ?: return false
+        val counter = challenge.toLongOrNull()
+        val expected = if (counter != null) hotp(secret, counter)
+        else code(secret, listOf(Base64.getDecoder().decode(challenge)))
+        return expected == otp
+    }
+
+    /** A signing request for the QR software token: ecas-token://sign?n=..&p=..&f=[{k,t,v}]. */
+    fun issueSigningRequest(processName: String, fields: List<Pair<String, String>>): Pair<String, String> {
+        val payload = newToken()
+        val json = org.json.JSONArray()
+        fields.forEach { (key, type) -> json.put(JSONObject().put("k", key).put("t", type).put("v", "")) }
+        val text = "ecas-token://sign?n=" + java.net.URLEncoder.encode(processName, "UTF-8") +
+            "&p=" + payload + "&f=" + java.net.URLEncoder.encode(json.toString(), "UTF-8")
+        return text to payload
+    }
+
+    /** The code of a signed request: over the payload, the device name and the values, in order. */
+    fun checkSignature(uid: String, payload: String, values: List<String>, otp: String): Boolean {
+        val device = devices[uid] ?: return false
+        val secret = device.secret ?: return false
+        val data = listOf(payload, device.deviceName).plus(values).map { it.toByteArray(Charsets.UTF_8) }
+        return code(secret, data) == otp
+    }
+
+    private fun hotp(secret: ByteArray, counter: Long): String {
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(secret, "HmacSHA1")) }
+        val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array())
+        val offset = hash.last().toInt() and 0x0f
+        val value = ((hash[offset].toInt() and 0x7f) shl 24) or ((hash[offset + 1].toInt() and 0xff) shl 16) or
+            ((hash[offset + 2].toInt() and 0xff) shl 8) or (hash[offset + 3].toInt() and 0xff)
+        return (value % 1_000_000).toString().padStart(6, '0')
+    }
+
+    private fun code(secret: ByteArray, data: List<ByteArray>): String {
+        val alphabet = "23456789ABCDEFGHJKLMNPQRSTUVWXYZ"
+        val mac = Mac.getInstance("HmacSHA512").apply { init(SecretKeySpec(secret, "HmacSHA512")) }
+        data.forEach { mac.update(it) }
+        var value = java.math.BigInteger(1, mac.doFinal())
+        val base = java.math.BigInteger.valueOf(alphabet.length.toLong())
+        val out = StringBuilder()
+        repeat(8) {
+            val (q, r) = value.divideAndRemainder(base)
+            out.append(alphabet[r.toInt()])
+            value = q
+        }
+        return out.toString()
+    }
+
     /** The push messages the service has sent since the last call, oldest first. */
     fun takePushes(): List<Map<String, String>> {
         val taken = ArrayList<Map<String, String>>()
@@ -97,7 +171,9 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         "/cas/mobile/v1/enrolment" to ::enrol,
         "/cas/mobile/v1/enrolment/confirm" to ::confirm,
         "/cas/mobile/v1/login" to ::login,
-        "/cas/mobile/v1/registration" to ::registration
+        "/cas/mobile/v1/registration" to ::registration,
+        "/cas/mobile/v1/onmobile" to ::onMobile,
+        "/cas/mobile/v1/m2m" to ::mobileToMobile
     )
 
     fun start() {
@@ -193,6 +269,30 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         if (request.optString("pinCode") != device.pin) return 400 to error("wrong PIN")
         login.accepted = true
         logins.remove(login.id)
+        return 200 to JSONObject()
+    }
+
+    /** The answer to a login started on this phone's browser. */
+    private fun onMobile(request: JSONObject): Pair<Int, JSONObject> {
+        val device = activeDevice(request) ?: return 403 to error("unknown device")
+        val login = logins[request.optString("mobileLoginRequestTransactionId")]
+        if (login == null || login.uid != device.uid) return 403 to error("unknown login transaction")
+        if (request.optString("pinCode") != device.pin) return 400 to error("wrong PIN")
+        login.accepted = true
+        logins.remove(login.id)
+        return 200 to JSONObject()
+    }
+
+    /** The answer to a login an app on this phone asked for: the completion is pushed with a ticket. */
+    private fun mobileToMobile(request: JSONObject): Pair<Int, JSONObject> {
+        val device = activeDevice(request) ?: return 403 to error("unknown device")
+        val callback = request.optString("serviceUrl")
+        if (callback.isBlank()) return 400 to error("no callback")
+        if (request.optString("pinCode") != device.pin) return 400 to error("wrong PIN")
+        val ticket = "ST-" + newToken()
+        tickets.add(ticket)
+        pushes.add(mapOf("serviceUrl" to "https://auth.example/cas/login?callback=" + java.net.URLEncoder.encode(callback, "UTF-8"),
+            "serviceTicketId" to ticket))
         return 200 to JSONObject()
     }
 

@@ -40,6 +40,6 @@ fun <T : View> findChildViewById(rootView: View, id: Int): T? {
 }
 
 /** Overwrites the characters, so that a PIN does not stay in memory. */
-fun clear(chars: CharArray) {
-    chars.fill('\u0000')
+fun clear(chars: CharArray?) {
+    chars?.fill('\u0000')
 }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import com.google.firebase.messaging.RemoteMessage
+import eu.europa.ec.ecas.authentication.ui.AuthenticationActivity
 import eu.europa.ec.ecas.service.FirebaseMessagingService
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
@@ -136,6 +137,42 @@ class AppScreen {
         BiometricSensorStandIn.recognise(answer as androidx.fragment.app.FragmentActivity)
         settle(50) { answer.isFinishing }
         println("=== toast: " + ShadowToast.getTextOfLatestToast())
+
+        // a login on this phone's browser hands its link to the app
+        val onMobile = open(android.content.Intent(android.content.Intent.ACTION_VIEW,
+            android.net.Uri.parse(stub.server.startOnMobileLogin("jdoe"))).setClass(app, AuthenticationActivity::class.java))
+        AppDriver.typePin(onMobile.findViewById(R.id.keypad), "1234")
+        settle(50) { onMobile.isFinishing }
+        println("=== toast: " + ShadowToast.getTextOfLatestToast())
+        // another app on the phone asks for a login; the completion push opens its callback
+        val m2m = open(android.content.Intent(android.content.Intent.ACTION_VIEW,
+            android.net.Uri.parse("ecas-auth://m2m?callback=" + android.net.Uri.encode("https://app.example/back")))
+            .setClass(app, AuthenticationActivity::class.java))
+        AppDriver.typePin(m2m.findViewById(R.id.keypad), "1234")
+        settle(50) { m2m.isFinishing }
+        AppDriver.deliverPushes(stub.server)
+        println("=== the browser opens " + shadowOf(app).nextStartedActivity.data)
+        // a web page pushes a challenge; the notification opens it with the code
+        val challenge = stub.server.sendRedirectChallenge("jdoe", "https://web.example/continue", false)
+        AppDriver.deliverPushes(stub.server)
+        val redirect = shadowOf(AppDriver.notifications().last().contentIntent).savedIntent.data!!
+        println("=== the notification opens $redirect; the server accepts its code: " +
+            stub.server.checkOtp("jdoe", challenge, redirect.getQueryParameter("mobileAppChallenge")!!))
+
+        // the QR scanner reads a signing request; the code for the filled fields is shown
+        menuAgain.get().findViewById<ListView>(R.id.listViewMenu).performItemClick(null, 1, 1)
+        val qr = open(generateSequence { shadowOf(menuAgain.get()).nextStartedActivity }
+            .first { it.component?.className?.endsWith("QrCodeScannerActivity") == true })
+        val (text, payload) = stub.server.issueSigningRequest("Payment", listOf("Amount" to "DEC"))
+        QrFrames.show(qr.findViewById(R.id.qrdecoderview) as QRCodeReaderView, text)
+        settle(20) { qr.findViewById<View>(R.id.buttonComputeChallenge) != null }
+        qr.window.decorView.findViewWithTag<android.widget.EditText>("Value_Amount").apply { requestFocus(); setText("12.50") }
+        print(qr)
+        qr.findViewById<View>(R.id.buttonComputeChallenge).performClick()
+        settle(20) { qr.findViewById<View>(R.id.otp_overlay).visibility == View.VISIBLE }
+        print(qr)
+        println("=== the server accepts the code: " + stub.server.checkSignature("jdoe", payload, listOf("12.50"),
+            qr.findViewById<TextView>(R.id.otp_value).text.toString()))
     }
 
     private fun open(intent: android.content.Intent): Activity {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.core.BaseEcasActivity
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.fragment.AuthenticationRequestFragment
+import eu.europa.ec.ecas.view.fragment.CapturedRedirectFragment
 
 /**
  * Hosts the authentication-request and captured-redirect screens.
@@ -17,8 +18,11 @@ class AuthenticationActivity : BaseEcasActivity() {
         // read here.
         setContentView(R.layout.activity_fragment_host)
         if (savedInstanceState == null) {
+            // a link with the ECAS_AUTH_PREFIX scheme is a captured redirect; otherwise the screen
+            // answers a pushed login request
+            val screen = if (intent.data != null) CapturedRedirectFragment() else AuthenticationRequestFragment()
             supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, AuthenticationRequestFragment())
+                .add(R.id.fragment_container, screen)
                 .commitNow()
         }
     }

@@ -9,23 +9,23 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.widget.NestedScrollView
-import androidx.viewbinding.ViewBindings
-import core.AuthResult
-import core.AuthorizeBinding
+import app.core.AuthResult
+import app.core.AuthorizeBinding
+import app.core.findChildViewById
 import app.core.Credentials
 import app.core.EnrolmentStore
 import app.core.ForbiddenException
 import app.core.FragmentMessageReceiver
 import app.core.HttpException
 import app.core.LocalBroadcaster
-import app.core.LoginRequest2
-import app.core.Logger3
+import app.core.LoginRequestCredentials
+import timber.log.Timber
 import app.core.MenuItem2
 import app.core.PinValidator
 import app.core.RestService
 import app.core.TokenCredentials
-import core.showToast
-import core.wipe
+import app.core.showToast
+import app.core.clear
 import eu.europa.ec.ecas.R
 import eu.europa.ec.ecas.view.widget.KeyboardView
 import kotlinx.coroutines.async
@@ -53,7 +53,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
       if (action.isNullOrBlank() || activity?.isDestroyed != false)
         return
 
-      Logger3.info("Processing action: %s", action)
+      Timber.i("Processing action: %s", action)
       when (action) {
         "ECAS-REDIRECT-AUTH-COMPLETED" -> {
           showToast(currentContext, R.string.info_ecas_resource_authorized_push)
@@ -108,10 +108,10 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
                   client.context.getString(R.string.ECAS_ONMOBILE_AUTH_API),
                   credential
                 )
-                wipe(credential.password)
+                clear(credential.password)
                 continuation.resume(AuthResult.OK)
               } catch (fe: HttpException) {
-                Logger3.error(fe)
+                Timber.e(fe)
                 continuation.resume(
                   when (fe) {
                     is ForbiddenException -> AuthResult.NOT_AUTHORIZED
@@ -122,8 +122,8 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
             }
           }
 
-          wipe(data)
-          wipe(pin)
+          clear(data)
+          clear(pin)
 
           when (result.await()) {
             AuthResult.OK -> broadcastUtil.sendLocalAction(21)
@@ -140,12 +140,12 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
           "https://localhost/android/?callback=${Uri.encode(lcUri)}"
         }
 
-        credential = LoginRequest2(
-          ecasId = deviceId,
-          password = pin.copyOf(),
-          enrolmentToken = enrolmentToken,
-          challenge = sharedPreferences.challenge,
-          serviceUrl = callback
+        credential = LoginRequestCredentials(
+          deviceId,
+          pin.copyOf(),
+          enrolmentToken,
+          sharedPreferences.challenge,
+          callback
         )
 
         runBlocking {
@@ -159,10 +159,10 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
                   client.context.getString(R.string.ECAS_M2M_AUTH_API),
                   credential
                 )
-                wipe(credential.password)
+                clear(credential.password)
                 continuation.resume(AuthResult.OK)
               } catch (fe: HttpException) {
-                Logger3.error(fe)
+                Timber.e(fe)
                 continuation.resume(
                   when (fe) {
                     is ForbiddenException -> AuthResult.NOT_AUTHORIZED
@@ -173,8 +173,8 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
             }
           }
 
-          wipe(data)
-          wipe(pin)
+          clear(data)
+          clear(pin)
 
           when (result.await()) {
             AuthResult.OK -> broadcastUtil.sendLocalAction(21)
@@ -184,7 +184,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
         }
       }
 
-      Logger3.info("Sending information: %s", credential.toString())
+      Timber.i("Sending information: %s", credential.toString())
     } else {
       resetKeyboardWithError()
     }
@@ -192,7 +192,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
 
   override fun onResume() {
     super.onResume()
-    Logger3.info("--> (onResume) We're invoking the app from a URL redirect")
+    Timber.i("--> (onResume) We're invoking the app from a URL redirect")
     processInterceptedRedirect(requireActivity().intent.dataString)
   }
 
@@ -219,20 +219,20 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
     super.onViewCreated(view, savedInstanceState)
     // bind the layout, remembering which required view is missing
     var id = R.id.et_username
-    if (ViewBindings.findChildViewById<EditText>(view, id) != null) {
+    if (findChildViewById<EditText>(view, id) != null) {
       id = R.id.header
-      if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
+      if (findChildViewById<TextView>(view, id) != null) {
         id = R.id.keypad
-        val keypad = ViewBindings.findChildViewById<KeyboardView>(view, id)
+        val keypad = findChildViewById<KeyboardView>(view, id)
         if (keypad != null) {
           id = R.id.snackbar_position
-          if (ViewBindings.findChildViewById<CoordinatorLayout>(view, id) != null) {
+          if (findChildViewById<CoordinatorLayout>(view, id) != null) {
             id = R.id.textView
-            if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
+            if (findChildViewById<TextView>(view, id) != null) {
               view as NestedScrollView
               _binding = AuthorizeBinding(keypad)
 
-              binding.keypad.setOnInputCompletedListener(this)
+              binding.keypad.onInputCompletedListener = this
               prepareAuthentication()
               return
             }
