@@ -173,7 +173,8 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         "/cas/mobile/v1/login" to ::login,
         "/cas/mobile/v1/registration" to ::registration,
         "/cas/mobile/v1/onmobile" to ::onMobile,
-        "/cas/mobile/v1/m2m" to ::mobileToMobile
+        "/cas/mobile/v1/m2m" to ::mobileToMobile,
+        "/cas/mobile/v1/pin" to ::updatePin
     )
 
     fun start() {
@@ -293,6 +294,16 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         tickets.add(ticket)
         pushes.add(mapOf("serviceUrl" to "https://auth.example/cas/login?callback=" + java.net.URLEncoder.encode(callback, "UTF-8"),
             "serviceTicketId" to ticket))
+        return 200 to JSONObject()
+    }
+
+    /** A new PIN for the device, given with the current one. */
+    private fun updatePin(request: JSONObject): Pair<Int, JSONObject> {
+        val device = activeDevice(request) ?: return 403 to error("unknown device")
+        if (request.optString("oldPinCode") != device.pin) return 400 to error("wrong PIN")
+        val pin = request.optString("newPinCode")
+        if (!pin.matches(Regex("[0-9]{4}"))) return 400 to error("the PIN must be 4 digits")
+        device.pin = pin
         return 200 to JSONObject()
     }
 

@@ -1,13 +1,19 @@
 package eu.europa.ec.ecas.settings.ui
 
 import android.os.Bundle
+import android.view.KeyEvent
 import app.core.BaseEcasActivity
 import eu.europa.ec.ecas.R
+import eu.europa.ec.ecas.view.fragment.SettingsFragment
+import eu.europa.ec.ecas.view.fragment.UpdatePinFragment
 
 class SettingsActivity : BaseEcasActivity() {
 
     companion object {
         const val DEFAULT_FLAGS = 0
+
+        /** The SETTINGS_ACTIVITY extra that opens the PIN update instead of the settings list. */
+        const val UPDATE_PIN = "UPDATE_PIN"
     }
 
     @JvmField
@@ -22,6 +28,16 @@ class SettingsActivity : BaseEcasActivity() {
         // receives null.
         val settingsArgument = intent.extras?.getString("SETTINGS_ACTIVITY")
         setContentView(R.layout.activity_fragment_host)
+        if (savedInstanceState == null) {
+            val screen = if (settingsArgument == UPDATE_PIN) UpdatePinFragment() else SettingsFragment()
+            supportFragmentManager.beginTransaction().add(R.id.fragment_container, screen).commitNow()
+        }
+    }
+
+    /** The PIN update moves between its fields with the enter key. */
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        val screen = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        return if (screen is UpdatePinFragment) screen.onKeyUp(keyCode, event) else super.onKeyUp(keyCode, event)
     }
 
 }

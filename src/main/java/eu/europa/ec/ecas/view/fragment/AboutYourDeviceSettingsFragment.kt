@@ -27,12 +27,12 @@ class AboutYourDeviceSettingsFragment : PreferenceFragmentCompat() {
         findPreference<Preference>(PREF_DEVICE_MODEL)?.apply {
             // Uppercased with the default locale, so a maker "acme" and model "x1" give "ACME -
             // X1".
-            r(String.format("%s - %s", Build.MANUFACTURER, Build.MODEL).uppercase(Locale.getDefault()))
+            setSummary(String.format("%s - %s", Build.MANUFACTURER, Build.MODEL).uppercase(Locale.getDefault()))
         }
 
         findPreference<Preference>(PREF_DEVICE_OS)?.apply {
             // Codename, release and API level, uppercased in one string.
-            r(String.format(
+            setSummary(String.format(
                 Locale.getDefault(), "%s %s - API %d", Build.VERSION.CODENAME, Build.VERSION.RELEASE,
                 Build.VERSION.SDK_INT).uppercase(Locale.getDefault()))
         }
@@ -41,11 +41,11 @@ class AboutYourDeviceSettingsFragment : PreferenceFragmentCompat() {
         // unknown-device text is used.
         if (sharedPreferences.enrolmentState == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED) {
             findPreference<Preference>(PREF_DEVICE_NAME)?.apply {
-                r(sharedPreferences.enrolmentToken)
+                setSummary(this@AboutYourDeviceSettingsFragment.sharedPreferences.enrolmentToken)
             }
         } else {
             findPreference<Preference>(PREF_DEVICE_NAME)?.apply {
-                q(R.string.unknown_device)
+                setSummary(R.string.unknown_device)
             }
         }
     }

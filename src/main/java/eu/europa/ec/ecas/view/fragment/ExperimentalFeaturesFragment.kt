@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
-import core.Analytics
-import core.ConfirmDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.core.PreferenceStore2
-import core.getKoin
+import org.koin.android.ext.android.getKoin
 import eu.europa.ec.ecas.R
 
 /**
@@ -25,12 +25,12 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
 
     private fun updateGui() {
         findPreference<SwitchPreferenceCompat>(EXPERIMENTAL_FEATURES)!!.apply {
-            w(features.defaultMode == PreferenceStore2.Mode.Enabled)
+            isChecked = features.defaultMode == PreferenceStore2.Mode.Enabled.INSTANCE
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 val s = newValue as Boolean
                 features.defaultMode = when (s) {
-                    true -> PreferenceStore2.Mode.Enabled
-                    else -> PreferenceStore2.Mode.Disabled
+                    true -> PreferenceStore2.Mode.Enabled.INSTANCE
+                    else -> PreferenceStore2.Mode.Disabled.INSTANCE
                 }
 
                 // Switching the master off leaves this screen.
@@ -47,29 +47,29 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
             }
         }
         findPreference<SwitchPreferenceCompat>(FEATURE_FB_CRASHLYTICS)!!.apply {
-            w(features.mode == PreferenceStore2.Mode.Enabled)
+            isChecked = features.mode == PreferenceStore2.Mode.Enabled.INSTANCE
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 val s = newValue as Boolean
                 // Enabling needs confirmation, and nothing is stored until the user answers. "No"
                 // stores Disabled and turns collection off.
                 if (s) {
-                    ConfirmDialogBuilder(context).apply {
+                    AlertDialog.Builder(requireContext()).apply {
                         setTitle(R.string.application_name)
                         setMessage(R.string.confirm_body_optin_crashlytics)
                         setNegativeButton(R.string.button_no) { _, _ ->
-                            features.mode = PreferenceStore2.Mode.Disabled
-                            Analytics.instance().isCollectionEnabled = false
-                            w(false)
+                            features.mode = PreferenceStore2.Mode.Disabled.INSTANCE
+                            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
+                            isChecked = false
                         }
                         setPositiveButton(R.string.button_yes) { _, _ ->
-                            features.mode = PreferenceStore2.Mode.Enabled
-                            Analytics.instance().isCollectionEnabled = true
+                            features.mode = PreferenceStore2.Mode.Enabled.INSTANCE
+                            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
                         }
                     }.show()
                 } else {
                     // Switching off needs no confirmation, and collection stops at once.
-                    features.clear(4, PreferenceStore2.Mode.Disabled)
-                    Analytics.instance().isCollectionEnabled = false
+                    features.writeState(4, PreferenceStore2.Mode.Disabled.INSTANCE)
+                    FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
                 }
 
                 true

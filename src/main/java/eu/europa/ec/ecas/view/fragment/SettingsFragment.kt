@@ -5,10 +5,10 @@ import android.os.Handler
 import android.widget.Toast
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import core.Logger
+import timber.log.Timber
 import app.core.PreferenceStore2
 import app.core.ToastRunnable
-import core.getKoin
+import org.koin.android.ext.android.getKoin
 import eu.europa.ec.ecas.R
 
 class SettingsFragment : PreferenceFragmentCompat() {
@@ -17,13 +17,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun updateGui() {
         findPreference<Preference>("prefs_experimental_features_childview")?.apply {
-            s(featureStore.defaultMode == PreferenceStore2.Mode.Enabled)
+            isVisible = featureStore.defaultMode == PreferenceStore2.Mode.Enabled.INSTANCE
         }
 
-        Logger.d("Is experimental enabled? ${featureStore.defaultMode}")
+        Timber.d("Is experimental enabled? ${featureStore.defaultMode}")
 
         // The tap unlock is installed only while experimental features are off.
-        if (featureStore.defaultMode != PreferenceStore2.Mode.Enabled) {
+        if (featureStore.defaultMode != PreferenceStore2.Mode.Enabled.INSTANCE) {
             // Both values are captured by the listener, so each updateGui call starts a fresh
             // streak.
             var counter = 0
@@ -37,13 +37,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     counter = if (lastTap > System.currentTimeMillis() - 2000) {
                         counter + 1
                     } else {
-                        Logger.d("Counter reset")
+                        Timber.d("Counter reset")
                         1
                     }
                     lastTap = System.currentTimeMillis()
 
                     if (counter >= 5) {
-                        featureStore.defaultMode = PreferenceStore2.Mode.Enabled
+                        featureStore.defaultMode = PreferenceStore2.Mode.Enabled.INSTANCE
 
                         val c = requireContext()
                         // The toast is posted to the main looper.

@@ -8,19 +8,23 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.core.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import app.core.AuthResult
 import app.core.AuthCredentials
 import app.core.FragmentMessageReceiver
 import app.core.HttpException
 import app.core.LocalBroadcaster
-import app.core.Logger3
+import timber.log.Timber
 import app.core.PinValidator
-import app.core.Preconditions
-import app.core.ProcessEnvironment
-import app.core.ResultCode
+import app.core.clear
+import app.core.findChildViewById
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.getKoin
 import app.core.RestService
 import app.core.UpdatePinBinding
-import app.core.ViewLookup
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import eu.europa.ec.ecas.R
 import kotlin.coroutines.resume
@@ -39,10 +43,10 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
 
     private var messageReceiver = FragmentMessageReceiver(this)
     private val broadcastUtil: LocalBroadcaster by lazy {
-        Preconditions.getScope(this).get(LocalBroadcaster::class, null, null)
+        getKoin().get(LocalBroadcaster::class, null, null)
     }
     private val asyncRestService: RestService by lazy {
-        Preconditions.getScope(this).get(RestService::class, null, null)
+        getKoin().get(RestService::class, null, null)
     }
 
     private fun updatePinCode() {
@@ -73,13 +77,13 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
                 binding.editTextNewPin.requestFocus()
                 // On a mismatch the entered PIN arrays are overwritten before returning, so they
                 // don't linger in memory.
-                Preconditions.wipe(oldPinCode)
-                Preconditions.wipe(newPin)
-                Preconditions.wipe(newPinRepeat)
+                clear(oldPinCode)
+                clear(newPin)
+                clear(newPinRepeat)
                 return
             }
 
-            val builder = AlertDialogBuilder(requireContext())
+            val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(R.string.confirm_title_update_pin)
             builder.setMessage(R.string.alert_update_pin)
             builder.setCancelable(true)
@@ -90,44 +94,44 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
                 DialogInterface.OnClickListener { _, _ ->
                     val authenticationData = AuthCredentials(
                         oldPinCode.copyOf(),
-                        newPin.copyOf(), getSharedPreferences().getUsername()!!,
-                        getSharedPreferences().getRefreshToken(),
-                        getSharedPreferences().getKeyPassword()
+                        newPin.copyOf(), sharedPreferences.deviceId!!,
+                        sharedPreferences.enrolmentToken,
+                        sharedPreferences.challenge
                         )
                     // This action goes out before the request starts.
                     broadcastUtil.sendLocalAction(1)
-                    Preconditions.wipe(oldPinCode)
-                    Preconditions.wipe(newPin)
-                    Preconditions.wipe(newPinRepeat)
+                    clear(oldPinCode)
+                    clear(newPin)
+                    clear(newPinRepeat)
                     binding.editTextNewPin.setText("")
                     binding.editTextOldPin.setText("")
                     binding.editTextNewPinRepeat.setText("")
                     // The request runs on ProcessEnvironment.scope rather than on this fragment,
                     // and its result is reported through local actions, not through views.
-                    Preconditions.launch(ProcessEnvironment.scope) {
-                        val result = Preconditions.async(this) {
+                    CoroutineScope(Dispatchers.Main).launch {
+                        val result = async(Dispatchers.IO) {
                             val restService = asyncRestService
-                            suspendCoroutine<ResultCode> { continuation ->
+                            suspendCoroutine<AuthResult> { continuation ->
                                 val restClient = restService.restClient
                                 val status = try {
                                     val url = restClient.context.getString(R.string.ECAS_UPDATE_PIN_URL)
-                                    restClient.sendRequest(url, authenticationData)
-                                    ResultCode.OK
+                                    restClient.postJsonRequest(url, authenticationData)
+                                    AuthResult.OK
                                 } catch (e: HttpException) {
-                                    Logger3.e(e)
-                                    ResultCode.NOT_AUTHORIZED
+                                    Timber.e(e)
+                                    AuthResult.NOT_AUTHORIZED
                                 }
                                 // The credential store is marked only when sendRequest returned
                                 // without throwing.
-                                if (status == ResultCode.OK) {
-                                    restService.credentialStore.markPinUpdated()
+                                if (status == AuthResult.OK) {
+                                    restService.enrolmentStore.reset()
                                 }
                                 continuation.resume(status)
                             }
                         }.await()
                         // Success sends action 3 with the updated message; any other result sends
                         // action 2 with the error message.
-                        if (ResultCode.OK == result) {
+                        if (AuthResult.OK == result) {
                             broadcastUtil.sendLocalActionWithMessage(
                                 3,
                                 R.string.info_pin_updated
@@ -158,7 +162,7 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
      * key is reported as handled.
      */
     fun onKeyUp(keyCode: Int, event: KeyEvent) : Boolean {
-        Logger3.d("Triggering code: %d", keyCode)
+        Timber.d("Triggering code: %d", keyCode)
         if(keyCode == KeyEvent.KEYCODE_ENTER){
             when(event.source){
                 R.id.editTextOldPin -> {
@@ -204,26 +208,26 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
         // Binds the layout's views; the first missing one is reported
         var missingViewId = R.id.buttonUpdatePincode
         val buttonUpdatePincode =
-            ViewLookup.findChildViewById(view, R.id.buttonUpdatePincode) as ExtendedFloatingActionButton?
+            findChildViewById<View>(view, R.id.buttonUpdatePincode) as ExtendedFloatingActionButton?
         if (buttonUpdatePincode != null) {
             missingViewId = R.id.editTextNewPin
-            val editTextNewPin = ViewLookup.findChildViewById(view, R.id.editTextNewPin) as EditText?
+            val editTextNewPin = findChildViewById<View>(view, R.id.editTextNewPin) as EditText?
             if (editTextNewPin != null) {
                 missingViewId = R.id.editTextNewPinRepeat
                 val editTextNewPinRepeat =
-                    ViewLookup.findChildViewById(view, R.id.editTextNewPinRepeat) as EditText?
+                    findChildViewById<View>(view, R.id.editTextNewPinRepeat) as EditText?
                 if (editTextNewPinRepeat != null) {
                     missingViewId = R.id.editTextOldPin
-                    val editTextOldPin = ViewLookup.findChildViewById(view, R.id.editTextOldPin) as EditText?
+                    val editTextOldPin = findChildViewById<View>(view, R.id.editTextOldPin) as EditText?
                     if (editTextOldPin != null) {
                         missingViewId = R.id.header
                         // header, snackbar_position and textView are checked only for presence and
                         // are not kept in the binding.
-                        if (ViewLookup.findChildViewById(view, R.id.header) as TextView? != null) {
+                        if (findChildViewById<View>(view, R.id.header) as TextView? != null) {
                             missingViewId = R.id.snackbar_position
-                            if (ViewLookup.findChildViewById(view, R.id.snackbar_position) as CoordinatorLayout? != null) {
+                            if (findChildViewById<View>(view, R.id.snackbar_position) as CoordinatorLayout? != null) {
                                 missingViewId = R.id.textView
-                                if (ViewLookup.findChildViewById(view, R.id.textView) as TextView? != null) {
+                                if (findChildViewById<View>(view, R.id.textView) as TextView? != null) {
                                     // This throws ClassCastException if the root view is not a
                                     // LinearLayout.
                                     view as LinearLayout

@@ -1,0 +1,144 @@
+package eu.europa.ec.ecas
+
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
+import app.core.PreferenceStore2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import eu.europa.ec.ecas.settings.ui.SettingsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
+class SettingsTest {
+
+    @get:Rule
+    val stub = StubServerRule()
+
+    @Before
+    fun setUp() {
+        SoftwareKeyStore.install()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun SettingsActivity.screen() =
+        supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
+
+    /** Taps a settings entry; one with a fragment opens it in place, as androidx.preference does. */
+    private fun SettingsActivity.tap(key: String) {
+        val entry = screen().findPreference<Preference>(key)!!
+        entry.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun fiveQuickTapsOnTheDisclaimerUnlockExperimentalFeatures() {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val experimental = settings.screen().findPreference<Preference>("prefs_experimental_features_childview")!!
+        assertFalse(experimental.isVisible)
+        // two taps, then a pause over 2 s: the count starts again
+        repeat(2) { settings.tap("prefs_disclaimer_text") }
+        Thread.sleep(2100)
+        repeat(4) { settings.tap("prefs_disclaimer_text") }
+        assertFalse(experimental.isVisible)
+        settings.tap("prefs_disclaimer_text")
+        assertTrue(experimental.isVisible)
+        val features = GlobalContext.get().get<PreferenceStore2>()
+        assertEquals(PreferenceStore2.Mode.Enabled.INSTANCE, features.defaultMode)
+
+        // the crash-reporting opt-in asks first, then stores the answer
+        settings.tap("prefs_experimental_features_childview")
+        val crash = settings.screen().findPreference<SwitchPreferenceCompat>("pref_feature_firebase_crashlytics")!!
+        crash.performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(PreferenceStore2.Mode.Enabled.INSTANCE, features.mode)
+        assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+    }
+
+    @Test
+    fun aboutTheDeviceShowsThisDevice() {
+        AppDriver.enrol(stub.server)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.tap("prefs_about_your_device")
+        val model = settings.screen().findPreference<Preference>("prefs_about_device_model")!!
+        assertEquals("${Build.MANUFACTURER} - ${Build.MODEL}".uppercase(Locale.getDefault()), model.summary.toString())
+        val name = settings.screen().findPreference<Preference>("prefs_about_device_name")!!
+        assertEquals(stub.server.devices["jdoe"]!!.deviceName, name.summary.toString())
+    }
+
+    private fun changePin(old: String, new: String, repeat: String): SettingsActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
+            .putExtra("SETTINGS_ACTIVITY", SettingsActivity.UPDATE_PIN)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.editTextOldPin).setText(old)
+        screen.findViewById<EditText>(R.id.editTextNewPin).setText(new)
+        screen.findViewById<EditText>(R.id.editTextNewPinRepeat).setText(repeat)
+        screen.findViewById<android.view.View>(R.id.buttonUpdatePincode).performClick()
+        ShadowLooper.idleMainLooper()
+        return screen
+    }
+
+    private fun confirmAndWaitForTheAnswer(): String {
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.settle { ShadowDialog.getLatestDialog() !== confirm }
+        val answer = ShadowDialog.getLatestDialog() as AlertDialog
+        return answer.findViewById<TextView>(android.R.id.message)!!.text.toString()
+    }
+
+    @Test
+    fun pinUpdateChangesThePinOnTheServer() {
+        AppDriver.enrol(stub.server)
+        val screen = changePin("1234", "5678", "5678")
+        assertEquals(screen.getString(R.string.info_pin_updated), confirmAndWaitForTheAnswer())
+        assertEquals("5678", stub.server.devices["jdoe"]!!.pin)
+    }
+
+    @Test
+    fun pinUpdateWithAWrongPinIsRefused() {
+        AppDriver.enrol(stub.server)
+        val screen = changePin("9999", "5678", "5678")
+        assertEquals(screen.getString(R.string.error_5400_unable_to_update_pin), confirmAndWaitForTheAnswer())
+        assertEquals("1234", stub.server.devices["jdoe"]!!.pin)
+    }
+
+    @Test
+    fun pinUpdateWithDifferentNewPinsShowsTheMismatch() {
+        val screen = changePin("1234", "5678", "5679")
+        assertEquals(screen.getString(R.string.error_new_pincodes_not_the_same),
+            screen.findViewById<EditText>(R.id.editTextNewPinRepeat).error.toString())
+    }
+}
