@@ -2,6 +2,12 @@ package app.core
 
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import androidx.core.content.ContextCompat
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.core.qualifier.named
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.util.Log
@@ -9,7 +15,24 @@ import android.util.Log
 /**
  * Keeps the audit log, table auditlog (AuditLogContract), for diagnostics.
  */
-class AuditLogger(context: Context) : SQLiteOpenHelper(context, "auditlog.db", null, 1) {
+class AuditLogger(val context: Context) : SQLiteOpenHelper(context, "auditlog.db", null, 1), KoinComponent {
+
+    val resources: Resources get() = context.resources
+
+    val enrolmentStore: PreferenceStore by inject(named("sharedPreferences"))
+
+    val featureFlags: PreferenceStore2 by inject()
+
+    /** The database of the log. */
+    val dbHelper: SQLiteOpenHelper get() = this
+
+    /** The permissions the app asks for that it has been granted. */
+    fun permissions(context: Context): List<String?> {
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+        return info.requestedPermissions.orEmpty().filter {
+            ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+        }
+    }
 
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(AuditLogContract.CREATE_TABLE_SQL)

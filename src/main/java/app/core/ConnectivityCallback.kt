@@ -5,10 +5,16 @@ import android.net.Network
 import eu.europa.ec.ecas.EcasApplication
 
 /**
- * Tells the open screens when the network is gone (ECAS-NETWORK-UNREACHABLE, code 13).
+ * Keeps whether a network is up, and tells the open screens when it is gone
+ * (ECAS-NETWORK-UNREACHABLE, code 13).
  */
 class ConnectivityCallback(private val application: EcasApplication) : ConnectivityManager.NetworkCallback() {
+    override fun onAvailable(network: Network) {
+        VersionCache.instance.put(VersionCache.Key.HAS_ACTIVE_NETWORK, true)
+    }
+
     override fun onLost(network: Network) {
+        VersionCache.instance.put(VersionCache.Key.HAS_ACTIVE_NETWORK, false)
         application.broadcaster.sendLocalAction(13)
     }
 }

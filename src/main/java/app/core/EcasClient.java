@@ -55,6 +55,19 @@ public final class EcasClient {
         }
     }
 
+    /**
+     * Sends the stored push registration id to the service again, with the device it belongs to.
+     */
+    public final JSONObject updateRegistrationId() throws HttpException {
+        RegistrationUpdateModel model = new RegistrationUpdateModel.Builder()
+                .registrationId(this.sharedPreferences.getRegistrationId())
+                .uid(this.sharedPreferences.getDeviceId())
+                .mobileDevice(this.sharedPreferences.getEnrolmentToken())
+                .deviceId(this.sharedPreferences.getChallenge())
+                .build();
+        return postJsonRequest(this.context.getString(R.string.ECAS_UPDATE_REGISTRATION_ID), model);
+    }
+
     public final ConfirmationResponse confirmEnrolment(ConfirmationRequest request) {
         try {
             try {

@@ -43,6 +43,10 @@ public final class LocalBroadcaster {
         sendLocalActionWithMessage(3, i2);
     }
 
+    public final void sendActionFour() {
+        sendLocalAction(4);
+    }
+
     public final void sendActionSeven() {
         sendLocalAction(7);
     }

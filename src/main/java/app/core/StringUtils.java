@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.text.HtmlCompat;
+
 import kotlin.text.StringsKt;
 
 /**
@@ -7,6 +9,10 @@ import kotlin.text.StringsKt;
  */
 public final class StringUtils {
     private StringUtils() {
+    }
+
+    public static String htmlToText(String html) {
+        return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
     }
 
     public static boolean textEquals(String first, String second) {

@@ -1,10 +1,10 @@
 package app.core
 
 /**
- * Keeps the version verdict for the life of the process.
+ * Keeps the version verdict, and whether a network is up, for the life of the process.
  */
 class VersionCache {
-    enum class Key { IS_VERSION_ALLOWED }
+    enum class Key { IS_VERSION_ALLOWED, HAS_ACTIVE_NETWORK }
 
     class Entry(val value: Any)
 

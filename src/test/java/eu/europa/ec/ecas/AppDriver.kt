@@ -11,6 +11,8 @@ import eu.europa.ec.ecas.service.FirebaseMessagingService
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.reader.QRCodeReaderView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +22,15 @@ import server.StubAuthServer
 
 /** Drives the app as a user and the push service would, for the tests. */
 object AppDriver {
+    /**
+     * Ends a test's app: Koin's global container and LocalBroadcastManager's process-wide instance
+     * outlive the Application that Robolectric makes for each test.
+     */
+    fun resetApp() {
+        stopKoin()
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
     /** Runs the main looper until done, giving background calls time to end. */
     fun settle(done: () -> Boolean) {
         repeat(100) {

@@ -25,7 +25,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -57,7 +56,7 @@ class AuthenticationTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        AppDriver.resetApp()
     }
 
     private fun store() = GlobalContext.get().get<PreferenceStore>(named("sharedPreferences"))

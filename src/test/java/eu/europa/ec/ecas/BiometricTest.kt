@@ -24,7 +24,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -58,7 +57,7 @@ class BiometricTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        AppDriver.resetApp()
     }
 
     private fun store() = GlobalContext.get().get<PreferenceStore>(named("sharedPreferences"))

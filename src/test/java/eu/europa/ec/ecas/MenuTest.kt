@@ -21,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -49,7 +48,7 @@ class MenuTest {
         // the verdict is kept for the life of the process; each test starts without one
         (VersionCache::class.java.getDeclaredField("entries").apply { isAccessible = true }
             .get(VersionCache.instance) as HashMap<*, *>).clear()
-        stopKoin()
+        AppDriver.resetApp()
     }
 
     private fun rows(activity: MenuActivity): List<Pair<String, Boolean>> {

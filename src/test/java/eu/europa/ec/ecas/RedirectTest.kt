@@ -19,7 +19,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,7 +43,7 @@ class RedirectTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        AppDriver.resetApp()
     }
 
     /** Opens the link as the browser would, types a wrong PIN, then the right one. */

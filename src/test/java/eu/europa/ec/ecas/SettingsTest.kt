@@ -22,7 +22,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,7 +48,7 @@ class SettingsTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        AppDriver.resetApp()
     }
 
     private fun SettingsActivity.screen() =
@@ -140,5 +139,48 @@ class SettingsTest {
         val screen = changePin("1234", "5678", "5679")
         assertEquals(screen.getString(R.string.error_new_pincodes_not_the_same),
             screen.findViewById<EditText>(R.id.editTextNewPinRepeat).error.toString())
+    }
+
+    @Test
+    fun aboutTheAppShowsTheRegistrationAndResetsIt() {
+        // the settings open over the menu, which stops
+        AppDriver.enrol(stub.server).pause().stop()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.tap("prefs_about_your_app")
+        val about = settings.screen()
+        assertEquals(settings.getString(R.string.registration_status_completed),
+            about.findPreference<Preference>("prefs_about_ecas_registration_status")!!.summary.toString())
+        assertEquals(stub.server.devices["jdoe"]!!.deviceId, about.findPreference<Preference>("prefs_about_ecas_mudi")!!.summary.toString())
+        settings.tap("prefs_about_reset_registration")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val store = GlobalContext.get().get<app.core.PreferenceStore>(org.koin.core.qualifier.named("sharedPreferences"))
+        assertEquals(app.core.EnrolmentStore.EnrolmentState.NO_ENROLMENT_STARTED, store.enrolmentState)
+        assertEquals(settings.getString(R.string.registration_status_not_started),
+            about.findPreference<Preference>("prefs_about_ecas_registration_status")!!.summary.toString())
+    }
+
+    @Test
+    fun technicalInformationGoesToAnEmailApp() {
+        AppDriver.enrol(stub.server)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.tap("prefs_about_your_app")
+        settings.tap("prefs_about_send_technical_info")
+        val chooser = shadowOf(settings).nextStartedActivity
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, mail.action)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("UID: jdoe"))
+    }
+
+    @Test
+    fun updateRegistrationFromTheAboutMenuReachesTheServer() {
+        AppDriver.enrol(stub.server)
+        GlobalContext.get().get<app.core.PreferenceStore>(org.koin.core.qualifier.named("sharedPreferences")).registrationId = "reg-2"
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.tap("prefs_about_your_app")
+        settings.screen().onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.menu_item_update_registration_id))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.settle { stub.server.devices["jdoe"]!!.registrationId == "reg-2" }
+        assertEquals("reg-2", stub.server.devices["jdoe"]!!.registrationId)
     }
 }

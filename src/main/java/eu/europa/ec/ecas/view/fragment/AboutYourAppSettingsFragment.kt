@@ -24,25 +24,24 @@ import androidx.preference.Preference.OnPreferenceClickListener
 import androidx.preference.PreferenceFragmentCompat
 import app.core.AuditLogger
 import app.core.BiometricKeyStore
-import app.core.ContextPermissions
-import app.core.DialogBuilder
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import app.core.EcasClient
 import app.core.EnrolmentStore
-import app.core.FeatureFlags
+import app.core.PreferenceStore2
 import app.core.LocalBroadcaster
 import app.core.LogEntry
-import app.core.Logger
-import app.core.NotificationHelper
+import timber.log.Timber
+import androidx.core.app.NotificationManagerCompat
 import app.core.PinNavigator
 import app.core.PreferenceStore
-import app.core.RequestResult
+import app.core.AuthResult
 import app.core.RestService
-import app.core.StateStore
+import app.core.VersionCache
 import app.core.StringUtils
 import app.core.ToastRunnable
 import app.core.androidVersion
 import app.core.deviceModel
-import app.core.truncate
 import eu.europa.ec.ecas.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -131,7 +130,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             // setting the summary to a non-blank mudi.
             val mudiView = MudiView(requireContext(), mudi!!)
 
-            val dialog = DialogBuilder(requireContext())
+            val dialog = AlertDialog.Builder(requireContext())
                 .setView(mudiView)
                 .setNegativeButton(R.string.button_cancel) { dialog, _ ->
                     dialog.dismiss()
@@ -173,7 +172,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
          * Resets the registration data after confirmation.
          */
         private fun resetRegistration() {
-            DialogBuilder(requireContext())
+            AlertDialog.Builder(requireContext())
                     .setTitle(R.string.confirm_title_reset_device)
                     .setMessage(R.string.alert_reset_registration)
                     .setCancelable(true)
@@ -184,19 +183,19 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                             // Exceptions from unenrol are logged rather than propagated, and the
                             // continuation is resumed once on every path, so runBlocking always
                             // returns with a result and never hangs.
-                            val result = suspendCoroutine<RequestResult> { continuation ->
+                            val result = suspendCoroutine<AuthResult> { continuation ->
                                 try {
                                     asyncRestService.enrolmentStore.unenrol(true)
                                 } catch (e: Exception) {
-                                    Logger.logError(e)
+                                    Timber.e(e)
                                 }
-                                continuation.resume(RequestResult.OK)
+                                continuation.resume(AuthResult.OK)
                             }
 
-                            if (result == RequestResult.OK) {
+                            if (result == AuthResult.OK) {
                                 broadcastUtil.sendActionThree(R.string.info_device_registration_reset)
                             } else {
-                                broadcastUtil.sendAlert(R.string.alert_device_registration_reset_failed)
+                                broadcastUtil.sendActionTwo(R.string.alert_device_registration_reset_failed)
                             }
                             broadcastUtil.sendActionTwelve()
                             broadcastUtil.sendActionFour()
@@ -240,13 +239,13 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             tech.append(String.format("\nEU Login Mobile built for: %s", "release (prd)"))
             tech.append(String.format("\nEU Login base: %s", "https://login.example/cas"))
             tech.append(String.format("\nEnrolment status: %s", audit.enrolmentStore.enrolmentState.name))
-            tech.append(String.format("\nRegistered device name: %s", audit.enrolmentStore.deviceName))
-            tech.append(String.format("\nUnique device identifier: %s", audit.enrolmentStore.mudi))
+            tech.append(String.format("\nRegistered device name: %s", audit.enrolmentStore.enrolmentToken))
+            tech.append(String.format("\nUnique device identifier: %s", audit.enrolmentStore.challenge))
             tech.append(String.format("\nFCM ID: %s", audit.enrolmentStore.registrationId))
             tech.append(String.format("\nUID: %s", audit.enrolmentStore.deviceId))
             tech.append(String.format("\nUsername: %s", audit.enrolmentStore.userId))
 
-            val notificationsEnabled = NotificationHelper(audit.context).notificationManager.areNotificationsEnabled()
+            val notificationsEnabled = NotificationManagerCompat.from(audit.context).areNotificationsEnabled()
             tech.append(String.format("\nAre notifications enabled: %s", if (notificationsEnabled) "Yes" else "No"))
 
             tech.append("\n")
@@ -254,13 +253,13 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             tech.append(String.format("\nBiometric enrolment status: %s", audit.enrolmentStore.status.name))
             tech.append(String.format("\nBiometric, pattern or pin set on device: %s", if (biometricsUtil.isKeyguardSecure()) "Yes" else "No"))
             tech.append(String.format("\nBiometric hardware available: %s", if (biometricsUtil.isBiometricSupported()) "Yes" else "No"))
-            tech.append(String.format("\nIs eligible for Biometric enrolment: %s", if (biometricsUtil.enrolledAndReady) "Yes" else "No"))
+            tech.append(String.format("\nIs eligible for Biometric enrolment: %s", if (biometricsUtil.isEnrolledAndReady()) "Yes" else "No"))
 
             // Eligible only with the biometric permission granted and a completed biometric enrolment
-            val biometric = if (ContextPermissions.checkSelfPermission(biometricsUtil.context, "android.permission.USE_BIOMETRIC") == 0) {
+            val biometric = if (ContextCompat.checkSelfPermission(biometricsUtil.context, "android.permission.USE_BIOMETRIC") == 0) {
                 val status = biometricsUtil.preferenceStore.status
-                biometricsUtil.biometricState() == 1 && biometricsUtil.isKeyguardSecure() &&
-                        status == EnrolmentStore.BiometricStatus.COMPLETED
+                biometricsUtil.biometricState == 1 && biometricsUtil.isKeyguardSecure() &&
+                        status == EnrolmentStore.Status.COMPLETED
             } else {
                 false
             }
@@ -268,10 +267,10 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
 
             // Feature 5: experimental features, feature 4: Crashlytics
             val experimentalFeatures = audit.featureFlags.readState(5)
-            if (experimentalFeatures == FeatureFlags.State.Enabled) {
+            if (experimentalFeatures == PreferenceStore2.Mode.Enabled.INSTANCE) {
                 tech.append("\n")
-                tech.append(String.format("\n* Experimental features enabled: %s", if (audit.featureFlags.readState(5) == FeatureFlags.State.Enabled) "Yes" else "No"))
-                tech.append(String.format("\nisCrashlyticsEnabled: %s", if (audit.featureFlags.readState(4) == FeatureFlags.State.Enabled) "Yes" else "No"))
+                tech.append(String.format("\n* Experimental features enabled: %s", if (audit.featureFlags.readState(5) == PreferenceStore2.Mode.Enabled.INSTANCE) "Yes" else "No"))
+                tech.append(String.format("\nisCrashlyticsEnabled: %s", if (audit.featureFlags.readState(4) == PreferenceStore2.Mode.Enabled.INSTANCE) "Yes" else "No"))
             }
 
             // If the permission list can't be read, the whole section, header included, is left
@@ -302,7 +301,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                     it.close()
                 }
             } catch (exception: Exception) {
-                Logger.logError(exception)
+                Timber.e(exception)
             }
 
             val projection = arrayOf(
@@ -349,7 +348,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                             entries.add(LogEntry(logTimestamp, logTag, logTrace))
                         }
                     } catch (exception: Exception) {
-                        Logger.logError(exception)
+                        Timber.e(exception)
                     }
 
                     entries
@@ -386,7 +385,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                 }
             }
 
-            Logger.logInfo("Technical information: \n%s", tech.toString())
+            Timber.i("Technical information: \n%s", tech.toString())
 
             val intent = Intent(Intent.ACTION_SEND).apply {
                 data = Uri.parse("mailto:")
@@ -396,7 +395,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             }
 
             // Clean up
-            truncate(tech)
+            tech.setLength(0)
 
             try {
                 // If no activity can handle the chooser, a toast is shown and the click is
@@ -470,14 +469,14 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
         val mudiPreference = findPreference<Preference>(PREF_ABOUT_ECAS_MUDI)
         mudiPreference?.isSelectable = true
 
-        val mudi = sharedPreferences.mudi
+        val mudi = sharedPreferences.challenge
         // The mudi click listener is attached only for a non-blank mudi. MudiOnClickListener
         // relies on this.
         if (mudi.isNullOrBlank()) {
             mudiPreference?.setSummary(R.string.mudi_not_set)
         } else {
             mudiPreference?.onPreferenceClickListener = MudiOnClickListener()
-            mudiPreference?.summary = sharedPreferences.mudi
+            mudiPreference?.summary = sharedPreferences.challenge
         }
 
         updateMenu()
@@ -489,7 +488,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun updateMenu() {
         currentMenu?.let { menu ->
-            val networkState = StateStore.instance.get(StateStore.Key.HAS_ACTIVE_NETWORK)
+            val networkState = VersionCache.instance.get(VersionCache.Key.HAS_ACTIVE_NETWORK)
             // A missing network state counts as offline.
             val hasActiveNetwork = if (networkState == null) false else networkState.value as Boolean
             // The PIN items are enabled only with an active network and a completed enrolment. The
@@ -503,7 +502,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun updateRegistrationId() {
-        DialogBuilder(requireContext())
+        AlertDialog.Builder(requireContext())
             .setTitle(R.string.confirm_title_update_registration_id)
             .setMessage(R.string.confirm_body_update_registration_id)
             .setCancelable(true)
