@@ -14,6 +14,11 @@ import android.widget.ListView
 import com.google.firebase.messaging.RemoteMessage
 import eu.europa.ec.ecas.authentication.ui.AuthenticationActivity
 import eu.europa.ec.ecas.service.FirebaseMessagingService
+import eu.europa.ec.ecas.settings.ui.SettingsActivity
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import org.robolectric.shadows.ShadowDialog
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.reader.QRCodeReaderView
@@ -172,6 +177,57 @@ class AppScreen {
         print(qr)
         println("=== the server accepts the code: " + stub.server.checkSignature("jdoe", payload, listOf("12.50"),
             qr.findViewById<TextView>(R.id.otp_value).text.toString()))
+
+        // the settings: five quick taps on the disclaimer unlock the experimental features
+        for (open in listOf(menu, pending, menuAgain)) open.pause().stop()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        print(settings)
+        fun screen() = settings.supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
+        fun tap(key: String) { screen().findPreference<Preference>(key)!!.performClick(); ShadowLooper.idleMainLooper() }
+        repeat(5) { tap("prefs_disclaimer_text") }
+        println("=== toast: " + ShadowToast.getTextOfLatestToast())
+        tap("prefs_experimental_features_childview")
+        tap("pref_feature_firebase_crashlytics")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        print(settings)
+        settings.onBackPressed(); ShadowLooper.idleMainLooper()
+        tap("prefs_about_your_device"); print(settings)
+        settings.onBackPressed(); ShadowLooper.idleMainLooper()
+        tap("prefs_about_your_app"); print(settings)
+
+        // the PIN update: a wrong PIN, different new PINs, then the right PIN
+        val pinScreen = Robolectric.buildActivity(SettingsActivity::class.java,
+            android.content.Intent(app, SettingsActivity::class.java).putExtra("SETTINGS_ACTIVITY", SettingsActivity.UPDATE_PIN)).setup()
+        val pin = pinScreen.get()
+        print(pin)
+        for ((old, new, again) in listOf(Triple("9999", "5678", "5678"), Triple("1234", "5678", "5679"), Triple("1234", "5678", "5678"))) {
+            pin.findViewById<android.widget.EditText>(R.id.editTextOldPin).setText(old)
+            pin.findViewById<android.widget.EditText>(R.id.editTextNewPin).setText(new)
+            pin.findViewById<android.widget.EditText>(R.id.editTextNewPinRepeat).setText(again)
+            pin.findViewById<View>(R.id.buttonUpdatePincode).performClick()
+            ShadowLooper.idleMainLooper()
+            val confirm = ShadowDialog.getLatestDialog() as AlertDialog?
+            if (new != again) {
+                println("=== new PINs differ: " + pin.findViewById<android.widget.EditText>(R.id.editTextNewPinRepeat).error)
+                continue
+            }
+            confirm!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle(50) { ShadowDialog.getLatestDialog() !== confirm }
+            println("=== " + (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text +
+                " (the server's PIN: " + stub.server.devices["jdoe"]!!.pin + ")")
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+        pinScreen.pause().stop().destroy()
+
+        // reset registration: the menu is back to a new install
+        tap("prefs_about_reset_registration")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        print(settings)
+        val fresh = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        settle(5) { false }
+        print(fresh.get())
     }
 
     private fun open(intent: android.content.Intent): Activity {
