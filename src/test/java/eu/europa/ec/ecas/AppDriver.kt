@@ -1,5 +1,6 @@
 package eu.europa.ec.ecas
 
+import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -29,6 +30,14 @@ object AppDriver {
     fun resetApp() {
         stopKoin()
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The device the tests run on: a software key store, a secure lock screen, the camera allowed. */
+    fun prepareDevice() {
+        SoftwareKeyStore.install()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
     }
 
     /** Runs the main looper until done, giving background calls time to end. */

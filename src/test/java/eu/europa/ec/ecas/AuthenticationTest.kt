@@ -48,10 +48,7 @@ class AuthenticationTest {
 
     @Before
     fun setUp() {
-        SoftwareKeyStore.install()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        AppDriver.prepareDevice()
     }
 
     @After

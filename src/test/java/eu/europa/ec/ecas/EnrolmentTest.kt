@@ -42,10 +42,7 @@ class EnrolmentTest {
 
     @Before
     fun setUp() {
-        SoftwareKeyStore.install()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        AppDriver.prepareDevice()
     }
 
     @After
@@ -65,29 +62,6 @@ class EnrolmentTest {
     private fun snackbarText(controller: ActivityController<*>): String =
         controller.get().findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
 
-    private fun typePin(activity: EnrolmentActivity, pin: String) {
-        val keypad = activity.findViewById<KeyboardView>(R.id.keypad)
-        for (digit in pin) {
-            val key = allButtons(keypad).first { it.text.toString() == digit.toString() }
-            key.performClick()
-        }
-    }
-
-    private fun allButtons(view: android.view.View): List<Button> = when (view) {
-        is Button -> listOf(view)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { allButtons(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Waits for the request on the IO dispatcher and the main-thread work after it. */
-    private fun settle(done: () -> Boolean) {
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun scannedCodesOfAnotherSchemeOrStructureShowTheirErrors() {
         val wrongScheme = scan("https://example.org/a/b")
@@ -104,8 +78,8 @@ class EnrolmentTest {
         val controller = scan(code)
         val activity = controller.get()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is EnrolmentAuthenticationFragment)
-        typePin(activity, "1234")
-        settle { activity.isFinishing }
+        AppDriver.typePin(activity.window.decorView, "1234")
+        AppDriver.settle { activity.isFinishing }
         assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_PENDING, store().enrolmentState)
         assertEquals("jdoe", store().deviceId)
@@ -118,45 +92,34 @@ class EnrolmentTest {
     fun refusedEnrolmentShowsError5203OnTheKeypad() {
         val controller = scan("ecas-enrolment://jdoe/John.Doe/not-issued")
         val activity = controller.get()
-        typePin(activity, "1234")
+        AppDriver.typePin(activity.window.decorView, "1234")
         val message = activity.getString(R.string.error_5203_enrolment_error_auth_failed)
         val keypad = activity.findViewById<KeyboardView>(R.id.keypad)
         val display = keypad.getChildAt(0) as TextView
-        settle { display.text.toString() == message }
+        AppDriver.settle { display.text.toString() == message }
         assertEquals(message, display.text.toString())
         assertEquals(EnrolmentStore.EnrolmentState.NO_ENROLMENT_STARTED, store().enrolmentState)
     }
 
-    /** Delivers the server's pushes to the app's messaging service, as the push service would. */
-    private fun deliverPushes() {
-        val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
-        for (push in stub.server.takePushes()) {
-            val data = android.os.Bundle()
-            push.forEach { (key, value) -> data.putString(key, value) }
-            service.onMessageReceived(RemoteMessage(data))
-        }
-    }
-
     /** Taps the enrolment notification while the menu is open. */
     private fun tapNotification(menu: ActivityController<MenuActivity>) {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.single()
+        val notification = AppDriver.notifications().single()
         menu.newIntent(shadowOf(notification.contentIntent).savedIntent)
     }
 
     private fun enrolPending(): ActivityController<MenuActivity> {
         val activity = scan(stub.server.issueEnrolmentCode("jdoe", "John.Doe")).get()
-        typePin(activity, "1234")
-        settle { activity.isFinishing }
+        AppDriver.typePin(activity.window.decorView, "1234")
+        AppDriver.settle { activity.isFinishing }
         return Robolectric.buildActivity(MenuActivity::class.java).setup()
     }
 
     @Test
     fun enrolmentPushConfirmsTheDevice() {
         val menu = enrolPending()
-        deliverPushes()
+        AppDriver.deliverPushes(stub.server)
         tapNotification(menu)
-        settle { menu.get().findViewById<android.view.View>(R.id.please_wait_crouton) == null }
+        AppDriver.settle { menu.get().findViewById<android.view.View>(R.id.please_wait_crouton) == null }
         val device = stub.server.devices["jdoe"]!!
         assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED, store().enrolmentState)
         assertEquals(device.deviceId, store().challenge)
@@ -174,7 +137,7 @@ class EnrolmentTest {
             .putExtra(menu.get().getString(R.string.ECAS_ENROLMENT_CHALLENGE), "not-the-pushed-token")
             .putExtra(menu.get().getString(R.string.ECAS_ENROLMENT_DEVICENAME), "Phone")
         menu.newIntent(intent)
-        settle { ShadowDialog.getLatestDialog() != null }
+        AppDriver.settle { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals(menu.get().getString(R.string.error_5201_enrolment_confirmation_failed),
             dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
