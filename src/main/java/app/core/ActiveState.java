@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ActiveState implements StateType {
+public final class ActiveState {
 
     /**
      * Single shared instance; the class holds no state of its own.

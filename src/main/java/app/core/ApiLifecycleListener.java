@@ -3,5 +3,5 @@ package app.core;
 /**
  * Adds no members to ApiKey.LifecycleListener; it only names a narrower type.
  */
-public interface ApiLifecycleListener extends ApiKey.LifecycleListener {
+public interface ApiLifecycleListener {
 }

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * Walks the given array itself, not a copy; remove is unsupported.
  */
-public final class ArrayIterator<T> implements Iterator<T>, ObservableSource {
+public final class ArrayIterator<T> implements Iterator<T> {
     public final T[] array;
     public int index;
 

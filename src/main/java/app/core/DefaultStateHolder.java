@@ -3,7 +3,7 @@ package app.core;
 /**
  * Default state holder class.
  */
-public final class DefaultStateHolder extends BaseStateHolder{
+public final class DefaultStateHolder {
 	
 	
 }

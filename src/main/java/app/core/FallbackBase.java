@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Memberless final subclass of BaseCompat.
+ * Memberless final class.
  */
-public final class FallbackBase extends BaseCompat {
+public final class FallbackBase {
 }

@@ -1,8 +1,7 @@
 package app.core;
 
 /**
- * Eleven-argument function type; only the result type R reaches Result2.
+ * Eleven-argument function type.
  */
-public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R>
-        extends Result2<R> {
+public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> {
 }

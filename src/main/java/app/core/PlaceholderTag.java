@@ -3,5 +3,5 @@ package app.core;
 /**
  * Marker implementation of Tag with no state or behaviour of its own.
  */
-public final class PlaceholderTag implements Tag {
+public final class PlaceholderTag {
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class SignInDefaults extends Flags {
+public final class SignInDefaults {
     /**
      * Always 0, assigned once in the static initializer.
      */

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Subtype of ObservableSource that adds no members of its own.
  */
-public interface Subscription extends ObservableSource {
+public interface Subscription {
 }

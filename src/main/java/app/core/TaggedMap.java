@@ -8,7 +8,7 @@ import java.util.Map;
  * @param <K> Type of keys maintained by this map.
  * @param <V> Type of mapped values.
  */
-public interface TaggedMap<K, V> extends Map<K, V>, MapMarker{
+public interface TaggedMap<K, V> extends Map<K, V> {
 
 	/**
 	 * Returns the tag for this map.

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Function type taking ten arguments.
  */
-public interface TenArgFunction<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> extends FunctionType<R> {
+public interface TenArgFunction<T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, R> {
 }

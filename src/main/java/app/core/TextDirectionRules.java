@@ -29,7 +29,7 @@ public final class TextDirectionRules {
         }
     }
 
-    public abstract static class BaseHeuristic implements DirectionCheck {
+    public abstract static class BaseHeuristic {
         public final Heuristic heuristic;
 
         public BaseHeuristic(Heuristic heuristic) {

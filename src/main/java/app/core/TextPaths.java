@@ -1,9 +1,9 @@
 package app.core;
 
-public final class TextPaths extends BaseTextPaths {
+public final class TextPaths {
 
     /**
-     * Shared singleton; the class adds nothing beyond BaseTextPaths.
+     * Shared singleton; the class has no members of its own.
      */
     public static final TextPaths INSTANCE = new TextPaths();
 }

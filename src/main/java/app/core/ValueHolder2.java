@@ -3,7 +3,7 @@ package app.core;
 /**
  * Key whose equality and hash code are not supported; both methods throw.
  */
-public final class ValueHolder2 implements ApiDescriptor.Key {
+public final class ValueHolder2 {
 
     @Override
     public final boolean equals(Object obj) {

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Combines BaseProvider and Result2 under one type; adds no members.
  */
-public interface ValueProvider<T> extends BaseProvider, Result2 {
+public interface ValueProvider<T> {
 }
