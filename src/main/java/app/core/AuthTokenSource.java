@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Token provider with a current token, an asynchronous fetch, invalidation and reset.
  */

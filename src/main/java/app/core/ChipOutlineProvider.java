@@ -22,7 +22,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
     @TargetApi(21)
     public final void getOutline(View view, Outline outline) {
         // Without a chip drawable the outline alpha is zero, so the view casts no shadow.
-        ChipDrawable code = chip.chipDrawable;
+        ChipDrawable code = (ChipDrawable) chip.getChipDrawable();
         if (code != null) {
             code.getOutline(outline);
         } else {

@@ -5,9 +5,9 @@ public abstract class ConfigHolder {
     /**
      * Assigned once in the constructor; null is not rejected here.
      */
-    public final Config config;
+    public final com.google.zxing.LuminanceSource config;
 
-    public ConfigHolder(Config config) {
+    public ConfigHolder(com.google.zxing.LuminanceSource config) {
         this.config = config;
     }
 }

@@ -2,8 +2,10 @@ package app.core;
 
 import android.content.res.Configuration;
 
-public interface ConfigurationListener {
-    public void addListener(ValueConsumer<Configuration> listener);
+import androidx.core.util.Consumer;
 
-    public void removeListener(ValueConsumer<Configuration> listener);
+public interface ConfigurationListener {
+    public void addListener(Consumer<Configuration> listener);
+
+    public void removeListener(Consumer<Configuration> listener);
 }

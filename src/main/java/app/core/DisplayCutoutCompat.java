@@ -23,11 +23,11 @@ public final class DisplayCutoutCompat {
         // The classes must match exactly, so any other type is unequal.
         if (DisplayCutoutCompat.class != object.getClass()) return false;
         DisplayCutoutCompat other = (DisplayCutoutCompat)object;
-        return Objects2.equal(this.cutout, other.cutout);
+        return java.util.Objects.equals(this.cutout, other.cutout);
     }
 
     public String toString() {
-        StringBuilder stringBuilder = BiometricStatusUtil.newBuilder("DisplayCutoutCompat{");
+        StringBuilder stringBuilder = new StringBuilder("DisplayCutoutCompat{");
         stringBuilder.append(this.cutout);
         stringBuilder.append("}");
         return stringBuilder.toString();

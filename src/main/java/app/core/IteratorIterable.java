@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Iterator;
 
-public final class IteratorIterable implements ItemSequence<Object> {
+public final class IteratorIterable implements kotlin.sequences.Sequence<Object> {
 
     public final Iterator iterator;
 

@@ -320,7 +320,7 @@ public class LinkedEntryMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     @Override
     public final String toString() {
-        StringBuilder sb = BiometricStatusUtil.newBuilder("[");
+        StringBuilder sb = new StringBuilder("[");
         Iterator<Map.Entry<K, V>> iterator = iterator();
         while (iterator.hasNext()) {
             sb.append(iterator.next().toString());

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import eu.europa.ec.ecas.R;
+
 /**
  * Caches child views by id so repeated lookups in a bound row skip findViewById.
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import okhttp3.Response;
+
 /**
  * Success and failure callbacks for a request, each returning a boolean.
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import okhttp3.Response;
+
 /**
  * onFailure carries an error code. onSuccess carries a code and whether the request was sent.
  */

@@ -16,8 +16,8 @@ public final class ReverseComparator implements Comparator {
 
     @Override
     public final Comparator<Comparable<Object>> reversed() {
-        // Reversing gives back NaturalOrderComparator.INSTANCE instead of wrapping this
+        // Reversing gives back the natural order instead of wrapping this
         // comparator.
-        return (Comparator<Comparable<Object>>) (Comparator) NaturalOrderComparator.INSTANCE;
+        return (Comparator<Comparable<Object>>) (Comparator) Comparator.naturalOrder();
     }
 }

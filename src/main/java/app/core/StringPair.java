@@ -1,8 +1,6 @@
 package app.core;
 
-import com.google.auto.value.AutoValue;
 
-@AutoValue
 public abstract class StringPair {
 
     /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import eu.europa.ec.ecas.R;
+
 public final class ViewIds {
     /**
      * Copied from R once, when this class is initialised.

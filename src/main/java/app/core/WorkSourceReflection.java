@@ -42,20 +42,20 @@ public final class WorkSourceReflection {
             WorkSource.class.getMethod("getName", Integer.TYPE);
         } catch (Exception unused5) {
         }
-        // Work-chain and isEmpty lookups run only when SdkVersion.isNewestSdk() is true.
-        if (SdkVersion.isNewestSdk()) {
+        // Work-chain and isEmpty lookups run only from API 28 (work chains).
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
             try {
                 WorkSource.class.getMethod("createWorkChain", new Class[0]);
             } catch (Exception unused6) {
             }
         }
-        if (SdkVersion.isNewestSdk()) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
             try {
                 Class.forName("android.os.WorkSource$WorkChain").getMethod("addNode", Integer.TYPE, String.class);
             } catch (Exception unused7) {
             }
         }
-        if (SdkVersion.isNewestSdk()) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
             try {
                 WorkSource.class.getMethod("isEmpty", new Class[0]).setAccessible(true);
             } catch (Exception unused8) {
