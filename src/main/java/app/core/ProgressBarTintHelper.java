@@ -1,6 +1,8 @@
 package app.core;
 
 import android.graphics.Bitmap;
+
+import androidx.appcompat.widget.TintTypedArray;
 import android.graphics.BitmapShader;
 import android.graphics.Shader;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +38,7 @@ public class ProgressBarTintHelper{
 	}
 	
 	public void loadFromAttributes(AttributeSet attrs, int defStyleAttr){
-		TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.progressBar.getContext(), attrs, ProgressBarTintHelper.attrs, defStyleAttr);
+		TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.progressBar.getContext(), attrs, ProgressBarTintHelper.attrs, defStyleAttr, 0);
 		Drawable drawable = a.getDrawable(0);
 		if (drawable != null){
 			if (drawable instanceof AnimationDrawable){

@@ -6,7 +6,7 @@ public final class RetainInstanceException extends FragmentException {
     public RetainInstanceException(Fragment fragment) {
         // super() builds the message from the fragment first, so the null check runs only after
         // that.
-        super(fragment, "Attempting to get retain instance for fragment " + fragment, 0);
+        super(fragment, "Attempting to get retain instance for fragment " + fragment);
         Preconditions2.checkParameterNotNull(fragment, "fragment");
     }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-public final class ScopedProvider<T> implements Provider<T>, ValueGetter<T> {
+import javax.inject.Provider;
+
+public final class ScopedProvider<T> implements Provider<T> {
     /**
      * The sentinel marks a value not yet computed, so a null result still counts as computed.
      */

@@ -20,7 +20,7 @@ public interface ToolbarController {
 
     public boolean hasIcon();
 
-    public void initMenu(Menu menu, androidx.appcompat.view.menu.D.Code callback);
+    public void initMenu(Menu menu, androidx.appcompat.view.menu.MenuPresenter.Callback callback);
 
     public boolean isShowing();
 
