@@ -1,6 +1,6 @@
 package app.core;
 
-public final class SuppliedValue implements ValueSupplier {
+public final class SuppliedValue {
     public final ValueHolder holder;
 
     public SuppliedValue(ValueHolder holder) {
@@ -10,7 +10,6 @@ public final class SuppliedValue implements ValueSupplier {
     /**
      * Returns the same holder instance on every call; nothing is created lazily.
      */
-    @Override
     public final Object get() {
         return this.holder;
     }
