@@ -12,7 +12,7 @@ public final class LocaleListCompat {
     /**
      * Equality, hashing and text all come from this delegate.
      */
-    public LocaleListDelegate wrapped;
+    public Object wrapped;
 
     static {
         // Runs once when the class loads; the empty list it creates is discarded.

@@ -5,5 +5,5 @@ package app.core;
  */
 public interface Resolver<T extends Resolver<T>>
 {
-    <U> T register(Class<U> type, TypeEncoder<? super U> encoder);
+    <U> T register(Class<U> type, com.google.firebase.encoders.ObjectEncoder<? super U> encoder);
 }

@@ -3,7 +3,7 @@ package app.core;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 /**
  * Applies transition names pairwise: index i of each list forms one pair. All four lists must hold
@@ -21,9 +21,8 @@ public final class TransitionNameSwapper implements Runnable {
         for (int i = 0; i < this.count; i++) {
             View view = (View) this.fromViews.get(i);
             String str = (String) this.fromNames.get(i);
-            WeakHashMap<View, ViewCompatState> weakHashMap = ViewCompat.tagMap;
-            ViewCompat.impl.setTransitionName(view, str);
-            ViewCompat.impl.setTransitionName((View) this.toViews.get(i), (String) this.toNames.get(i));
+            ViewCompat.setTransitionName(view, str);
+            ViewCompat.setTransitionName((View) this.toViews.get(i), (String) this.toNames.get(i));
         }
     }
 
