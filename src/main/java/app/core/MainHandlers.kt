@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlers {
 	@Volatile
@@ -12,7 +13,7 @@ object MainHandlers {
 	init {
 		// A dispatcher for the main looper is created; a failure is ignored.
 		try {
-			HandlerBoundDispatcher(createHandler(Looper.getMainLooper()), null, false)
+			createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
 		} catch(e : Throwable) {
 		}
 	}

@@ -28,9 +28,9 @@ public final class ThemeUtils {
     public static final int[] TEMP_ARRAY = new int[1];
 
     public static void checkAppCompatTheme(View v, Context context) {
-        TypedArray a = context.obtainStyledAttributes(AttrIds3.AppCompatTheme);
+        TypedArray a = context.obtainStyledAttributes(androidx.appcompat.R.styleable.AppCompatTheme);
         try {
-            if (!a.hasValue(AttrIds3.AppCompatTheme_windowActionBar)) {
+            if (!a.hasValue(androidx.appcompat.R.styleable.AppCompatTheme_windowActionBar)) {
                 // Only logs; the widget is still created.
                 Log.e("ThemeUtils",
                         "View " + v.getClass() +
@@ -97,7 +97,7 @@ public final class ThemeUtils {
                 int resourceId = a.getResourceId(0, 0);
                 // An id of 0 means the attribute holds an inline color, not a resource reference.
                 if (resourceId != 0) {
-                    ColorStateList csl = Preconditions2.loadColorStateList(context, resourceId);
+                    ColorStateList csl = androidx.appcompat.content.res.AppCompatResources.getColorStateList(context, resourceId);
                     if (csl != null) {
                         return csl;
                     }
