@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickableSpan extends ClickableSpan {
     public final int spanId;
-    public final AccessibilityNodeInfoWrapper helper;
+    public final AccessibilityNodeInfoCompat helper;
     public final int action;
 
-    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoWrapper helper, int action) {
+    public AccessibilityClickableSpan(int spanId, AccessibilityNodeInfoCompat helper, int action) {
         this.spanId = spanId;
         this.helper = helper;
         this.action = action;
@@ -23,6 +25,6 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
     public final void onClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-        helper.nodeInfo.performAction(action, bundle);
+        helper.performAction(action, bundle);
     }
 }
