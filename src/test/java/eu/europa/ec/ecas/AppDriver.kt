@@ -13,6 +13,7 @@ import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.reader.QRCodeReaderView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.core.VersionCache
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -24,12 +25,14 @@ import server.StubAuthServer
 /** Drives the app as a user and the push service would, for the tests. */
 object AppDriver {
     /**
-     * Ends a test's app: Koin's global container and LocalBroadcastManager's process-wide instance
-     * outlive the Application that Robolectric makes for each test.
+     * Ends a test's app: Koin's global container, LocalBroadcastManager's process-wide instance and
+     * the version verdict the menu keeps outlive the Application that Robolectric makes for each test.
      */
     fun resetApp() {
         stopKoin()
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        (VersionCache::class.java.getDeclaredField("entries").apply { isAccessible = true }
+            .get(VersionCache.instance) as HashMap<*, *>).clear()
     }
 
     /** The device the tests run on: a software key store, a secure lock screen, the camera allowed. */

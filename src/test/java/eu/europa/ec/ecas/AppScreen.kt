@@ -9,7 +9,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.ListView
 import com.google.firebase.messaging.RemoteMessage
 import eu.europa.ec.ecas.authentication.ui.AuthenticationActivity
@@ -52,21 +51,12 @@ import java.util.concurrent.TimeUnit
 class AppScreen {
 
     @get:Rule
-    val stub = StubServerRule()
-
-    @After
-    fun tearDown() {
-        AppDriver.resetApp()
-    }
+    val stub = AppRule()
 
     @Test
     fun show() {
-        SoftwareKeyStore.install()
+        // the device (AppRule): a secure lock screen, the camera allowed when the menu asks
         val app = RuntimeEnvironment.getApplication()
-        val keyguard = app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        shadowOf(keyguard).setIsDeviceSecure(true)
-        // the user allows the camera when the menu asks
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         // a fingerprint is enrolled on the device
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).setCanAuthenticate(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -88,7 +78,7 @@ class AppScreen {
         QrFrames.show(scanner.findViewById(R.id.qrdecoderview) as QRCodeReaderView, code)
         ShadowLooper.idleMainLooper()
         print(scanner)
-        for (digit in "1234") buttons(scanner.window.decorView).first { it.text == digit.toString() }.performClick()
+        AppDriver.typePin(scanner.window.decorView, "1234")
         settle(100) { scanner.isFinishing }
         // back to the menu: a new menu screen, as the old one is not on top
         val pending = Robolectric.buildActivity(MenuActivity::class.java, shadowOf(scanner).nextStartedActivity).setup()
@@ -246,11 +236,6 @@ class AppScreen {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun buttons(view: View): List<Button> = when (view) {
-        is Button -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun print(activity: Activity) {
         println("=== ${activity.javaClass.simpleName}: ${activity.title}")

@@ -44,17 +44,7 @@ import org.robolectric.shadows.ShadowToast
 class AuthenticationTest {
 
     @get:Rule
-    val stub = StubServerRule()
-
-    @Before
-    fun setUp() {
-        AppDriver.prepareDevice()
-    }
-
-    @After
-    fun tearDown() {
-        AppDriver.resetApp()
-    }
+    val stub = AppRule()
 
     private fun store() = GlobalContext.get().get<PreferenceStore>(named("sharedPreferences"))
 

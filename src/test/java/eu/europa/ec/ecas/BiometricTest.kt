@@ -42,22 +42,14 @@ import javax.crypto.spec.SecretKeySpec
 class BiometricTest {
 
     @get:Rule
-    val stub = StubServerRule()
+    val stub = AppRule()
 
     private val secret = ByteArray(20) { it.toByte() }
 
     @Before
     fun setUp() {
-        SoftwareKeyStore.install()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
-    }
-
-    @After
-    fun tearDown() {
-        AppDriver.resetApp()
     }
 
     private fun store() = GlobalContext.get().get<PreferenceStore>(named("sharedPreferences"))

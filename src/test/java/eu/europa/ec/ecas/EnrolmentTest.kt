@@ -38,17 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 class EnrolmentTest {
 
     @get:Rule
-    val stub = StubServerRule()
-
-    @Before
-    fun setUp() {
-        AppDriver.prepareDevice()
-    }
-
-    @After
-    fun tearDown() {
-        AppDriver.resetApp()
-    }
+    val stub = AppRule()
 
     private fun store() = GlobalContext.get().get<PreferenceStore>(named("sharedPreferences"))
 

@@ -34,22 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 class MenuTest {
 
     @get:Rule
-    val stub = StubServerRule()
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).setIsDeviceSecure(true)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    }
-
-    @After
-    fun tearDown() {
-        // the verdict is kept for the life of the process; each test starts without one
-        (VersionCache::class.java.getDeclaredField("entries").apply { isAccessible = true }
-            .get(VersionCache.instance) as HashMap<*, *>).clear()
-        AppDriver.resetApp()
-    }
+    val stub = AppRule()
 
     private fun rows(activity: MenuActivity): List<Pair<String, Boolean>> {
         val list = activity.findViewById<ListView>(R.id.listViewMenu)

@@ -31,17 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 class RedirectTest {
 
     @get:Rule
-    val stub = StubServerRule()
-
-    @Before
-    fun setUp() {
-        AppDriver.prepareDevice()
-    }
-
-    @After
-    fun tearDown() {
-        AppDriver.resetApp()
-    }
+    val stub = AppRule()
 
     /** Opens the link as the browser would, types a wrong PIN, then the right one. */
     private fun answerLink(link: String): AuthenticationActivity {

@@ -36,17 +36,7 @@ import java.util.Locale
 class SettingsTest {
 
     @get:Rule
-    val stub = StubServerRule()
-
-    @Before
-    fun setUp() {
-        AppDriver.prepareDevice()
-    }
-
-    @After
-    fun tearDown() {
-        AppDriver.resetApp()
-    }
+    val stub = AppRule()
 
     private fun SettingsActivity.screen() =
         supportFragmentManager.findFragmentById(R.id.fragment_container) as PreferenceFragmentCompat
