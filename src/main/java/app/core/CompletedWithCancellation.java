@@ -1,20 +1,23 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class CompletedWithCancellation {
-    public final UnaryFunction<Throwable, Unit> onCancellation;
+    public final Function1<Throwable, Unit> onCancellation;
     public final Object result;
 
     /**
      * The handler type is widened by an unchecked cast, so a handler typed for a Throwable subtype
      * is stored as if it accepts any Throwable.
      */
-    public CompletedWithCancellation(Object obj, UnaryFunction<? super Throwable, Unit> frVar) {
+    public CompletedWithCancellation(Object obj, Function1<? super Throwable, Unit> frVar) {
         this.result = obj;
-        this.onCancellation = (UnaryFunction<Throwable, Unit>) frVar;
+        this.onCancellation = (Function1<Throwable, Unit>) frVar;
     }
 
     public String toString() {
-        StringBuilder sb = BiometricStatusUtil.newBuilder("CompletedWithCancellation(result=");
+        StringBuilder sb = new StringBuilder("CompletedWithCancellation(result=");
         sb.append(this.result);
         sb.append(", onCancellation=");
         sb.append(this.onCancellation);

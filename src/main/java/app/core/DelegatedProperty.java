@@ -3,7 +3,7 @@ package app.core;
 /**
  * Property that exposes its value, its getter and its underlying delegate.
  */
-public interface DelegatedProperty<V> extends PropertyDescriptor<V>, ParametersProvider<V> {
+public interface DelegatedProperty<V> extends PropertyDescriptor<V> {
 
     DelegatedProperty.Getter<V> getGetter();
 
@@ -11,6 +11,6 @@ public interface DelegatedProperty<V> extends PropertyDescriptor<V>, ParametersP
 
     Object getDelegate();
 
-    interface Getter<V> extends PropertyDescriptor.Accessor<V>, ParametersProvider<V> {
+    interface Getter<V> extends PropertyDescriptor.Accessor<V> {
     }
 }

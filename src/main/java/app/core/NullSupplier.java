@@ -6,10 +6,8 @@ public final class NullSupplier implements ValueProvider {
      */
     public static final NullSupplier INSTANCE = new NullSupplier();
 
-    @Override
     public final Object get() {
-        // The field is only read; the supplied value is always null
-        int value = IntHolder.value;
+        // The supplied value is always null
         return null;
     }
 }

@@ -13,14 +13,14 @@ public final class ObjectList {
     /**
      * The list, int and marker arguments are ignored, so this always yields an empty list.
      */
-    public ObjectList(List list, int i, DefaultMarker defaultConstructorMarker) {
+    public ObjectList(List list, int i, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 
     @Override
     public String toString() {
-        StringBuilder sb = BiometricStatusUtil.newBuilder("DefinitionParameters");
-        sb.append(CollectionsHelper.toList(this.values));
+        StringBuilder sb = new StringBuilder("DefinitionParameters");
+        sb.append(kotlin.collections.CollectionsKt.toList(this.values));
         return sb.toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-public interface PropertyDescriptor<V> extends CallableDescriptor<V> {
+public interface PropertyDescriptor<V> {
     boolean isLateinit();
 
     boolean isConst();
@@ -8,6 +8,6 @@ public interface PropertyDescriptor<V> extends CallableDescriptor<V> {
     /**
      * Accessor adds no members of its own.
      */
-    interface Accessor<V> extends CallableDescriptor, FunctionDescriptor {
+    interface Accessor<V> {
     }
 }

@@ -4,16 +4,18 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 public final class ThemeOverlayWrapper {
 
     // The android:theme and app:theme attributes.
     public static final int[] THEME_ATTRS = {
-            android.R.attr.theme, AttrIds.theme
+            android.R.attr.theme, com.google.android.material.R.attr.theme
     };
 
     // The theme overlay attribute to retrieve.
     public static final int[] overlayAttrs = {
-            AttrIds.materialThemeOverlay
+            com.google.android.material.R.attr.materialThemeOverlay
     };
 
     /**
@@ -30,11 +32,11 @@ public final class ThemeOverlayWrapper {
         // A context already wrapped with the same overlay is reused, so nested views do not stack
         // identical wrappers.
         final boolean alreadyWrapped =
-                context instanceof ThemeContextWrapper
-                        && ((ThemeContextWrapper) context).themeResId == themeResId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == themeResId;
         if (hasOverlay && !alreadyWrapped) {
             // If we have an overlay and it's not already been applied, we'll need to wrap the context
-            ThemeContextWrapper wrapper = new ThemeContextWrapper(context, themeResId);
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, themeResId);
             // Now retrieve the resId for android:theme and app:theme, both of which can contain an overlay
             final TypedArray ta = context.obtainStyledAttributes(attributeSet, THEME_ATTRS);
             // Index 0 is android:theme and 1 is app:theme, matching the THEME_ATTRS order.

@@ -7,18 +7,22 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.widget.PopupWindowCompat;
+
 public final class ThemedPopupWindow extends PopupWindow {
     public ThemedPopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds3.PopupWindow, defStyleAttr, defStyleRes);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PopupWindow, defStyleAttr, defStyleRes);
         // overlapAnchor is applied only when the style sets it, so the platform default stays
         // otherwise.
-        if (a.hasValue(AttrIds3.PopupWindow_overlapAnchor)) {
-            ViewCompat2.setOverlapAnchor(this, a.getBoolean(AttrIds3.PopupWindow_overlapAnchor, false));
+        if (a.hasValue(R.styleable.PopupWindow_overlapAnchor)) {
+            PopupWindowCompat.setOverlapAnchor(this, a.getBoolean(R.styleable.PopupWindow_overlapAnchor, false));
         }
-        // A nonzero resource id is resolved through Preconditions2.getDrawable; otherwise the
+        // A nonzero resource id is resolved through AppCompatResources.getDrawable; otherwise the
         // attribute's own drawable, which may be null, is used.
-        Drawable background = a.hasValue(AttrIds3.PopupWindow_android_popupBackground) && a.getResourceId(AttrIds3.PopupWindow_android_popupBackground, 0) != 0 ? Preconditions2.getDrawable(context, a.getResourceId(AttrIds3.PopupWindow_android_popupBackground, 0)) : a.getDrawable(AttrIds3.PopupWindow_android_popupBackground);
+        Drawable background = a.hasValue(R.styleable.PopupWindow_android_popupBackground) && a.getResourceId(R.styleable.PopupWindow_android_popupBackground, 0) != 0 ? AppCompatResources.getDrawable(context, a.getResourceId(R.styleable.PopupWindow_android_popupBackground, 0)) : a.getDrawable(R.styleable.PopupWindow_android_popupBackground);
         setBackgroundDrawable(background);
         // Recycle only after every read, because the TypedArray must not be used afterwards.
         a.recycle();

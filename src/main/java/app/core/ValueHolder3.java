@@ -3,14 +3,13 @@ package app.core;
 /**
  * Holds a fixed value; get() returns that same value every call.
  */
-public final class ValueHolder3<T> implements Marker, Lazy2<T> {
+public final class ValueHolder3<T> {
     public final T value;
 
     public ValueHolder3(T value) {
         this.value = value;
     }
 
-    @Override
     public final T get() {
         return this.value;
     }

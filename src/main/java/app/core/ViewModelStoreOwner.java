@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Implemented by anything that can hand out the ViewModelRegistry holding its view models.
+ * Implemented by anything that can hand out the ViewModelStore holding its view models.
  */
 public interface ViewModelStoreOwner {
-    ViewModelRegistry getViewModelStore();
+    androidx.lifecycle.ViewModelStore getViewModelStore();
 }
