@@ -2,8 +2,6 @@ package eu.europa.ec.ecas.enrolment.data.network
 
 import eu.europa.ec.ecas.network.model.base.RetrofitDeviceModel
 
-import common.TextUtil
-
 /**
  * Enrolment Request Data
  *
@@ -32,7 +30,7 @@ data class EnrolmentRequestData(
     private fun obfuscatePinCode(): String {
         // The mask length follows the PIN length, so "1234" becomes "****" and an empty PIN gives
         // an empty string.
-        return TextUtil.repeat(pinCode.length, "*")
+        return "*".repeat(pinCode.length)
     }
 
     /**
