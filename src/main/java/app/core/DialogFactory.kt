@@ -1,31 +1,35 @@
 package app.core
 
-import android.widget.Toast
+import android.content.Context
+import android.view.View
+import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import eu.europa.ec.ecas.R
 
 /**
- * The toasts and message dialogs the screens show.
+ * The toasts and coloured messages the screens show, built by [Message2.Builder].
  */
 object DialogFactory {
-    fun toast(fragment: Fragment, @StringRes message: Int): Toast =
-        Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_LONG)
+    fun toast(fragment: Fragment, @StringRes message: Int): Message2 =
+        message(fragment.requireContext(), null, message, 0)
 
-    fun infoDialog(fragment: Fragment, @StringRes message: Int): AlertDialog =
-        dialog(fragment, R.string.dialog_title_info, message)
+    fun infoDialog(fragment: Fragment, @StringRes message: Int): Message2 =
+        message(fragment.requireContext(), fragment.requireView(), message, R.color.colorPrimary)
 
-    fun warningDialog(fragment: Fragment, @StringRes message: Int): AlertDialog =
-        dialog(fragment, R.string.dialog_title_warning, message)
+    fun warningDialog(fragment: Fragment, @StringRes message: Int): Message2 =
+        message(fragment.requireContext(), fragment.requireView(), message, R.color.warning)
 
-    fun errorDialog(fragment: Fragment, @StringRes message: Int): AlertDialog =
-        dialog(fragment, R.string.dialog_title_error, message)
+    fun errorDialog(fragment: Fragment, @StringRes message: Int): Message2 =
+        message(fragment.requireContext(), fragment.requireView(), message, R.color.danger)
 
-    private fun dialog(fragment: Fragment, @StringRes title: Int, @StringRes message: Int): AlertDialog =
-        AlertDialog.Builder(fragment.requireContext())
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(R.string.button_ok, null)
-            .create()
+    private fun message(context: Context, view: View?, @StringRes message: Int, @ColorRes background: Int): Message2 =
+        Message2.Builder().also {
+            it.context = context
+            it.view = view
+            it.messageRes = message
+            it.duration = 1
+            it.backgroundColor = background
+            it.textColor = android.R.color.white
+        }.build()
 }

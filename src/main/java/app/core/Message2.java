@@ -5,10 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import eu.europa.ec.ecas.EcasApplication;
 import eu.europa.ec.ecas.R;
+import timber.log.Timber;
 
 public interface Message2 {
 
@@ -21,19 +24,18 @@ public interface Message2 {
         public int textColor;
 
         public final Message2 build() {
-            Logger3 logger = Logger3.INSTANCE;
-            logger.log("Building Crouton");
+            Timber.d("Building Crouton");
 
             // Without a context, the application instance is used and any view is dropped, so the
             // result is always a toast.
             if (context == null) {
                 view = null;
-                context = EcasApplication.instance.get();
+                context = EcasApplication.Companion.getInstance();
             }
 
             // The builder's colors are ignored on the toast path.
             if (view == null) {
-                logger.log("> No view, creating toast");
+                Timber.d("> No view, creating toast");
                 ToastMessage toast = new ToastMessage();
                 toast.context = context;
                 toast.duration = duration;
@@ -41,7 +43,7 @@ public interface Message2 {
                 return toast;
             }
 
-            logger.log("> View found, creating snackbar");
+            Timber.d("> View found, creating snackbar");
             SnackbarMessage snackbar = new SnackbarMessage();
             snackbar.backgroundColor = backgroundColor;
             snackbar.textColor = textColor;
@@ -84,14 +86,14 @@ public interface Message2 {
             // A color of 0 keeps the snackbar default; otherwise it is resolved against the
             // application context.
             if (this.backgroundColor != 0) {
-                snackbarView.setBackgroundColor(ColorUtils.Impl.getThemeColor(EcasApplication.instance.get(), this.backgroundColor));
+                snackbarView.setBackgroundColor(ContextCompat.getColor(EcasApplication.Companion.getInstance(), this.backgroundColor));
             }
             TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
             // If the text view is not found, max lines and text color are left as they are.
             if (snackbarText != null) {
                 snackbarText.setMaxLines(5);
                 if (this.textColor != 0) {
-                    snackbarText.setTextColor(ColorUtils.Impl.getThemeColor(EcasApplication.instance.get(), this.textColor));
+                    snackbarText.setTextColor(ContextCompat.getColor(EcasApplication.Companion.getInstance(), this.textColor));
                 }
             }
             snackbar.show();

@@ -18,6 +18,10 @@ public final class Preconditions2 {
         Intrinsics.checkNotNull(value);
     }
 
+    public static void requireNonNull(Object value) {
+        Intrinsics.checkNotNull(value);
+    }
+
     public static void checkNotNull(Object value, String name) {
         Intrinsics.checkNotNull(value, name);
     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import eu.europa.ec.ecas.service.FirebaseMessagingService
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
@@ -51,6 +52,10 @@ object AppDriver {
             Thread.sleep(50)
         }
     }
+
+    /** The text of the snackbar or coloured message the activity shows, or null without one. */
+    fun snackbarText(activity: android.app.Activity): String? =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     fun buttons(view: View): List<Button> = when (view) {
         is Button -> listOf(view)

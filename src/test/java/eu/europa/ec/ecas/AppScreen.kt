@@ -202,11 +202,10 @@ class AppScreen {
                 println("=== new PINs differ: " + pin.findViewById<android.widget.EditText>(R.id.editTextNewPinRepeat).error)
                 continue
             }
+            val before = AppDriver.snackbarText(pin)
             confirm!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle(50) { ShadowDialog.getLatestDialog() !== confirm }
-            println("=== " + (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text +
-                " (the server's PIN: " + stub.server.devices["jdoe"]!!.pin + ")")
-            ShadowDialog.getLatestDialog().dismiss()
+            settle(50) { AppDriver.snackbarText(pin) != before }
+            println("=== " + AppDriver.snackbarText(pin) + " (the server's PIN: " + stub.server.devices["jdoe"]!!.pin + ")")
         }
         pinScreen.pause().stop().destroy()
 

@@ -49,17 +49,14 @@ class EnrolmentTest {
         return controller
     }
 
-    private fun snackbarText(controller: ActivityController<*>): String =
-        controller.get().findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
-
     @Test
     fun scannedCodesOfAnotherSchemeOrStructureShowTheirErrors() {
         val wrongScheme = scan("https://example.org/a/b")
-        assertEquals(wrongScheme.get().getString(R.string.error_5302_error_invalid_enrolment_scheme), snackbarText(wrongScheme))
+        assertEquals(wrongScheme.get().getString(R.string.error_5302_error_invalid_enrolment_scheme), AppDriver.snackbarText(wrongScheme.get()))
         val wrongStructure = scan("ecas-enrolment://jdoe/only-one-segment")
-        assertEquals(wrongStructure.get().getString(R.string.error_5303_error_invalid_enrolment_structure), snackbarText(wrongStructure))
+        assertEquals(wrongStructure.get().getString(R.string.error_5303_error_invalid_enrolment_structure), AppDriver.snackbarText(wrongStructure.get()))
         val tokenCode = scan("ecas-token://anything")
-        assertEquals(tokenCode.get().getString(R.string.error_5305_error_invalid_token_qr_code_for_enrolment), snackbarText(tokenCode))
+        assertEquals(tokenCode.get().getString(R.string.error_5305_error_invalid_token_qr_code_for_enrolment), AppDriver.snackbarText(tokenCode.get()))
     }
 
     @Test
@@ -126,11 +123,10 @@ class EnrolmentTest {
         val intent = android.content.Intent(menu.get(), MenuActivity::class.java)
             .putExtra(menu.get().getString(R.string.ECAS_ENROLMENT_CHALLENGE), "not-the-pushed-token")
             .putExtra(menu.get().getString(R.string.ECAS_ENROLMENT_DEVICENAME), "Phone")
+        val pendingMessage = AppDriver.snackbarText(menu.get())
         menu.newIntent(intent)
-        AppDriver.settle { ShadowDialog.getLatestDialog() != null }
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertEquals(menu.get().getString(R.string.error_5201_enrolment_confirmation_failed),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        AppDriver.settle { AppDriver.snackbarText(menu.get()) != pendingMessage }
+        assertEquals(menu.get().getString(R.string.error_5201_enrolment_confirmation_failed), AppDriver.snackbarText(menu.get()))
         assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_PENDING, store().enrolmentState)
     }
 }

@@ -97,8 +97,7 @@ class MenuTest {
         val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         settle()
         assertEquals(VersionStatus.UPGRADE_REQUIRED, VersionCache.instance.get(VersionCache.Key.IS_VERSION_ALLOWED)!!.value)
-        val text = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        assertEquals(activity.getString(R.string.error_5001_please_install_latest_version), text.text.toString())
+        assertEquals(activity.getString(R.string.error_5001_please_install_latest_version), AppDriver.snackbarText(activity))
     }
 
     @Test
@@ -107,8 +106,6 @@ class MenuTest {
         settle()
         GlobalContext.get().get<LocalBroadcaster>().sendLocalActionWithMessage(2, R.string.error_5801_device_not_secure)
         ShadowLooper.idleMainLooper()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertEquals(activity.getString(R.string.error_5801_device_not_secure),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(activity.getString(R.string.error_5801_device_not_secure), AppDriver.snackbarText(activity))
     }
 }

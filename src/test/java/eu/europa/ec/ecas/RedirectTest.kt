@@ -126,7 +126,6 @@ class RedirectTest {
         val scanner = Robolectric.buildActivity(QrCodeScannerActivity::class.java).setup().get()
         QrFrames.show(scanner.findViewById(R.id.qrdecoderview) as QRCodeReaderView, "https://example.org/sign")
         ShadowLooper.idleMainLooper()
-        val text = scanner.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
-        assertEquals(scanner.getString(R.string.error_5302_error_invalid_enrolment_scheme), text)
+        assertEquals(scanner.getString(R.string.error_5302_error_invalid_enrolment_scheme), AppDriver.snackbarText(scanner))
     }
 }

@@ -97,19 +97,18 @@ class SettingsTest {
         return screen
     }
 
-    private fun confirmAndWaitForTheAnswer(): String {
+    private fun confirmAndWaitForTheAnswer(screen: SettingsActivity): String {
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        AppDriver.settle { ShadowDialog.getLatestDialog() !== confirm }
-        val answer = ShadowDialog.getLatestDialog() as AlertDialog
-        return answer.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        AppDriver.settle { AppDriver.snackbarText(screen) != null }
+        return AppDriver.snackbarText(screen)!!
     }
 
     @Test
     fun pinUpdateChangesThePinOnTheServer() {
         AppDriver.enrol(stub.server)
         val screen = changePin("1234", "5678", "5678")
-        assertEquals(screen.getString(R.string.info_pin_updated), confirmAndWaitForTheAnswer())
+        assertEquals(screen.getString(R.string.info_pin_updated), confirmAndWaitForTheAnswer(screen))
         assertEquals("5678", stub.server.devices["jdoe"]!!.pin)
     }
 
@@ -117,7 +116,7 @@ class SettingsTest {
     fun pinUpdateWithAWrongPinIsRefused() {
         AppDriver.enrol(stub.server)
         val screen = changePin("9999", "5678", "5678")
-        assertEquals(screen.getString(R.string.error_5400_unable_to_update_pin), confirmAndWaitForTheAnswer())
+        assertEquals(screen.getString(R.string.error_5400_unable_to_update_pin), confirmAndWaitForTheAnswer(screen))
         assertEquals("1234", stub.server.devices["jdoe"]!!.pin)
     }
 
