@@ -110,10 +110,10 @@ public final class FontFileUtils {
         }
         // Pid and tid in the prefix keep concurrent callers apart; up to 100 suffixes are tried,
         // then null.
-        String prefix = StringBuilderUtil.builderOf(".font").append(android.os.Process.myPid()).append("-")
+        String prefix = new StringBuilder(".font").append(android.os.Process.myPid()).append("-")
                 .append(android.os.Process.myTid()).append("-").toString();
         for (int i = 0; i < 100; i++) {
-            File file = new File(cacheDir, MapFactory.format(prefix, i));
+            File file = new File(cacheDir, prefix + i);
             try {
                 if (file.createNewFile()) {
                     return file;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.util.Collections;
 import java.util.WeakHashMap;
 
@@ -13,13 +15,13 @@ public abstract class LegacyCallbacks {
      * Deprecated alias kept for callers typed against this name.
      */
     @Deprecated
-    public interface LegacyConnectionCallbacks extends ConnectionCallbacks {}
+    public interface LegacyConnectionCallbacks extends GoogleApiClient.ConnectionCallbacks {}
 
     /**
      * Deprecated alias kept for callers typed against this name.
      */
     @Deprecated
-    public interface LegacyConnectionFailedListener extends ConnectionFailedListener {}
+    public interface LegacyConnectionFailedListener extends GoogleApiClient.OnConnectionFailedListener {}
 
 
 }
