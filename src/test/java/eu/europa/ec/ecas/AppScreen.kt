@@ -1,7 +1,6 @@
 package eu.europa.ec.ecas
 
 import android.app.Activity
-import android.app.KeyguardManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -23,7 +22,6 @@ import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.reader.QRCodeReaderView
 import android.view.ViewGroup
 import android.widget.TextView
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore

@@ -1,8 +1,6 @@
 package eu.europa.ec.ecas
 
-import android.app.KeyguardManager
 import android.app.Notification
-import android.content.Context
 import android.widget.TextView
 import app.core.EnrolmentStore
 import app.core.PendingAuthenticationRequest
@@ -16,11 +14,9 @@ import androidx.biometric.BiometricSensorStandIn
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import eu.europa.ec.ecas.view.widget.KeyboardView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,7 +1,5 @@
 package eu.europa.ec.ecas
 
-import android.app.KeyguardManager
-import android.content.Context
 import android.hardware.biometrics.BiometricManager
 import android.widget.Button
 import android.widget.EditText
@@ -14,7 +12,6 @@ import eu.europa.ec.ecas.view.activity.BiometricAuthenticationFirstBootActivity
 import eu.europa.ec.ecas.settings.ui.SettingsActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.ec.ecas.view.fragment.BiometricSettingsFragment
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

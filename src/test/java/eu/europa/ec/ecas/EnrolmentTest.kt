@@ -1,24 +1,15 @@
 package eu.europa.ec.ecas
 
-import android.Manifest
-import android.app.KeyguardManager
-import android.app.NotificationManager
-import android.content.Context
-import android.widget.Button
 import android.widget.TextView
 import app.core.EnrolmentStore
 import app.core.PreferenceStore
-import com.google.firebase.messaging.RemoteMessage
-import eu.europa.ec.ecas.service.FirebaseMessagingService
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
 import eu.europa.ec.ecas.view.fragment.EnrolmentAuthenticationFragment
 import eu.europa.ec.ecas.view.widget.KeyboardView
 import eu.europa.reader.QRCodeReaderView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,11 +17,9 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)

@@ -1,9 +1,5 @@
 package eu.europa.ec.ecas
 
-import android.Manifest
-import android.app.KeyguardManager
-import android.content.Context
-import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import app.core.EnrolmentStore
@@ -11,12 +7,9 @@ import app.core.LocalBroadcaster
 import app.core.PreferenceStore
 import app.core.VersionCache
 import app.core.VersionStatus
-import com.google.android.material.snackbar.Snackbar
 import eu.europa.ec.ecas.settings.ui.SettingsActivity
 import eu.europa.ec.ecas.view.activity.MenuActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +17,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper

@@ -1,7 +1,5 @@
 package eu.europa.ec.ecas
 
-import android.app.KeyguardManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -11,11 +9,9 @@ import eu.europa.ec.ecas.authentication.ui.AuthenticationActivity
 import eu.europa.ec.ecas.view.activity.QrCodeScannerActivity
 import eu.europa.ec.ecas.view.widget.KeyboardView
 import eu.europa.reader.QRCodeReaderView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

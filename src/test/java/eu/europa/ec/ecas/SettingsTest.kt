@@ -1,11 +1,8 @@
 package eu.europa.ec.ecas
 
-import android.app.KeyguardManager
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -13,11 +10,9 @@ import androidx.preference.SwitchPreferenceCompat
 import app.core.PreferenceStore2
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import eu.europa.ec.ecas.settings.ui.SettingsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
