@@ -267,10 +267,7 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         if (login == null || login.uid != device.uid || login.challenge != request.optString("challenge")) {
             return 403 to error("unknown login request")
         }
-        if (request.optString("pinCode") != device.pin) return 400 to error("wrong PIN")
-        login.accepted = true
-        logins.remove(login.id)
-        return 200 to JSONObject()
+        return accept(login, device, request)
     }
 
     /** The answer to a login started on this phone's browser. */
@@ -278,6 +275,11 @@ class StubAuthServer(private val keyStore: File, private val password: String, p
         val device = activeDevice(request) ?: return 403 to error("unknown device")
         val login = logins[request.optString("mobileLoginRequestTransactionId")]
         if (login == null || login.uid != device.uid) return 403 to error("unknown login transaction")
+        return accept(login, device, request)
+    }
+
+    /** A known login is accepted, and ends, when the device sends its PIN. */
+    private fun accept(login: LoginRequest, device: Device, request: JSONObject): Pair<Int, JSONObject> {
         if (request.optString("pinCode") != device.pin) return 400 to error("wrong PIN")
         login.accepted = true
         logins.remove(login.id)
