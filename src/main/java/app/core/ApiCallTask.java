@@ -13,7 +13,7 @@ public abstract class ApiCallTask<T> extends ApiCallWithAvailability {
         this.taskHelper = taskHelper;
     }
 
-    public abstract void doExecute(ApiRequest<?> request);
+    public abstract void doExecute(ApiRequest<?> request) throws RemoteException;
 
     @Override
     public final void execute(ApiRequest<?> request) throws DeadObjectException {

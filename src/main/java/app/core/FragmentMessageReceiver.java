@@ -59,7 +59,8 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
         this.fragment.dismissWaitMessage();
 
         if (ParamChecks.areEqual(action, "ECAS-SHOW_INFO")){
-            // Without a "message" extra, the info dialog falls back to the connection-failed text.
+            // Without a "message" extra, the info, warning and error dialogs fall back to the
+            // connection-failed text.
             int message = R.string.error_5900_ecas_connection_failed;
 
             if (intent.getExtras() != null && intent.getExtras().containsKey("message")){
@@ -68,10 +69,10 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
 
             info(message);
         } else if(ParamChecks.areEqual(action, "ECAS-SHOW-WARN")){
-            int message = intent.getExtras().getInt("message");
+            int message = intent.getIntExtra("message", R.string.error_5900_ecas_connection_failed);
             warn(message);
         } else if(ParamChecks.areEqual(action, "ECAS-SHOW_ERROR")){
-            int message = intent.getExtras().getInt("message");
+            int message = intent.getIntExtra("message", R.string.error_5900_ecas_connection_failed);
             error(message);
         } else if (ParamChecks.areEqual(action, "ECAS-SHOW-WAIT")){
             if (intent.getExtras() == null || !intent.getExtras().containsKey("message")){

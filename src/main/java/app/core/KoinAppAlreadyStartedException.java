@@ -14,5 +14,6 @@ public final class KoinAppAlreadyStartedException extends Exception {
     }
 
     public KoinAppAlreadyStartedException(String s) {
+        super(s);
     }
 }

@@ -61,9 +61,10 @@ public abstract class SecurePrefsStore implements PreferenceStore {
         if (str == null || StringUtils.isBlank(str)) {
             Preconditions2.checkNotNull(l);
             edit.remove(String.valueOf(l.longValue()));
+        } else {
+            Preconditions2.checkNotNull(l);
+            edit.putString(String.valueOf(l.longValue()), str);
         }
-        Preconditions2.checkNotNull(l);
-        edit.putString(String.valueOf(l.longValue()), str);
         edit.apply();
     }
 

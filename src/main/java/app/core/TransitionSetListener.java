@@ -29,13 +29,13 @@ public final class TransitionSetListener implements Transition.TransitionListene
         // When the outer transition starts, each non-null transition gets its own view list. Each
         // of the three is skipped independently when null.
         if (this.enterTransition != null) {
-            this.impl.applyTargets(this.enterTransition, this.enterViews, null);
+            this.impl.swapTargets(this.enterTransition, this.enterViews, null);
         }
         if (this.sharedTransition != null) {
-            this.impl.applyTargets(this.sharedTransition, this.sharedViews, null);
+            this.impl.swapTargets(this.sharedTransition, this.sharedViews, null);
         }
         if (this.exitTransition != null) {
-            this.impl.applyTargets(this.exitTransition, this.exitViews, null);
+            this.impl.swapTargets(this.exitTransition, this.exitViews, null);
         }
     }
 

@@ -91,7 +91,7 @@ public final class UncaughtExceptionTask implements Callable {
         cacheStore.recordFatal(this.timestamp);
         cacheStore.finishSession(false, this.settingsTaskHolder);
         new UniqueId(cacheStore.settingsHolder);
-        CacheStore.link(cacheStore, UniqueId.instance);
+        CacheStore.link(cacheStore, UniqueId.value);
         // With data collection off, the report stays stored and no send step is scheduled.
         if (!this.cacheStore.dataCollection.isEnabled()) {
             return Tasks.forResult(null);

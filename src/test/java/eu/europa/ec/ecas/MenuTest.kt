@@ -100,4 +100,16 @@ class MenuTest {
         ShadowLooper.idleMainLooper()
         assertEquals(activity.getString(R.string.error_5801_device_not_secure), AppDriver.snackbarText(activity))
     }
+
+    @Test
+    fun warningAndErrorBroadcastsWithoutAMessageShowTheFallback() {
+        val activity = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        settle()
+        val broadcaster = GlobalContext.get().get<LocalBroadcaster>()
+        for (code in listOf(2, 4)) {
+            broadcaster.sendLocalAction(code)
+            ShadowLooper.idleMainLooper()
+            assertEquals(activity.getString(R.string.error_5900_ecas_connection_failed), AppDriver.snackbarText(activity))
+        }
+    }
 }
