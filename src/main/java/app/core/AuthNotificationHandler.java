@@ -180,8 +180,8 @@ public final class AuthNotificationHandler
                 String callback = uri.getQueryParameter("callback");
                 // A non-blank callback parameter replaces the redirect target
                 if (callback != null && !StringUtils.isBlank(callback)) {
-                    uri = Uri.parse(Uri.decode(uri.getQueryParameter("callback")));
-                    ParamChecks.checkNotNullValue(uri, "parse(Uri.decode(callbac\u2026ryParameter(\"callback\")))");
+                    uri = Uri.parse(uri.getQueryParameter("callback"));
+                    ParamChecks.checkNotNullValue(uri, "parse(uri.getQueryParameter(\"callback\"))");
                 }
                 String response;
                 if (StringsKt.toLongOrNull(string5) == null) {

@@ -54,6 +54,8 @@ class EnrolmentTest {
         val controller = scan(code)
         val activity = controller.get()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is EnrolmentAuthenticationFragment)
+        // the app goes to the background and comes back before the PIN
+        controller.pause().stop().restart().start().resume()
         AppDriver.typePin(activity.window.decorView, "1234")
         AppDriver.settle { activity.isFinishing }
         assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

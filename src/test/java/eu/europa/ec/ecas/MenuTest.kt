@@ -5,6 +5,7 @@ import android.widget.TextView
 import app.core.EnrolmentStore
 import app.core.LocalBroadcaster
 import app.core.PreferenceStore
+import app.core.RestService
 import app.core.VersionCache
 import app.core.VersionStatus
 import eu.europa.ec.ecas.settings.ui.SettingsActivity
@@ -59,6 +60,17 @@ class MenuTest {
             listOf("Initialise" to true, "QR code scanner" to false, "Settings" to true),
             rows(activity)
         )
+    }
+
+    @Test
+    fun initialiseWaitsForTheVersionCheck() {
+        val activity = synchronized(GlobalContext.get().get<RestService>()) {
+            Robolectric.buildActivity(MenuActivity::class.java).setup().get().also {
+                assertEquals("Initialise" to false, rows(it).first())
+            }
+        }
+        settle()
+        assertEquals("Initialise" to true, rows(activity).first())
     }
 
     @Test

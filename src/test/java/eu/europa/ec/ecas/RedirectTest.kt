@@ -55,12 +55,13 @@ class RedirectTest {
     @Test
     fun mobileToMobileLinkEndsInTheBrowserWithTheTicket() {
         AppDriver.enrol(stub.server)
-        answerLink("ecas-auth://m2m?callback=" + Uri.encode("https://app.example/back"))
+        answerLink("ecas-auth://m2m?callback=" + Uri.encode("https://app.example/Back"))
         AppDriver.deliverPushes(stub.server)
         val browser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         val back = browser.data!!
         assertEquals("app.example", back.host)
+        assertEquals("/Back", back.path)
         assertEquals(stub.server.tickets.single(), back.getQueryParameter("ticket"))
     }
 
@@ -102,6 +103,22 @@ class RedirectTest {
         AppDriver.settle { scanner.findViewById<View>(R.id.otp_overlay).visibility == View.VISIBLE }
         val otp = scanner.findViewById<TextView>(R.id.otp_value).text.toString()
         assertTrue(stub.server.checkSignature("jdoe", payload, listOf("12.50", "INV42"), otp))
+    }
+
+    @Test
+    fun recycledRowShowsItsOwnField() {
+        AppDriver.enrol(stub.server)
+        val (scanner, _) = scanSigningRequest()
+        fill(scanner, "Amount", "12.50")
+        fill(scanner, "Reference", "INV42")
+        scanner.window.decorView.findViewWithTag<EditText>("Value_Reference").clearFocus()
+        val list = scanner.findViewById<android.widget.ListView>(R.id.listViewRequestedFields)
+        // the Amount row handed back by the list to show the Reference field
+        val row = list.getChildAt(0)
+        // found as the check for an invalid value finds it
+        val field = list.adapter.getView(1, row, list).findViewWithTag<EditText>("Value_Reference")!!
+        assertEquals(1, field.id)
+        assertEquals("INV42", field.text.toString())
     }
 
     @Test

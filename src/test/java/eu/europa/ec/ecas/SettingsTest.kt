@@ -2,6 +2,7 @@ package eu.europa.ec.ecas
 
 import android.content.Intent
 import android.os.Build
+import android.view.KeyEvent
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
@@ -113,6 +114,19 @@ class SettingsTest {
         val screen = changePin("9999", "5678", "5678")
         assertEquals(screen.getString(R.string.error_5400_unable_to_update_pin), confirmAndWaitForTheAnswer(screen))
         assertEquals("1234", stub.server.devices["jdoe"]!!.pin)
+    }
+
+    @Test
+    fun enterMovesFromPinFieldToPinField() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
+            .putExtra("SETTINGS_ACTIVITY", SettingsActivity.UPDATE_PIN)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val enter = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)
+        screen.findViewById<EditText>(R.id.editTextOldPin).requestFocus()
+        screen.onKeyUp(KeyEvent.KEYCODE_ENTER, enter)
+        assertTrue(screen.findViewById<EditText>(R.id.editTextNewPin).hasFocus())
+        screen.onKeyUp(KeyEvent.KEYCODE_ENTER, enter)
+        assertTrue(screen.findViewById<EditText>(R.id.editTextNewPinRepeat).hasFocus())
     }
 
     @Test

@@ -125,7 +125,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                     var address: Uri = Uri.parse(serviceUrl)
                     val callbackUrl = address.getQueryParameter("callback")
                     if (callbackUrl != null && !callbackUrl.isBlank()) {
-                        val decodedCallBackUrl: String = Uri.decode(address.getQueryParameter("callback"))
+                        val decodedCallBackUrl: String = callbackUrl
                         val contextRoot: String = Uri.parse("https://auth-server.example/cas").getPath()!!
                         val serverUrl = "https://auth-server.example/cas"
                         val identityProviderLocation = serverUrl.replace(contextRoot, "")

@@ -180,16 +180,17 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                         runBlocking {
                             broadcastUtil.sendActionOne()
 
-                            // Exceptions from unenrol are logged rather than propagated, and the
+                            // Exceptions from unenrol are logged and give FAILED, and the
                             // continuation is resumed once on every path, so runBlocking always
                             // returns with a result and never hangs.
                             val result = suspendCoroutine<AuthResult> { continuation ->
                                 try {
                                     asyncRestService.enrolmentStore.unenrol(true)
+                                    continuation.resume(AuthResult.OK)
                                 } catch (e: Exception) {
                                     Timber.e(e)
+                                    continuation.resume(AuthResult.FAILED)
                                 }
-                                continuation.resume(AuthResult.OK)
                             }
 
                             if (result == AuthResult.OK) {
@@ -473,6 +474,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
         // The mudi click listener is attached only for a non-blank mudi. MudiOnClickListener
         // relies on this.
         if (mudi.isNullOrBlank()) {
+            mudiPreference?.onPreferenceClickListener = null
             mudiPreference?.setSummary(R.string.mudi_not_set)
         } else {
             mudiPreference?.onPreferenceClickListener = MudiOnClickListener()

@@ -194,8 +194,9 @@ class BiometricSettingsFragment : PreferenceFragmentCompat() {
    unregisterMenuItem.setOnMenuItemClickListener {
     //Clear the enrolled status
     resetBiometricEnrolment()
-    // This redraws the rows after the reset; the menu items' enabled state is not recomputed here.
+    // This redraws the rows and recomputes the menu items' enabled state after the reset.
     updateGui()
+    updateMenu()
     true
    }
   }

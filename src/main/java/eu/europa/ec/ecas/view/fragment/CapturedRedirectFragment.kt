@@ -135,9 +135,9 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
         val serviceUrl = this.serviceUrl ?: ""
         val lcUri = serviceUrl.lowercase(Locale.getDefault())
         val callback = if (lcUri.startsWith("http:") || lcUri.startsWith("https:")) {
-          lcUri
+          serviceUrl
         } else {
-          "https://localhost/android/?callback=${Uri.encode(lcUri)}"
+          "https://localhost/android/?callback=${Uri.encode(serviceUrl)}"
         }
 
         credential = LoginRequestCredentials(
@@ -277,7 +277,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
             navigator.navigate(MenuItem2.Destination.MENU, null)
             showToast(currentContext, R.string.error_5101_missing_callback_parameter)
             requireActivity().finish()
-          } else serviceUrl = Uri.decode(fullUri.getQueryParameter(getString(R.string.PARAM_CALLBACK)))
+          } else serviceUrl = fullUri.getQueryParameter(getString(R.string.PARAM_CALLBACK))
         } else if (getString(R.string.ECAS_ONMOBILE_AUTH_REQUEST) == fullUri.host?.lowercase(Locale.getDefault())) {
           val transactionRequest = fullUri.getQueryParameter("c")
 

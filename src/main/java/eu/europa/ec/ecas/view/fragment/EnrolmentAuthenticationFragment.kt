@@ -97,9 +97,12 @@ class EnrolmentAuthenticationFragment : AbstractAuthenticationFragment(false, R.
 
         // Unregister (stop receiving broadcast events)
         localBroadcastUtil.unregisterReceiver(requireContext(), messageReceiver)
+    }
 
-        // These are set only in onViewCreated, so until the view is recreated a completed PIN
-        // takes the missing-data branch.
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // These are set only in onViewCreated, so they are cleared with the view.
         tokenIdentifier = null
         uid = null
         userName = null

@@ -294,12 +294,9 @@ class MenuFragment : AbstractFragment(
 
     private fun checkVersionState(currentEnrolmentState: EnrolmentState) {
 
-        // Never enable init menu while the version is not checked
-        initMenuItem.isEnabled = false
-
         // The version lookup runs on IO, and the flags are computed and applied back on Main. Code
         // after this block does not wait for it, so populateMenuItemArray and notifyDataSetChanged
-        // below run with the flags from before the lookup ends.
+        // below run before the lookup ends.
         GlobalScope.launch(Dispatchers.Main) {
             val versionState = withContext(Dispatchers.IO) {
                 fetchVersionStatus()
@@ -339,15 +336,17 @@ class MenuFragment : AbstractFragment(
                 }
             }
 
-            // These are set on Main after the lookup. The rows show them when the adapter is next
-            // notified, for example by a broadcast.
+            // These are set on Main after the lookup, and the rows are redrawn with them.
             initMenuItem.isEnabled = enabledInit
             qrCodeScannerMenuItem.isEnabled = enableToken
             pendingAuthenticationsMenuItem.isEnabled = enablePending
+            adapter?.notifyDataSetChanged()
 
         }
 
         populateMenuItemArray()
+        // Never enable init menu while the version is not checked
+        initMenuItem.isEnabled = false
         adapter?.notifyDataSetChanged()
 
     }

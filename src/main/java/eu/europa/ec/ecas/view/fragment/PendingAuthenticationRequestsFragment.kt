@@ -145,7 +145,7 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
               .append("://")
               .append(httpUrl.host)
               .append("/")
-              .append(httpUrl.encodedPathSegments.subList(0, 2).joinToString("/"))
+              .append(httpUrl.encodedPathSegments.take(2).joinToString("/"))
               .toString())
         }catch (e:Exception){ // Fallback in case of an unsupported Url or parsing error.
           audit.record(TAG, "Unable to parse : ${requestId.serviceUrl}")

@@ -320,17 +320,18 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
                                 )
                 viewHolder.editText = convertView.findViewById<EditText>(R.id.et_value)
                 viewHolder.signatureField = currentItem
-                // The row's position is stored as the view id because the focus listener uses that
-                // id as the index into listOfFields; for example the row at position 2 writes back
-                // to listOfFields[2].
-                viewHolder.editText!!.id = position
-                // Must stay in the form "Value_<key>" (for example "Value_pin") to match the
-                // findViewWithTag lookup in validateProvidedInput.
-                viewHolder.editText!!.tag = "Value_${currentItem.key}"
                 convertView.tag = viewHolder
             } else {
                 viewHolder = convertView.tag as ViewHolder
             }
+            // The row's position is stored as the view id because the focus listener uses that
+            // id as the index into listOfFields; for example the row at position 2 writes back
+            // to listOfFields[2]. A recycled row takes its new position, field and stored text.
+            viewHolder.editText!!.id = position
+            // Must stay in the form "Value_<key>" (for example "Value_pin") to match the
+            // findViewWithTag lookup in validateProvidedInput.
+            viewHolder.editText!!.tag = "Value_${currentItem.key}"
+            viewHolder.editText!!.setText(currentItem.value)
             val fieldLabel = convertView.findViewById<TextView>(R.id.txt_fieldname)
             // The listener reads the position from the focused view's id instead of capturing a
             // position, so the same form works for every row.

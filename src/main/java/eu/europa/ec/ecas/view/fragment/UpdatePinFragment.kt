@@ -164,7 +164,7 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
     fun onKeyUp(keyCode: Int, event: KeyEvent) : Boolean {
         Timber.d("Triggering code: %d", keyCode)
         if(keyCode == KeyEvent.KEYCODE_ENTER){
-            when(event.source){
+            when(view?.findFocus()?.id){
                 R.id.editTextOldPin -> {
                     binding.editTextNewPin.requestFocus()
                 }
