@@ -180,8 +180,8 @@ public final class AuthNotificationHandler
                 String callback = uri.getQueryParameter("callback");
                 // A non-blank callback parameter replaces the redirect target
                 if (callback != null && !StringUtils.isBlank(callback)) {
-                    uri = Uri.parse(uri.getQueryParameter("callback"));
-                    ParamChecks.checkNotNullValue(uri, "parse(uri.getQueryParameter(\"callback\"))");
+                    uri = Uri.parse(callback);
+                    ParamChecks.checkNotNullValue(uri, "parse(callback)");
                 }
                 String response;
                 if (StringsKt.toLongOrNull(string5) == null) {

@@ -81,10 +81,14 @@ class SettingsTest {
         assertEquals(stub.server.devices["jdoe"]!!.deviceName, name.summary.toString())
     }
 
-    private fun changePin(old: String, new: String, repeat: String): SettingsActivity {
+    private fun openPinUpdate(): SettingsActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
             .putExtra("SETTINGS_ACTIVITY", SettingsActivity.UPDATE_PIN)
-        val screen = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+    }
+
+    private fun changePin(old: String, new: String, repeat: String): SettingsActivity {
+        val screen = openPinUpdate()
         screen.findViewById<EditText>(R.id.editTextOldPin).setText(old)
         screen.findViewById<EditText>(R.id.editTextNewPin).setText(new)
         screen.findViewById<EditText>(R.id.editTextNewPinRepeat).setText(repeat)
@@ -118,9 +122,7 @@ class SettingsTest {
 
     @Test
     fun enterMovesFromPinFieldToPinField() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SettingsActivity::class.java)
-            .putExtra("SETTINGS_ACTIVITY", SettingsActivity.UPDATE_PIN)
-        val screen = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val screen = openPinUpdate()
         val enter = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)
         screen.findViewById<EditText>(R.id.editTextOldPin).requestFocus()
         screen.onKeyUp(KeyEvent.KEYCODE_ENTER, enter)

@@ -277,7 +277,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
             navigator.navigate(MenuItem2.Destination.MENU, null)
             showToast(currentContext, R.string.error_5101_missing_callback_parameter)
             requireActivity().finish()
-          } else serviceUrl = fullUri.getQueryParameter(getString(R.string.PARAM_CALLBACK))
+          } else serviceUrl = callbackParam
         } else if (getString(R.string.ECAS_ONMOBILE_AUTH_REQUEST) == fullUri.host?.lowercase(Locale.getDefault())) {
           val transactionRequest = fullUri.getQueryParameter("c")
 
