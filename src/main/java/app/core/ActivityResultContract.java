@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract<I, O> {
     public static final class SynchronousResult<T> {
@@ -21,7 +22,7 @@ public abstract class ActivityResultContract<I, O> {
      * Null means no synchronous result, so the caller must launch the Intent.
      */
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
-        ParamChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 }

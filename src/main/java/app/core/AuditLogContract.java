@@ -4,6 +4,7 @@ import android.provider.BaseColumns;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuditLogContract
         implements BaseColumns {
@@ -26,10 +27,10 @@ public final class AuditLogContract
         object[3] = "tag";
         object[4] = "trace";
         String string = String.format(locale, "CREATE TABLE %s (%s INTEGER PRIMARY KEY, %s DATETIME,%s TEXT,%s TEXT)", Arrays.copyOf(object, 5));
-        ParamChecks.checkNotNullValue(string, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(string, "format(locale, format, *args)");
         CREATE_TABLE_SQL = string;
         String string2 = String.format(locale, "DROP TABLE IF EXISTS %s", Arrays.copyOf(new Object[]{"auditlog"}, 1));
-        ParamChecks.checkNotNullValue(string2, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(string2, "format(locale, format, *args)");
         DROP_TABLE_SQL = string2;
     }
 }

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Random;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,7 +104,7 @@ public final class AuthNotificationHandler
             if (string == null) return false;
             if (StringUtils.isBlank(string)) return false;
             if (StringUtils.isBlank(NotificationUtils.getNotificationName(n))) return false;
-            if (!ParamChecks.areEqual(NotificationUtils.getNotificationName(n), string)) return false;
+            if (!Intrinsics.areEqual(NotificationUtils.getNotificationName(n), string)) return false;
             return true;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -112,13 +113,13 @@ public final class AuthNotificationHandler
 
     public final boolean hasParam(int n) {
         String string = this.getResources().getString(n);
-        ParamChecks.checkNotNullValue(string, "this.resources.getString(resourceId)");
+        Intrinsics.checkNotNullExpressionValue(string, "this.resources.getString(resourceId)");
         return this.hasKey(string);
     }
 
     public final boolean hasKey(String string) {
         Iterator<String> keys = this.payload.keys();
-        ParamChecks.checkNotNullValue(keys, "this.payload.keys()");
+        Intrinsics.checkNotNullExpressionValue(keys, "this.payload.keys()");
         Iterator iterator = keys;
         int n = 0;
         while (iterator.hasNext()) {
@@ -126,7 +127,7 @@ public final class AuthNotificationHandler
             if (n < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            if (ParamChecks.areEqual(string, obj)) {
+            if (Intrinsics.areEqual(string, obj)) {
                 return true;
             }
             ++n;
@@ -163,7 +164,7 @@ public final class AuthNotificationHandler
             this.putExtra(R.string.ECAS_ENROLMENT_CHALLENGE, string);
             this.putExtra(R.string.ECAS_ENROLMENT_DEVICENAME, string4);
             string4 = this.getResources().getString(R.string.ECAS_ACTION_NOTIFICATION);
-            ParamChecks.checkNotNullValue(string4, "resources.getString(R.st\u2026ECAS_ACTION_NOTIFICATION)");
+            Intrinsics.checkNotNullExpressionValue(string4, "resources.getString(R.st\u2026ECAS_ACTION_NOTIFICATION)");
             this.action = string4;
             this.setNotificationId(R.integer.NOTIFICATION_ID_ENROLMENT);
             this.contentText = this.getResources().getString(R.string.notification_pending_enrolment);
@@ -172,16 +173,16 @@ public final class AuthNotificationHandler
             String string5 = this.getPayloadString(R.string.PARAM_CHALLENGE);
             this.action = "android.intent.action.VIEW";
             Uri uri = Uri.parse(string);
-            ParamChecks.checkNotNullValue(uri, "parse(url)");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
             byte[] arrby = this.preferenceStore.getSecret();
-            ParamChecks.checkNotNull(arrby);
+            Intrinsics.checkNotNull(arrby);
             Uri result = null;
             try {
                 String callback = uri.getQueryParameter("callback");
                 // A non-blank callback parameter replaces the redirect target
                 if (callback != null && !StringUtils.isBlank(callback)) {
                     uri = Uri.parse(callback);
-                    ParamChecks.checkNotNullValue(uri, "parse(callback)");
+                    Intrinsics.checkNotNullExpressionValue(uri, "parse(callback)");
                 }
                 String response;
                 if (StringsKt.toLongOrNull(string5) == null) {
@@ -189,14 +190,14 @@ public final class AuthNotificationHandler
                 } else {
                     OtpGenerator generator = ChallengeMode.LEGACY.generator;
                     byte[] bytes = string5.getBytes(StandardCharsets.UTF_8);
-                    ParamChecks.checkNotNullValue(bytes, "this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     response = generator.generateFromKey(arrby, bytes);
                 }
                 result = uri.buildUpon().appendQueryParameter("mobileAppChallenge", response).build();
             } catch (Exception exception) {
                 Timber.e(exception);
             }
-            ParamChecks.checkNotNull(result);
+            Intrinsics.checkNotNull(result);
             Timber.d("Received <%s>, challenge <%s>", string, string5);
             this.resultUri = result;
             this.contentText = this.getResources().getString(R.string.notification_authenticated_redirect);
@@ -257,17 +258,17 @@ public final class AuthNotificationHandler
             this.notificationBuilder.setBadgeIconType(2);
         }
         Notification notification = this.notificationBuilder.build();
-        ParamChecks.checkNotNullValue(notification, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
         return new NotificationResult(notification, this.notificationId);
     }
 
     public final String getPayloadString(int n) throws JSONException {
         String string = "";
         String string2 = this.getResources().getString(n);
-        ParamChecks.checkNotNullValue(string2, "this.resources.getString(key)");
+        Intrinsics.checkNotNullExpressionValue(string2, "this.resources.getString(key)");
         if (this.hasKey(string2)) {
             string = this.payload.getString(string2);
-            ParamChecks.checkNotNullValue(string, "{\n            payload.getString(k)\n        }");
+            Intrinsics.checkNotNullExpressionValue(string, "{\n            payload.getString(k)\n        }");
         }
         return string;
     }
@@ -277,7 +278,7 @@ public final class AuthNotificationHandler
             this.extras = new Bundle();
         }
         Bundle bundle = this.extras;
-        ParamChecks.checkNotNull(bundle);
+        Intrinsics.checkNotNull(bundle);
         bundle.putString(this.getResources().getString(n), string);
         return this;
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import androidx.biometric.BiometricPrompt;
 
 import eu.europa.ec.ecas.R;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 import eu.europa.ec.ecas.view.activity.BiometricAuthenticationEnrolmentActivity;
 
@@ -31,7 +32,7 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
-        ParamChecks.checkNotNullParameter(errString, "errString");
+        Intrinsics.checkNotNullParameter(errString, "errString");
         super.onAuthenticationError(errorCode, errString);
         Timber.d("onAuthenticationFailed: %d, %s", errorCode, errString.toString());
     }
@@ -44,7 +45,7 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
 
     @Override
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        ParamChecks.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         super.onAuthenticationSucceeded(result);
         Timber.d("onAuthenticationSucceeded");
         BiometricAuthenticationEnrolmentActivity biometricAuthenticationEnrolmentActivity = this.activity;
@@ -61,20 +62,20 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                     String obj = enrolmentBinding.inputField.getText().toString();
                     Charset charset = StandardCharsets.UTF_8;
                     byte[] bytes = obj.getBytes(charset);
-                    ParamChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     byte[] key = biometricAuthenticationEnrolmentActivity.getStore().getSecret();
-                    ParamChecks.checkNotNull(key);
-                    ParamChecks.checkNotNull(cipher);
+                    Intrinsics.checkNotNull(key);
+                    Intrinsics.checkNotNull(cipher);
                     byte[] iv = cipher.getIV();
-                    ParamChecks.checkNotNullExpressionValue(iv, "c!!.iv");
+                    Intrinsics.checkNotNullExpressionValue(iv, "c!!.iv");
                     // HMAC-SHA512 of the IV, keyed with the store's secret key, always yields 64
                     // bytes. The payload is therefore 64 bytes plus the text bytes, so a 6-byte
                     // entry gives 70 bytes to encrypt.
                     Mac instance = Mac.getInstance("HmacSHA512");
-                    ParamChecks.checkNotNullExpressionValue(instance, "getInstance(crypto.algorithm)");
+                    Intrinsics.checkNotNullExpressionValue(instance, "getInstance(crypto.algorithm)");
                     instance.init(new SecretKeySpec(key, "RAW"));
                     byte[] digest = instance.doFinal(iv);
-                    ParamChecks.checkNotNullExpressionValue(digest, "hmac.doFinal(text)");
+                    Intrinsics.checkNotNullExpressionValue(digest, "hmac.doFinal(text)");
                     // Payload is the HMAC of the IV followed by the entered text
                     byte[] payload = new byte[(digest.length + bytes.length)];
                     System.arraycopy(digest, 0, payload, 0, digest.length);
@@ -92,7 +93,7 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                 }
                 // A null binding ends in a throw here, which the catch below reports like any
                 // other failure.
-                ParamChecks.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             } catch (Exception e) {
                 Timber.e(e);

@@ -8,6 +8,7 @@ import eu.europa.ec.ecas.view.activity.BiometricAuthenticationEnrolmentActivity;
 import eu.europa.ec.ecas.view.activity.BiometricAuthenticationFirstBootActivity;
 import eu.europa.ec.ecas.view.activity.EnrolmentCompletedActivity;
 import eu.europa.ec.ecas.view.fragment.SignatureDataOverviewFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClickHandler implements View.OnClickListener {
 
@@ -23,13 +24,13 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 1: {
                 BiometricAuthenticationFirstBootActivity activity = (BiometricAuthenticationFirstBootActivity) this.target;
-                Preconditions2.checkNotNull(activity, "this$0");
+                Intrinsics.checkNotNull(activity, "this$0");
                 activity.startActivity(new Intent((Context) activity, BiometricAuthenticationEnrolmentActivity.class));
             }
             break;
             case 2: {
                 EnrolmentCompletedActivity activity = (EnrolmentCompletedActivity) this.target;
-                Preconditions2.checkNotNull(activity, "this$0");
+                Intrinsics.checkNotNull(activity, "this$0");
                 activity.navigationController.navigate(MenuItem2.Destination.MENU, null);
                 // Finishes after navigating, so this screen is not left on the back stack.
                 activity.finish();

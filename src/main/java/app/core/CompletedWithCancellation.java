@@ -2,6 +2,7 @@ package app.core;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CompletedWithCancellation {
     public final Function1<Throwable, Unit> onCancellation;
@@ -33,7 +34,7 @@ public final class CompletedWithCancellation {
             return false;
         }
         CompletedWithCancellation completedWithCancellation = (CompletedWithCancellation) obj;
-        if (!Preconditions2.areEqual(this.result, completedWithCancellation.result) || !Preconditions2.areEqual(this.onCancellation, completedWithCancellation.onCancellation)) {
+        if (!Intrinsics.areEqual(this.result, completedWithCancellation.result) || !Intrinsics.areEqual(this.onCancellation, completedWithCancellation.onCancellation)) {
             return false;
         }
         return true;

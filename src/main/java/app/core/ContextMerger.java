@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ContextMerger extends ArityFunction implements TwoArgFunction {
     /**
      * Folds one element into an accumulated context and is used as the two-argument step of a
@@ -16,8 +18,8 @@ public final class ContextMerger extends ArityFunction implements TwoArgFunction
         ExecutionContext acc = (ExecutionContext) obj;
         ExecutionContext.Element element = (ExecutionContext.Element) obj2;
         ExecutionContext result = element;
-        ParamChecks.checkNotNull(acc, "acc");
-        ParamChecks.checkNotNull(result, "element");
+        Intrinsics.checkNotNull(acc, "acc");
+        Intrinsics.checkNotNull(result, "element");
         // Any existing element with the same key is dropped first, so the new element replaces it.
         ExecutionContext minusKey = acc.minusKey(element.getKey());
         EmptyContext dlVar = EmptyContext.INSTANCE;

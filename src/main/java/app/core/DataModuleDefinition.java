@@ -3,6 +3,7 @@ package app.core;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.definition.BeanDefinition;
@@ -34,7 +35,7 @@ implements Function1 {
     public final Object invoke(Object object) {
         Module moduleDefinition = (Module)object;
         // Throws if the module receiver is null, before any definition is built.
-        ParamChecks.checkNotNullParameter(moduleDefinition, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDefinition, "$this$module");
         StringQualifier rootScope = ScopeRegistry.Companion.getRootScopeQualifier();
         PreferencesModule apiClientProvider = PreferencesModule.INSTANCE;
         SingleInstanceFactory<?> apiClientDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EcasClient.class), null, apiClientProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(apiClientDefinition);

@@ -3,6 +3,7 @@ package app.core;
 import eu.europa.ec.ecas.R;
 import eu.europa.ec.ecas.view.activity.EnrolmentActivity;
 import eu.europa.ec.ecas.view.activity.QrCodeScannerActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable for two actions picked by the action code; the target must be the type that code
@@ -19,7 +20,7 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 BaseEcasActivity baseActivity = (EnrolmentActivity) this.target;
                 int i2 = EnrolmentActivity.state;
-                Preconditions2.checkParameterNotNull(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5305_error_invalid_token_qr_code_for_enrolment);
                 return;
             }
@@ -28,7 +29,7 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 BaseEcasActivity baseActivity = (QrCodeScannerActivity) this.target;
                 int i3 = QrCodeScannerActivity.state;
-                Preconditions2.checkParameterNotNull(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5303_error_invalid_enrolment_structure);
                 return;
             }

@@ -7,6 +7,7 @@ import eu.europa.ec.ecas.R;
 
 import java.nio.charset.Charset;
 
+import kotlin.jvm.internal.Intrinsics;
 import okhttp3.MediaType;
 
 import org.json.JSONException;
@@ -26,11 +27,11 @@ public final class EcasClient {
     public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
 
     public EcasClient(PreferenceStore sharedPreferences, Clock securityUtil, AuditLogger audit, Context context, LocalBroadcaster localBroadcastUtil) {
-        ParamChecks.checkNotNull(sharedPreferences, "sharedPreferences");
-        ParamChecks.checkNotNull(securityUtil, "securityUtil");
-        ParamChecks.checkNotNull(audit, "audit");
-        ParamChecks.checkNotNull(context, "context");
-        ParamChecks.checkNotNull(localBroadcastUtil, "localBroadcastUtil");
+        Intrinsics.checkNotNull(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNull(securityUtil, "securityUtil");
+        Intrinsics.checkNotNull(audit, "audit");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(localBroadcastUtil, "localBroadcastUtil");
         this.sharedPreferences = sharedPreferences;
         this.audit = audit;
         this.context = context;
@@ -43,7 +44,7 @@ public final class EcasClient {
         VersionStatus versionStatus = VersionStatus.UNABLE_TO_DETECT;
         try {
             String string = this.context.getString(R.string.ECAS_VERSION_CHECK_URL);
-            ParamChecks.checkNotNullExpressionValue(string, "context.getString(R.string.ECAS_VERSION_CHECK_URL)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.ECAS_VERSION_CHECK_URL)");
             postJsonRequest(string, new ClientInfo());
             return VersionStatus.OK;
         } catch (ApiException | ServerErrorException unused) {
@@ -72,7 +73,7 @@ public final class EcasClient {
         try {
             try {
                 String string = this.context.getString(R.string.ECAS_DEVICE_ENROLMENT_CONFIRMATION_URL);
-                ParamChecks.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ROLMENT_CONFIRMATION_URL)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ROLMENT_CONFIRMATION_URL)");
                 return new ConfirmationResponse(postJsonRequest(string, request));
             } catch (Exception e) {
                 Timber.e(e, "Unable to confirm device enrolment");
@@ -119,11 +120,11 @@ public final class EcasClient {
                 jsonParams.putOpt("device", deviceInfo.toJson());
             }
             String string = jsonParams.toString();
-            ParamChecks.checkNotNullExpressionValue(string, "jsonParams.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "jsonParams.toString()");
             Charset charset = Charset.forName("UTF-8");
-            ParamChecks.checkNotNullExpressionValue(charset, "forName(charsetName)");
+            Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
             byte[] bytes = string.getBytes(charset);
-            ParamChecks.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             body = bytes;
         } catch (JSONException e) {
             Timber.e(e);

@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.google.common.io.BaseEncoding;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
@@ -27,8 +28,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
 
     public EnrolmentStore(Context context, EncryptedStore encryptedSharedPreferenceStore) {
         super(context, encryptedSharedPreferenceStore);
-        ParamChecks.checkNotNull(context, "context");
-        ParamChecks.checkNotNull(encryptedSharedPreferenceStore, "encryptedSharedPreferenceStore");
+        Intrinsics.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(encryptedSharedPreferenceStore, "encryptedSharedPreferenceStore");
         this.context = context;
     }
 
@@ -171,7 +172,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
             sb.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ234567".charAt(digit));
         }
         String string = sb.toString();
-        ParamChecks.checkNotNullExpressionValue(string, "base32.toString()");
+        Intrinsics.checkNotNullExpressionValue(string, "base32.toString()");
         putEncrypted(4453263446L, string);
     }
 

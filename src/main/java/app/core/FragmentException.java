@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.fragment.app.Fragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for fragment misuse errors; it carries the fragment involved.
@@ -11,7 +12,7 @@ public abstract class FragmentException extends RuntimeException {
 	public FragmentException(Fragment fragment, String message) {
 		super(message);
 
-		ParamChecks.checkParam(fragment, "fragment");
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
 
 		this.fragment = fragment;
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import eu.europa.ec.ecas.R;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 import eu.europa.ec.ecas.view.fragment.AbstractFragment;
 
@@ -21,7 +22,7 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
     private final AbstractFragment fragment;
 
     public FragmentMessageReceiver(AbstractFragment fragment){
-        ParamChecks.checkParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 
@@ -58,7 +59,7 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
         // show-wait branch puts a new one up.
         this.fragment.dismissWaitMessage();
 
-        if (ParamChecks.areEqual(action, "ECAS-SHOW_INFO")){
+        if (Intrinsics.areEqual(action, "ECAS-SHOW_INFO")){
             // Without a "message" extra, the info, warning and error dialogs fall back to the
             // connection-failed text.
             int message = R.string.error_5900_ecas_connection_failed;
@@ -68,13 +69,13 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
             }
 
             info(message);
-        } else if(ParamChecks.areEqual(action, "ECAS-SHOW-WARN")){
+        } else if(Intrinsics.areEqual(action, "ECAS-SHOW-WARN")){
             int message = intent.getIntExtra("message", R.string.error_5900_ecas_connection_failed);
             warn(message);
-        } else if(ParamChecks.areEqual(action, "ECAS-SHOW_ERROR")){
+        } else if(Intrinsics.areEqual(action, "ECAS-SHOW_ERROR")){
             int message = intent.getIntExtra("message", R.string.error_5900_ecas_connection_failed);
             error(message);
-        } else if (ParamChecks.areEqual(action, "ECAS-SHOW-WAIT")){
+        } else if (Intrinsics.areEqual(action, "ECAS-SHOW-WAIT")){
             if (intent.getExtras() == null || !intent.getExtras().containsKey("message")){
                 this.fragment.showWaitMessage();
             } else {
@@ -83,7 +84,7 @@ public class FragmentMessageReceiver extends BroadcastReceiver {
             }
         }
 
-        else if(ParamChecks.areEqual(action, "ECAS-HIDE-WAIT")){
+        else if(Intrinsics.areEqual(action, "ECAS-HIDE-WAIT")){
             this.fragment.dismissWaitMessage();
         }
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Finds the first delimiter at or after a start index and returns its range.
  */
@@ -14,7 +16,7 @@ public final class IndexRangeFunction extends Lambda implements TwoArgFunction {
     public final Object invoke(Object receiver, Object startIndex) {
         CharSequence sequence = (CharSequence) receiver;
         int start = ((Number) startIndex).intValue();
-        Preconditions2.requireNamed(sequence, "$this$$receiver");
+        Intrinsics.checkNotNullParameter(sequence, "$this$$receiver");
         int index = TextSearch.indexOfAny(sequence, this.delimiters, start, this.ignoreCase);
         IntPair result;
         // No match gives null.

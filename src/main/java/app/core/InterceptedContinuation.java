@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class InterceptedContinuation extends ContinuationImpl {
     private final CoroutineContext _context;
     private transient Continuation<Object> intercepted;
@@ -32,7 +34,7 @@ public abstract class InterceptedContinuation extends ContinuationImpl {
         // cache is overwritten with the marker.
         if (!(continuation == null || continuation == this)) {
             CoroutineContext.Element element = getContext().get(ContextKey.Key.KEY);
-            Preconditions2.checkNotNull(element);
+            Intrinsics.checkNotNull(element);
             ((ContextKey) element).releaseInterceptedContinuation(continuation);
         }
         this.intercepted = Markers.UNINTERCEPTED;
@@ -47,7 +49,7 @@ public abstract class InterceptedContinuation extends ContinuationImpl {
     @Override
     public CoroutineContext getContext() {
         CoroutineContext coroutineContext = this._context;
-        Preconditions2.checkNotNull(coroutineContext);
+        Intrinsics.checkNotNull(coroutineContext);
         return coroutineContext;
     }
 }

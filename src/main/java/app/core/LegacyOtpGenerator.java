@@ -3,6 +3,7 @@ package app.core;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 
 public final class LegacyOtpGenerator extends OtpGenerator {
@@ -26,7 +27,7 @@ public final class LegacyOtpGenerator extends OtpGenerator {
    @Override
    public final String generateFromEncodedKey(byte[] holder, String data) {
       byte[] bytes = data.getBytes(StandardCharsets.UTF_8);
-      ParamChecks.checkValue(bytes, "this as java.lang.String).getBytes(charset)");
+      Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
       return this.generateFromKey(holder, bytes);
    }
 
@@ -37,7 +38,7 @@ public final class LegacyOtpGenerator extends OtpGenerator {
          throw new IllegalArgumentException("Legacy generator can only accepted one element in the byte array");
       } else {
          byte[] element = data.get(0);
-         ParamChecks.checkValue(element, "data[0]");
+         Intrinsics.checkNotNullExpressionValue(element, "data[0]");
          return this.generateFromKey(holder, element);
       }
    }

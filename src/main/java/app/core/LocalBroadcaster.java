@@ -6,18 +6,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocalBroadcaster {
     public final LocalBroadcastManager broadcastManager;
 
     public LocalBroadcaster(LocalBroadcastManager manager) {
-        ParamChecks.checkNotNullParameter(manager, "broadcastManager");
+        Intrinsics.checkNotNullParameter(manager, "broadcastManager");
         this.broadcastManager = manager;
     }
 
     public final void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, int... i2) {
-        ParamChecks.checkNotNullParameter(context, "context");
-        ParamChecks.checkNotNullParameter(broadcastReceiver, "broadcastReceiver");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(broadcastReceiver, "broadcastReceiver");
         IntentFilter intentFilter = new IntentFilter();
         for (int i3 : i2) {
             intentFilter.addAction(BroadcastActions.forCode(i3));
@@ -26,8 +27,8 @@ public final class LocalBroadcaster {
     }
 
     public final void unregisterReceiver(Context context, BroadcastReceiver broadcastReceiver) {
-        ParamChecks.checkNotNullParameter(context, "context");
-        ParamChecks.checkNotNullParameter(broadcastReceiver, "broadcastReceiver");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(broadcastReceiver, "broadcastReceiver");
         LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
     }
 

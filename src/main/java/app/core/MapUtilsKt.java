@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public class MapUtilsKt extends Preconditions {
     public static final Map toMap(Iterable iterable) {
@@ -20,10 +21,10 @@ public class MapUtilsKt extends Preconditions {
                 return putAllPairs(iterable, new LinkedHashMap(Preconditions.mapCapacity(((Collection) iterable).size())));
             }
             ValuePair pair = (ValuePair) ((List) iterable).get(0);
-            ParamChecks.checkNotNullParameter(pair, "pair");
+            Intrinsics.checkNotNullParameter(pair, "pair");
             // A single pair gives an immutable singleton map.
             Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-            ParamChecks.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
+            Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
         return EmptyMaps.INSTANCE;
@@ -39,7 +40,7 @@ public class MapUtilsKt extends Preconditions {
     }
 
     public static final Map copyToMap(Map map) {
-        ParamChecks.checkNotNullParameter(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         int size = map.size();
         if (size != 0) {
             // Sizes 0 and 1 return shared or singleton maps; larger sizes return a new
@@ -50,7 +51,7 @@ public class MapUtilsKt extends Preconditions {
     }
 
     public static final Map toLinkedMap(Map map) {
-        ParamChecks.checkNotNullParameter(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         return new LinkedHashMap(map);
     }
 }

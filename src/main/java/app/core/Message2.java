@@ -11,6 +11,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import eu.europa.ec.ecas.EcasApplication;
 import eu.europa.ec.ecas.R;
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 
 public interface Message2 {
@@ -64,7 +65,7 @@ public interface Message2 {
         public final void show() {
             // Any nonzero duration gives LENGTH_LONG; only 0 gives LENGTH_SHORT.
             Toast toast = Toast.makeText(context, messageRes, duration == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
-            Preconditions2.requireNonNull(toast);
+            Intrinsics.checkNotNull(toast);
             toast.show();
         }
 
@@ -80,7 +81,7 @@ public interface Message2 {
         @Override
         public final void show() {
             View view = this.view;
-            Preconditions2.requireNonNull(view);
+            Intrinsics.checkNotNull(view);
             Snackbar snackbar = Snackbar.make(view, messageRes, duration);
             View snackbarView = snackbar.getView();
             // A color of 0 keeps the snackbar default; otherwise it is resolved against the

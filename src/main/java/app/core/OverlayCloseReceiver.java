@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A broadcast receiver that gets called when an overlay should be closed.
@@ -27,7 +28,7 @@ public abstract class OverlayCloseReceiver extends BroadcastReceiver {
      * @param currentActivity The current overlay activity.
      */
     public OverlayCloseReceiver(final Activity currentActivity) {
-        ParamChecks.checkParameter(currentActivity, "currentActivity");
+        Intrinsics.checkNotNullParameter(currentActivity, "currentActivity");
         this.currentActivity = currentActivity;
     }
 
@@ -38,7 +39,7 @@ public abstract class OverlayCloseReceiver extends BroadcastReceiver {
         // Only the first call after a view is set hides it and finishes the activity; later calls
         // do nothing until overlayView is assigned again.
         if (this.overlayView != null) {
-            ParamChecks.checkNotNull(this.overlayView);
+            Intrinsics.checkNotNull(this.overlayView);
             this.overlayView.setVisibility(View.GONE);
             this.overlayView = null;
             this.currentActivity.finish();
@@ -57,10 +58,10 @@ public abstract class OverlayCloseReceiver extends BroadcastReceiver {
 
         final String token;
 
-        ParamChecks.checkNotNull(intent);
+        Intrinsics.checkNotNull(intent);
 
         // The close action is checked first; any other intent is read as carrying a token.
-        if (ParamChecks.areEqual(intent.getAction(), "ECAS-CLOSE-OVERLAY")) {
+        if (Intrinsics.areEqual(intent.getAction(), "ECAS-CLOSE-OVERLAY")) {
             this.dismissOverlay();
         } else {
             token = intent.getStringExtra("ECAS-TOKEN");

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PendingAuthenticationRequest {
     public final String challenge;
     public final String loginRequestId;
@@ -42,14 +44,14 @@ public final class PendingAuthenticationRequest {
             return false;
         }
         PendingAuthenticationRequest c = (PendingAuthenticationRequest) obj;
-        if (!Preconditions2.areEqual(this.loginRequestId, c.loginRequestId)) {
+        if (!Intrinsics.areEqual(this.loginRequestId, c.loginRequestId)) {
             return false;
         }
-        if (!Preconditions2.areEqual(this.serviceUrl, c.serviceUrl)) {
+        if (!Intrinsics.areEqual(this.serviceUrl, c.serviceUrl)) {
             return false;
         }
         // received is compared too, so the same ids created in different milliseconds are unequal.
-        return Preconditions2.areEqual(this.challenge, c.challenge) && this.received == c.received;
+        return Intrinsics.areEqual(this.challenge, c.challenge) && this.received == c.received;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferenceStore2
 {
@@ -17,11 +18,11 @@ public final class PreferenceStore2
 	 */
 	public final void writeState(int notificationType, Mode mode)
 	{
-		if (Preconditions2.areEqual(mode, Mode.Unset.INSTANCE))
+		if (Intrinsics.areEqual(mode, Mode.Unset.INSTANCE))
 		{
 			preferences.edit().remove(String.valueOf(NotificationUtils.getMessageCode(notificationType))).apply();
 		}
-		else if (Preconditions2.areEqual(mode, Mode.Enabled.INSTANCE))
+		else if (Intrinsics.areEqual(mode, Mode.Enabled.INSTANCE))
 		{
 			preferences.edit().putBoolean(String.valueOf(NotificationUtils.getMessageCode(notificationType)), true).apply();
 		}
@@ -68,7 +69,7 @@ public final class PreferenceStore2
 	{
 		writeState(5, mode);
 
-		if (Preconditions2.areEqual(mode, Mode.Disabled.INSTANCE))
+		if (Intrinsics.areEqual(mode, Mode.Disabled.INSTANCE))
 		{
 			writeState(4, Mode.Disabled.INSTANCE);
 		}

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.android.ext.koin.ModuleExtKt;
@@ -20,8 +21,8 @@ public final class PreferencesModule extends Lambda implements Function2 {
         ParametersHolder parameters = (ParametersHolder) obj2;
         // The names passed here are the receiver and argument names used in the message.
         // parameters is otherwise unused.
-        Preconditions2.checkNotNull(scope, "$this$single");
-        Preconditions2.checkNotNull(parameters, "it");
+        Intrinsics.checkNotNull(scope, "$this$single");
+        Intrinsics.checkNotNull(parameters, "it");
 
         // Only the PreferenceStore lookup is qualified; the other lookups use the unqualified
         // binding.

@@ -45,6 +45,9 @@ abstract class RestModel : KoinComponent {
                 JsonMobileDeviceId::class.java,
                 JsonMobileDevice::class.java
             )
+
+        private fun hasAnyAnnotation(field: Field, annotations: List<Class<out Annotation>>): Boolean =
+            annotations.any { field.isAnnotationPresent(it) }
     }
 
     internal fun describe(): String {
@@ -52,7 +55,7 @@ abstract class RestModel : KoinComponent {
         sb.append("RestModel()")
 
         for (f in getModelFields()) {
-            if (Preconditions2.hasAnyAnnotation(f, jsonAnnotations)) {
+            if (hasAnyAnnotation(f, jsonAnnotations)) {
                 val fieldName = getJsonName(f)
 
                 f.isAccessible = true
@@ -194,7 +197,7 @@ abstract class RestModel : KoinComponent {
         val result = JSONObject()
 
         for (f in getModelFields()) {
-            if (Preconditions2.hasAnyAnnotation(f, jsonAnnotations)) {
+            if (hasAnyAnnotation(f, jsonAnnotations)) {
 
                 val fieldName = getJsonName(f)
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
     /**
@@ -20,7 +21,7 @@ public final class Result<T> implements Serializable {
 
         public Failure(Throwable exception) {
             // A Failure never holds a null exception, which lets hashCode dereference it directly.
-            Preconditions2.checkNotNull(exception, "exception");
+            Intrinsics.checkNotNull(exception, "exception");
             this.exception = exception;
         }
 
@@ -34,7 +35,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public final boolean equals(Object other) {
-            return other instanceof Failure && Preconditions2.areEqual(this.exception, ((Failure) other).exception);
+            return other instanceof Failure && Intrinsics.areEqual(this.exception, ((Failure) other).exception);
         }
 
         @Override

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Values are keyed by a numeric id written in decimal, the same key form in the encrypted store
@@ -12,8 +13,8 @@ public abstract class SecurePrefsStore implements PreferenceStore {
     public final EncryptedStore encryptedStore;
 
     public SecurePrefsStore(Context context, EncryptedStore keyValueStore) {
-        Preconditions2.checkParameterNotNull(context, "context");
-        Preconditions2.checkParameterNotNull(keyValueStore, "encryptedSharedPreferenceStore");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(keyValueStore, "encryptedSharedPreferenceStore");
         this.context = context;
         this.encryptedStore = keyValueStore;
     }
@@ -33,14 +34,14 @@ public abstract class SecurePrefsStore implements PreferenceStore {
 
     public final SharedPreferences prefs() {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("eu.europa.ec.ecas.PREFS", 0);
-        Preconditions2.checkExpressionNotNull(sharedPreferences, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }
 
     public final void removeValue(Long l) {
         SharedPreferences.Editor edit = prefs().edit();
         // A null id throws here, after the editor is made but before any change is written.
-        Preconditions2.checkNotNull(l);
+        Intrinsics.checkNotNull(l);
         edit.remove(String.valueOf(l.longValue()));
         // apply() writes to disk in the background; reads in this process see the change at once.
         edit.apply();
@@ -48,7 +49,7 @@ public abstract class SecurePrefsStore implements PreferenceStore {
 
     public final void putLongValue(Long l, long j) {
         SharedPreferences.Editor edit = prefs().edit();
-        Preconditions2.checkNotNull(l);
+        Intrinsics.checkNotNull(l);
         StringBuilder sb = new StringBuilder();
         // Same decimal key as the other methods, e.g. 42L becomes "42".
         sb.append(l.longValue());
@@ -59,10 +60,10 @@ public abstract class SecurePrefsStore implements PreferenceStore {
     public final void putStringValue(Long l, String str) {
         SharedPreferences.Editor edit = prefs().edit();
         if (str == null || StringUtils.isBlank(str)) {
-            Preconditions2.checkNotNull(l);
+            Intrinsics.checkNotNull(l);
             edit.remove(String.valueOf(l.longValue()));
         } else {
-            Preconditions2.checkNotNull(l);
+            Intrinsics.checkNotNull(l);
             edit.putString(String.valueOf(l.longValue()), str);
         }
         edit.apply();

@@ -3,6 +3,7 @@ package app.core;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.definition.BeanDefinition;
@@ -35,7 +36,7 @@ implements Function1 {
     public final Object invoke(Object object) {
         Module moduleDefinition = (Module)object;
         // Throws if the module receiver is null, before any definition is built.
-        ParamChecks.checkNotNullParameter(moduleDefinition, "$this$module");
+        Intrinsics.checkNotNullParameter(moduleDefinition, "$this$module");
         BiometricKeyStoreProvider biometricKeyStoreProvider = BiometricKeyStoreProvider.INSTANCE;
         StringQualifier rootScope = ScopeRegistry.Companion.getRootScopeQualifier();
         SingleInstanceFactory<?> biometricKeyStoreDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(BiometricKeyStore.class), null, biometricKeyStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(biometricKeyStoreDefinition);

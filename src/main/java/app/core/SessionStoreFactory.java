@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.parameter.ParametersHolder;
@@ -23,8 +24,8 @@ public final class SessionStoreFactory extends Lambda implements Function2 {
    public final Object invoke(Object o1, Object o2) {
       Scope $this$single = (Scope) o1;
       ParametersHolder it = (ParametersHolder) o2;
-      ParamChecks.checkParam($this$single, "$this$single");
-      ParamChecks.checkParam(it, "it");
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       EcasClient ecasClient = (EcasClient) $this$single.get(Reflection.getOrCreateKotlinClass(EcasClient.class), null, null);
       StringQualifier qualifier = QualifierKt.named("sharedPreferences");
       return new RestService(ecasClient, (PreferenceStore) $this$single.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), qualifier, null));

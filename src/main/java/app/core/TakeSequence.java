@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Skips the first count elements of the wrapped sequence, which is consumed lazily.
@@ -10,7 +11,7 @@ public final class TakeSequence<T> implements LazySequence<T>, DroppableSequence
    public final int count;
 
    public TakeSequence(LazySequence<? extends T> sequence, int count) {
-      Preconditions2.requireNamed(sequence, "sequence");
+      Intrinsics.checkNotNullParameter(sequence, "sequence");
       this.sequence = (LazySequence<T>) sequence;
       this.count = count;
       // Zero is allowed and skips nothing.

@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 
 import eu.europa.ec.ecas.R;
@@ -43,7 +44,7 @@ public final class TaskRunnable implements Runnable {
             // fails the cast.
             BaseEcasActivity activity = (EnrolmentActivity)this.target;
             int requestCode = EnrolmentActivity.REQUEST_CODE;
-            ParamChecks.checkParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             activity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5302_error_invalid_enrolment_scheme);
             return;
       }

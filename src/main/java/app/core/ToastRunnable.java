@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.widget.Toast;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toast.makeText needs a thread with a Looper, so run this there.
@@ -23,8 +24,8 @@ public final class ToastRunnable implements Runnable {
         String str = this.message;
         int i = this.duration;
         // Null context or message fail here, before any toast is built.
-        ParamChecks.checkNotNull(context, "$context");
-        ParamChecks.checkNotNull(str, "$message");
+        Intrinsics.checkNotNull(context, "$context");
+        Intrinsics.checkNotNull(str, "$message");
         Toast.makeText(context, str, i).show();
     }
 }

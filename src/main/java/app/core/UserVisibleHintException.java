@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.fragment.app.Fragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserVisibleHintException extends FragmentException {
     public UserVisibleHintException(Fragment fragment, boolean isVisibleToUser) {
@@ -14,7 +15,7 @@ public final class UserVisibleHintException extends FragmentException {
 
     // Runs the null check before the message is built.
     private static Fragment requireFragment(Fragment fragment) {
-        Preconditions2.checkNotNull(fragment, "fragment");
+        Intrinsics.checkNotNull(fragment, "fragment");
         return fragment;
     }
 }
