@@ -21,7 +21,7 @@ class AuditLogger(val context: Context) : SQLiteOpenHelper(context, "auditlog.db
 
     val enrolmentStore: PreferenceStore by inject(named("sharedPreferences"))
 
-    val featureFlags: PreferenceStore2 by inject()
+    val featureFlags: FeatureStore by inject()
 
     /** The database of the log. */
     val dbHelper: SQLiteOpenHelper get() = this

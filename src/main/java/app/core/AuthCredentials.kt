@@ -5,8 +5,8 @@ package app.core
  */
 class AuthCredentials constructor(
 		@Sensitive @JsonOldPinCode private val password: CharArray?,
-		@Sensitive @FieldMarker private val keyPassword: CharArray?,
+		@Sensitive @JsonNewPinCode private val keyPassword: CharArray?,
 		@JsonUid private val uid: String?,
-		@FieldMarker2 private val sessionToken: String?,
+		@JsonDeviceName private val sessionToken: String?,
 		@JsonDeviceId private val refreshToken: String?
 ) : RestModel()

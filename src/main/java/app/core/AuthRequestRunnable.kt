@@ -8,6 +8,6 @@ import android.content.Intent
  */
 class AuthRequestRunnable(private val activity: Activity, private val intent: Intent) : Runnable {
     override fun run() {
-        MenuItem2(activity).navigate(MenuItem2.Destination.AUTHENTICATION_REQUEST, intent.extras)
+        Navigator(activity).navigate(Navigator.Destination.AUTHENTICATION_REQUEST, intent.extras)
     }
 }

@@ -86,7 +86,7 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                     biometricAuthenticationEnrolmentActivity.getStore().setSecret(cipher.doFinal(payload));
                     biometricAuthenticationEnrolmentActivity.getStore().setStatus(EnrolmentStore.Status.COMPLETED);
                     biometricAuthenticationEnrolmentActivity.getViewModel().onEnrolmentCompleted();
-                    biometricAuthenticationEnrolmentActivity.navigator.navigate(MenuItem2.Destination.MENU, null);
+                    biometricAuthenticationEnrolmentActivity.navigator.navigate(Navigator.Destination.MENU, null);
                     ShowToastKt.showToast(biometricAuthenticationEnrolmentActivity.getActivityContext(), R.string.info_biometric_enrolment_completed);
                     biometricAuthenticationEnrolmentActivity.finish();
                     return;

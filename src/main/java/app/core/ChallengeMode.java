@@ -4,7 +4,7 @@ package app.core;
  * How a pushed challenge is answered: OTP for a text challenge, LEGACY for a numeric one.
  */
 public enum ChallengeMode {
-    OTP(new OtpGenerator2(8, CodeAlphabets.PRIMARY_ALPHABET)),
+    OTP(new AlphabetOtpGenerator(8, CodeAlphabets.PRIMARY_ALPHABET)),
     LEGACY(new LegacyOtpGenerator());
 
     public final OtpGenerator generator;

@@ -31,7 +31,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2: {
                 EnrolmentCompletedActivity activity = (EnrolmentCompletedActivity) this.target;
                 Intrinsics.checkNotNull(activity, "this$0");
-                activity.navigationController.navigate(MenuItem2.Destination.MENU, null);
+                activity.navigationController.navigate(Navigator.Destination.MENU, null);
                 // Finishes after navigating, so this screen is not left on the back stack.
                 activity.finish();
             }

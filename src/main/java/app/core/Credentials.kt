@@ -8,8 +8,8 @@ open class Credentials(
 	@JsonUid
 	private val uid: String?,
 	@Sensitive
-	@FieldTarget val password: CharArray?,
-	@FieldMarker2
+	@JsonPinCode val password: CharArray?,
+	@JsonDeviceName
 	private val serverUrl: String?,
 	@JsonDeviceId
 	private val sessionToken: String?

@@ -57,10 +57,10 @@ implements Function1 {
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(restServiceDefinition);
         }
-        PreferenceStore2Provider preferenceStore2Provider = PreferenceStore2Provider.INSTANCE;
-        SingleInstanceFactory<?> preferenceStore2Definition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(PreferenceStore2.class), null, preferenceStore2Provider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(preferenceStore2Definition);
+        FeatureStoreProvider featureStoreProvider = FeatureStoreProvider.INSTANCE;
+        SingleInstanceFactory<?> featureStoreDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(FeatureStore.class), null, featureStoreProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(featureStoreDefinition);
         if (moduleDefinition.get_createdAtStart()) {
-            moduleDefinition.getEagerInstances().add(preferenceStore2Definition);
+            moduleDefinition.getEagerInstances().add(featureStoreDefinition);
         }
         // PreferenceStore is registered under the name "sharedPreferences". The two encrypted
         // definitions below use their own names, which keeps the three preference bindings apart.

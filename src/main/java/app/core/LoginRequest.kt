@@ -10,7 +10,7 @@ import eu.europa.ec.ecas.extension.PinCode
 class LoginRequest(
     username: String, pinCode: PinCode,
     sessionToken: String, serverUrl: String,
-    @FieldAnnotation
+    @JsonLoginRequestId
     private val loginRequestId: String,
     @JsonChallenge
     private val challenge: String

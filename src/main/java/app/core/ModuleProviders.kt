@@ -17,9 +17,9 @@ import okhttp3.ConnectionSpec
  * The definitions that DataModuleDefinition and SecurityModuleDefinition bind.
  */
 
-object PreferenceStore2Provider : (Scope, ParametersHolder) -> PreferenceStore2 {
+object FeatureStoreProvider : (Scope, ParametersHolder) -> FeatureStore {
     override fun invoke(scope: Scope, params: ParametersHolder) =
-        PreferenceStore2(scope.androidContext().getSharedPreferences("eu.europa.ec.ecas.PREFS", Context.MODE_PRIVATE))
+        FeatureStore(scope.androidContext().getSharedPreferences("eu.europa.ec.ecas.PREFS", Context.MODE_PRIVATE))
 }
 
 object PreferenceStoreProvider : (Scope, ParametersHolder) -> PreferenceStore {

@@ -4,7 +4,7 @@ class RegistrationPayload(
     @JsonChallenge private val challenge: String?,
     @JsonRegistrationId val registrationIdentifier: String,
     @JsonUserName val deviceName: String?,
-    @Sensitive @FieldTarget val password: CharArray?,
+    @Sensitive @JsonPinCode val password: CharArray?,
     @JsonUid val uid: String?
 ) : RestModel() {
     /**

@@ -28,10 +28,10 @@ abstract class RestModel : KoinComponent {
                 JsonMobileOs::class.java,
                 JsonUid::class.java,
                 JsonUserName::class.java,
-                FieldTarget::class.java,
-                FieldMarker2::class.java,
+                JsonPinCode::class.java,
+                JsonDeviceName::class.java,
                 JsonDeviceId::class.java,
-                FieldAnnotation::class.java,
+                JsonLoginRequestId::class.java,
                 JsonMobileLoginRequestId::class.java,
                 JsonChallenge::class.java,
                 JsonServiceUrl::class.java,
@@ -40,7 +40,7 @@ abstract class RestModel : KoinComponent {
                 JsonDeviceModel::class.java,
                 JsonDeviceManufacturer::class.java,
                 JsonDevicePlatformVersion::class.java,
-                FieldMarker::class.java,
+                JsonNewPinCode::class.java,
                 JsonOldPinCode::class.java,
                 JsonMobileDeviceId::class.java,
                 JsonMobileDevice::class.java
@@ -134,16 +134,16 @@ abstract class RestModel : KoinComponent {
             field.isAnnotationPresent(JsonUserName::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_USER_NAME)
             }
-            field.isAnnotationPresent(FieldTarget::class.java) -> {
+            field.isAnnotationPresent(JsonPinCode::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_PIN_CODE)
             }
-            field.isAnnotationPresent(FieldMarker2::class.java) -> {
+            field.isAnnotationPresent(JsonDeviceName::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_DEVICE_NAME)
             }
             field.isAnnotationPresent(JsonDeviceId::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_DEVICE_ID)
             }
-            field.isAnnotationPresent(FieldAnnotation::class.java) -> {
+            field.isAnnotationPresent(JsonLoginRequestId::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_LOGIN_REQUEST_ID)
             }
             field.isAnnotationPresent(JsonMobileLoginRequestId::class.java) -> {
@@ -173,7 +173,7 @@ abstract class RestModel : KoinComponent {
             field.isAnnotationPresent(JsonOldPinCode::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_OLD_PIN_CODE)
             }
-            field.isAnnotationPresent(FieldMarker::class.java) -> {
+            field.isAnnotationPresent(JsonNewPinCode::class.java) -> {
                 jsonName = resources.getString(R.string.JSON_NEW_PIN_CODE)
             }
             field.isAnnotationPresent(JsonMobileDevice::class.java) -> {

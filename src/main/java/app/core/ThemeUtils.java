@@ -79,7 +79,7 @@ public final class ThemeUtils {
             final int baseColor = getThemeAttrColor(context, attr);
             // Scales the existing alpha. With base alpha 255 and disabledAlpha 0.5, the result is
             // round(127.5) = 128.
-            return ColorUtils2.setAlphaComponent(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
+            return ColorUtils.setAlphaComponent(baseColor, Math.round(Color.alpha(baseColor) * disabledAlpha));
         }
     }
 

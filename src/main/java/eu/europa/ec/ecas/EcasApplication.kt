@@ -8,7 +8,7 @@ import android.app.Application
 import app.core.AppDeclaration
 import app.core.ConnectivityCallback
 import app.core.LocalBroadcaster
-import app.core.PreferenceStore2
+import app.core.FeatureStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.android.ext.android.getKoin
 import org.koin.core.context.startKoin
@@ -47,7 +47,7 @@ class EcasApplication : Application() {
         // Update the app state from the stored setting
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(
                 preferenceStore.readState(4)
-                        == PreferenceStore2.Mode.Enabled.INSTANCE)
+                        == FeatureStore.Mode.Enabled.INSTANCE)
 
         val builder: NetworkRequest.Builder = NetworkRequest.Builder()
         connectivityManagerProvider.registerNetworkCallback(builder.build(),
@@ -93,7 +93,7 @@ class EcasApplication : Application() {
      * after onCreate() has been called for the Application thus we use this
      * "delegate" for pseudo-dependency injection here.
      */
-    private val preferenceStore: PreferenceStore2 by lazy {
-        getKoin().get(PreferenceStore2::class, null, null)
+    private val preferenceStore: FeatureStore by lazy {
+        getKoin().get(FeatureStore::class, null, null)
     }
 }

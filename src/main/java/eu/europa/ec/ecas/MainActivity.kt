@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.core.BaseEcasActivity
 import app.core.BiometricKeyStore
 import app.core.EnrolmentStore
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.ToastRunnable
 import app.core.gotoCoroutine
 import com.google.android.gms.common.GoogleApiAvailability
@@ -81,10 +81,10 @@ class MainActivity : BaseEcasActivity() {
 			finish()
 			return
 		}
-		CoroutineScope(Dispatchers.Main).launch { gotoCoroutine(MenuItem2.Destination.MENU) }
+		CoroutineScope(Dispatchers.Main).launch { gotoCoroutine(Navigator.Destination.MENU) }
 	}
 
-	internal val router = MenuItem2(this)
+	internal val router = Navigator(this)
 
 	private val securityChecker: BiometricKeyStore by lazy {
 		getKoin().get(BiometricKeyStore::class, null, null)

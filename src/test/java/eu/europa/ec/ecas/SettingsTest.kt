@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
-import app.core.PreferenceStore2
+import app.core.FeatureStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import eu.europa.ec.ecas.settings.ui.SettingsActivity
 import org.junit.Assert.assertEquals
@@ -56,8 +56,8 @@ class SettingsTest {
         assertFalse(experimental.isVisible)
         settings.tap("prefs_disclaimer_text")
         assertTrue(experimental.isVisible)
-        val features = GlobalContext.get().get<PreferenceStore2>()
-        assertEquals(PreferenceStore2.Mode.Enabled.INSTANCE, features.defaultMode)
+        val features = GlobalContext.get().get<FeatureStore>()
+        assertEquals(FeatureStore.Mode.Enabled.INSTANCE, features.defaultMode)
 
         // the crash-reporting opt-in asks first, then stores the answer
         settings.tap("prefs_experimental_features_childview")
@@ -66,7 +66,7 @@ class SettingsTest {
         ShadowLooper.idleMainLooper()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(PreferenceStore2.Mode.Enabled.INSTANCE, features.mode)
+        assertEquals(FeatureStore.Mode.Enabled.INSTANCE, features.mode)
         assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
     }
 

@@ -10,7 +10,7 @@ import app.core.BaseEcasActivity
 import app.core.BiometricEnrolmentCallback
 import app.core.BiometricKeyStore
 import app.core.EnrolmentBinding
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.PinValidator
 import app.core.PreferenceStore
 import eu.europa.ec.ecas.R
@@ -33,7 +33,7 @@ class BiometricAuthenticationEnrolmentActivity : BaseEcasActivity() {
     var binding: EnrolmentBinding? = null
 
     @JvmField
-    val navigator = MenuItem2(this)
+    val navigator = Navigator(this)
 
     private val biometricKeyStore: BiometricKeyStore by inject()
 

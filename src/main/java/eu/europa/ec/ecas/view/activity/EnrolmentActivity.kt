@@ -8,7 +8,7 @@ import app.core.BaseEcasActivity
 import app.core.DispatchRunnable
 import app.core.EnrolmentStore
 import app.core.HttpException
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.RegistrationPayload
 import app.core.RestService
 import app.core.StringCallback
@@ -88,7 +88,7 @@ class EnrolmentActivity : BaseEcasActivity(), StringCallback,
                 store.userId = username
                 store.enrolmentState = EnrolmentStore.EnrolmentState.ENROLMENT_PENDING
                 receiverRegistry.sendLocalAction(7)
-                MenuItem2(this@EnrolmentActivity).navigate(MenuItem2.Destination.MENU, null)
+                Navigator(this@EnrolmentActivity).navigate(Navigator.Destination.MENU, null)
                 finish()
             } else {
                 receiverRegistry.sendLocalAction(18)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.core.BaseEcasActivity
 import app.core.ClickHandler
-import app.core.MenuItem2
+import app.core.Navigator
 import eu.europa.ec.ecas.R
 
 /**
@@ -12,7 +12,7 @@ import eu.europa.ec.ecas.R
  */
 class EnrolmentCompletedActivity : BaseEcasActivity() {
     @JvmField
-    val navigationController = MenuItem2(this)
+    val navigationController = Navigator(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import app.core.EcasClient
 import app.core.EnrolmentStore
-import app.core.PreferenceStore2
+import app.core.FeatureStore
 import app.core.LocalBroadcaster
 import app.core.LogEntry
 import timber.log.Timber
@@ -268,10 +268,10 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
 
             // Feature 5: experimental features, feature 4: Crashlytics
             val experimentalFeatures = audit.featureFlags.readState(5)
-            if (experimentalFeatures == PreferenceStore2.Mode.Enabled.INSTANCE) {
+            if (experimentalFeatures == FeatureStore.Mode.Enabled.INSTANCE) {
                 tech.append("\n")
-                tech.append(String.format("\n* Experimental features enabled: %s", if (audit.featureFlags.readState(5) == PreferenceStore2.Mode.Enabled.INSTANCE) "Yes" else "No"))
-                tech.append(String.format("\nisCrashlyticsEnabled: %s", if (audit.featureFlags.readState(4) == PreferenceStore2.Mode.Enabled.INSTANCE) "Yes" else "No"))
+                tech.append(String.format("\n* Experimental features enabled: %s", if (audit.featureFlags.readState(5) == FeatureStore.Mode.Enabled.INSTANCE) "Yes" else "No"))
+                tech.append(String.format("\nisCrashlyticsEnabled: %s", if (audit.featureFlags.readState(4) == FeatureStore.Mode.Enabled.INSTANCE) "Yes" else "No"))
             }
 
             // If the permission list can't be read, the whole section, header included, is left

@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.core.BaseEcasActivity
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.TaskRunner
 import app.core.PreferenceStore
 import eu.europa.ec.ecas.R
@@ -24,7 +24,7 @@ abstract class AbstractFragment(@LayoutRes contentLayoutId: Int) : Fragment(cont
     val currentContext: Context
         get() = requireContext()
 
-    val navigator: MenuItem2 by lazy { MenuItem2(requireActivity()) }
+    val navigator: Navigator by lazy { Navigator(requireActivity()) }
 
     fun showWaitMessage() = showWaitMessage(R.string.crouton_please_wait)
 

@@ -6,7 +6,7 @@ import app.core.AuthResult
 import app.core.ForbiddenException
 import app.core.HttpException
 import app.core.LoginRequest
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.PinValidator
 import app.core.RestService
 import app.core.clear
@@ -64,7 +64,7 @@ class AuthenticationRequestFragment : AbstractAuthenticationFragment(true, R.lay
             when (result) {
                 AuthResult.OK -> {
                     showToast(currentContext, R.string.info_ecas_resource_authorized_push)
-                    navigator.navigate(MenuItem2.Destination.MENU, null)
+                    navigator.navigate(Navigator.Destination.MENU, null)
                     activity?.finish()
                 }
                 AuthResult.NOT_AUTHORIZED -> localBroadcastUtil.sendActionTwo(R.string.error_5900_ecas_connection_failed)

@@ -20,7 +20,7 @@ import app.core.HttpException
 import app.core.LocalBroadcaster
 import app.core.LoginRequestCredentials
 import timber.log.Timber
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.PinValidator
 import app.core.RestService
 import app.core.TokenCredentials
@@ -58,7 +58,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
         "ECAS-REDIRECT-AUTH-COMPLETED" -> {
           showToast(currentContext, R.string.info_ecas_resource_authorized_push)
           if (activity != null) {
-            navigator.navigate(MenuItem2.Destination.MENU, null)
+            navigator.navigate(Navigator.Destination.MENU, null)
             requireActivity().finish()
           }
         }
@@ -253,7 +253,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
      * If no URI is given, go back to the menu.
      */
     if (uriString.isNullOrBlank()) {
-      navigator.navigate(MenuItem2.Destination.MENU, null)
+      navigator.navigate(Navigator.Destination.MENU, null)
       requireActivity().finish()
     } else {
       val fullUri = Uri.parse(uriString)          // the initial intercepted URI we received.
@@ -262,7 +262,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
       val enrolmentState = sharedPreferences.enrolmentState
       if (enrolmentState != EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED) {
         showToast(currentContext, R.string.error_5200_missing_enrolment)
-        navigator.navigate(MenuItem2.Destination.MENU, null)
+        navigator.navigate(Navigator.Destination.MENU, null)
         requireActivity().finish()
         return
       }
@@ -274,7 +274,7 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
             fullUri.getQueryParameter(getString(R.string.PARAM_CALLBACK))
 
           if (callbackParam.isNullOrBlank()) {
-            navigator.navigate(MenuItem2.Destination.MENU, null)
+            navigator.navigate(Navigator.Destination.MENU, null)
             showToast(currentContext, R.string.error_5101_missing_callback_parameter)
             requireActivity().finish()
           } else serviceUrl = callbackParam
@@ -282,13 +282,13 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
           val transactionRequest = fullUri.getQueryParameter("c")
 
           if (transactionRequest.isNullOrBlank()) {
-            navigator.navigate(MenuItem2.Destination.MENU, null)
+            navigator.navigate(Navigator.Destination.MENU, null)
             requireActivity().finish()
           } else loginTransactionRequestId = fullUri.getQueryParameter("c")
         }  else loginTransactionRequestId = fullUri.host
       } else {
         showToast(currentContext, R.string.error_5100_unable_to_open_url)
-        navigator.navigate(MenuItem2.Destination.MENU, null)
+        navigator.navigate(Navigator.Destination.MENU, null)
         requireActivity().finish()
       }
     }

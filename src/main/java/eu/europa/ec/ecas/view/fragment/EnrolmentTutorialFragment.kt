@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import app.core.EnrolmentTutorialBinding
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.findChildViewById
 import eu.europa.ec.ecas.R
 
@@ -25,7 +25,7 @@ class EnrolmentTutorialFragment : AbstractFragment(R.layout.fragment_enrolment_t
         get() = _binding!!
 
     private fun goToEnrolmentActivity() {
-        navigator.navigate(MenuItem2.Destination.ENROLMENT_SCANNER, null)
+        navigator.navigate(Navigator.Destination.ENROLMENT_SCANNER, null)
     }
 
     override fun onDestroyView() {

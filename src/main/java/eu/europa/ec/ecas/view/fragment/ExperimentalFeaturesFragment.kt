@@ -6,7 +6,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.core.PreferenceStore2
+import app.core.FeatureStore
 import org.koin.android.ext.android.getKoin
 import eu.europa.ec.ecas.R
 
@@ -16,7 +16,7 @@ import eu.europa.ec.ecas.R
  */
 class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
 
-    private val features: PreferenceStore2 by lazy { getKoin().get<PreferenceStore2>(PreferenceStore2::class, null, null) }
+    private val features: FeatureStore by lazy { getKoin().get<FeatureStore>(FeatureStore::class, null, null) }
 
     companion object {
         const val EXPERIMENTAL_FEATURES = "prefs_experimental_features"
@@ -25,12 +25,12 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
 
     private fun updateGui() {
         findPreference<SwitchPreferenceCompat>(EXPERIMENTAL_FEATURES)!!.apply {
-            isChecked = features.defaultMode == PreferenceStore2.Mode.Enabled.INSTANCE
+            isChecked = features.defaultMode == FeatureStore.Mode.Enabled.INSTANCE
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 val s = newValue as Boolean
                 features.defaultMode = when (s) {
-                    true -> PreferenceStore2.Mode.Enabled.INSTANCE
-                    else -> PreferenceStore2.Mode.Disabled.INSTANCE
+                    true -> FeatureStore.Mode.Enabled.INSTANCE
+                    else -> FeatureStore.Mode.Disabled.INSTANCE
                 }
 
                 // Switching the master off leaves this screen.
@@ -47,7 +47,7 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
             }
         }
         findPreference<SwitchPreferenceCompat>(FEATURE_FB_CRASHLYTICS)!!.apply {
-            isChecked = features.mode == PreferenceStore2.Mode.Enabled.INSTANCE
+            isChecked = features.mode == FeatureStore.Mode.Enabled.INSTANCE
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 val s = newValue as Boolean
                 // Enabling needs confirmation, and nothing is stored until the user answers. "No"
@@ -57,18 +57,18 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
                         setTitle(R.string.application_name)
                         setMessage(R.string.confirm_body_optin_crashlytics)
                         setNegativeButton(R.string.button_no) { _, _ ->
-                            features.mode = PreferenceStore2.Mode.Disabled.INSTANCE
+                            features.mode = FeatureStore.Mode.Disabled.INSTANCE
                             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
                             isChecked = false
                         }
                         setPositiveButton(R.string.button_yes) { _, _ ->
-                            features.mode = PreferenceStore2.Mode.Enabled.INSTANCE
+                            features.mode = FeatureStore.Mode.Enabled.INSTANCE
                             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
                         }
                     }.show()
                 } else {
                     // Switching off needs no confirmation, and collection stops at once.
-                    features.writeState(4, PreferenceStore2.Mode.Disabled.INSTANCE)
+                    features.writeState(4, FeatureStore.Mode.Disabled.INSTANCE)
                     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
                 }
 

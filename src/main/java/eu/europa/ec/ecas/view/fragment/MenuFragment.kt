@@ -22,12 +22,12 @@ import app.core.BiometricKeyStore
 import app.core.DialogFactory
 import app.core.EnrolmentStore
 import app.core.EnrolmentStore.EnrolmentState
-import app.core.PreferenceStore2
+import app.core.FeatureStore
 import app.core.FragmentMessageReceiver
 import app.core.HttpException
 import app.core.LocalBroadcaster
 import androidx.core.app.NotificationManagerCompat
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.PendingAuthenticationStore
 import timber.log.Timber
 import app.core.RestService
@@ -77,7 +77,7 @@ class MenuFragment : AbstractFragment(
 
     private val asyncRestService: RestService by inject()
 
-    private val featuresStore: PreferenceStore2 by inject()
+    private val featuresStore: FeatureStore by inject()
 
     private val pendingAuthenticationStore: PendingAuthenticationStore by inject(named("pendingAuthenticationStore"))
 
@@ -460,7 +460,7 @@ class MenuFragment : AbstractFragment(
             } catch (e: Exception) {
                 false
             }
-        val scannerEnabled = if (featuresStore.getDefaultMode() == PreferenceStore2.Mode.Enabled.INSTANCE) {
+        val scannerEnabled = if (featuresStore.getDefaultMode() == FeatureStore.Mode.Enabled.INSTANCE) {
             sharedPreferences.enrolmentState == EnrolmentState.ENROLMENT_COMPLETED
         } else {
             sharedPreferences.enrolmentState == EnrolmentState.ENROLMENT_COMPLETED
@@ -797,15 +797,15 @@ class MenuFragment : AbstractFragment(
         }
     }
 
-    private fun goToQrCodeScanner() = navigator.navigate(MenuItem2.Destination.SCAN_QR_CODE, null)
+    private fun goToQrCodeScanner() = navigator.navigate(Navigator.Destination.SCAN_QR_CODE, null)
 
     private fun goToPendingAuthenticationRequestOverview() {
         // Set before navigating so onResume does not open the pending screen a second time.
         gotoPendingAuthenticationsTriggered = true
-        navigator.navigate(MenuItem2.Destination.PENDING_AUTHENTICATIONS_OVERVIEW, null)
+        navigator.navigate(Navigator.Destination.PENDING_AUTHENTICATIONS_OVERVIEW, null)
     }
 
-    private fun goToTutorial() = navigator.navigate(MenuItem2.Destination.ENROLMENT, null)
+    private fun goToTutorial() = navigator.navigate(Navigator.Destination.ENROLMENT, null)
 
-    private fun goToSettings() = navigator.navigate(MenuItem2.Destination.SETTINGS, null)
+    private fun goToSettings() = navigator.navigate(Navigator.Destination.SETTINGS, null)
 }

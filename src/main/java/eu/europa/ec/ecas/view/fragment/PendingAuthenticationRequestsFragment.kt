@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.core.AuditLogger
 import app.core.FragmentMessageReceiver
 import app.core.LocalBroadcaster
-import app.core.MenuItem2
+import app.core.Navigator
 import app.core.PendingAuthenticationRequest
 import app.core.PendingAuthenticationRequestsBinding
 import app.core.PendingAuthenticationStore
@@ -163,7 +163,7 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
         // The entry is removed from the store before navigating, so it will not reappear in the
         // list on the next refresh.
         pendingAuthenticationStore.remove(requestId.loginRequestId)
-        navigator.navigate(MenuItem2.Destination.AUTHENTICATION_REQUEST, args)
+        navigator.navigate(Navigator.Destination.AUTHENTICATION_REQUEST, args)
       }
       holder.buttonDismiss.setOnClickListener {
         pendingAuthenticationStore.remove(requestId.loginRequestId)

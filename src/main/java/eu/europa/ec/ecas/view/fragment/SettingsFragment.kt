@@ -6,24 +6,24 @@ import android.widget.Toast
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import timber.log.Timber
-import app.core.PreferenceStore2
+import app.core.FeatureStore
 import app.core.ToastRunnable
 import org.koin.android.ext.android.getKoin
 import eu.europa.ec.ecas.R
 
 class SettingsFragment : PreferenceFragmentCompat() {
 
-    private val featureStore: PreferenceStore2 by lazy { getKoin().get<PreferenceStore2>(PreferenceStore2::class, null, null) }
+    private val featureStore: FeatureStore by lazy { getKoin().get<FeatureStore>(FeatureStore::class, null, null) }
 
     private fun updateGui() {
         findPreference<Preference>("prefs_experimental_features_childview")?.apply {
-            isVisible = featureStore.defaultMode == PreferenceStore2.Mode.Enabled.INSTANCE
+            isVisible = featureStore.defaultMode == FeatureStore.Mode.Enabled.INSTANCE
         }
 
         Timber.d("Is experimental enabled? ${featureStore.defaultMode}")
 
         // The tap unlock is installed only while experimental features are off.
-        if (featureStore.defaultMode != PreferenceStore2.Mode.Enabled.INSTANCE) {
+        if (featureStore.defaultMode != FeatureStore.Mode.Enabled.INSTANCE) {
             // Both values are captured by the listener, so each updateGui call starts a fresh
             // streak.
             var counter = 0
@@ -43,7 +43,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     lastTap = System.currentTimeMillis()
 
                     if (counter >= 5) {
-                        featureStore.defaultMode = PreferenceStore2.Mode.Enabled.INSTANCE
+                        featureStore.defaultMode = FeatureStore.Mode.Enabled.INSTANCE
 
                         val c = requireContext()
                         // The toast is posted to the main looper.

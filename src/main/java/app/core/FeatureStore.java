@@ -3,11 +3,11 @@ package app.core;
 import android.content.SharedPreferences;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PreferenceStore2
+public final class FeatureStore
 {
 	public final SharedPreferences preferences;
 
-	public PreferenceStore2(SharedPreferences sharedPreferences)
+	public FeatureStore(SharedPreferences sharedPreferences)
 	{
 		preferences = sharedPreferences;
 	}

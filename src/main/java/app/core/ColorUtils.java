@@ -2,7 +2,7 @@ package app.core;
 
 import android.graphics.Color;
 
-public final class ColorUtils2 {
+public final class ColorUtils {
     public static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
     /**

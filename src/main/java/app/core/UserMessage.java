@@ -14,7 +14,7 @@ import eu.europa.ec.ecas.R;
 import kotlin.jvm.internal.Intrinsics;
 import timber.log.Timber;
 
-public interface Message2 {
+public interface UserMessage {
 
     final class Builder {
         public int duration;
@@ -24,7 +24,7 @@ public interface Message2 {
         public int backgroundColor;
         public int textColor;
 
-        public final Message2 build() {
+        public final UserMessage build() {
             Timber.d("Building Crouton");
 
             // Without a context, the application instance is used and any view is dropped, so the
@@ -56,7 +56,7 @@ public interface Message2 {
         }
     }
 
-    final class ToastMessage implements Message2 {
+    final class ToastMessage implements UserMessage {
         public int messageRes;
         public int duration;
         public Context context;
@@ -71,7 +71,7 @@ public interface Message2 {
 
     }
 
-    final class SnackbarMessage implements Message2 {
+    final class SnackbarMessage implements UserMessage {
         public View view;
         public int duration;
         public int messageRes;

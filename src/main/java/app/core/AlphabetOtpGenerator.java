@@ -11,7 +11,7 @@ import timber.log.Timber;
  * OTP generator with the algorithm fixed at 3. Output length and characters come from size and
  * alphabet.
  */
-public final class OtpGenerator2 extends OtpGenerator {
+public final class AlphabetOtpGenerator extends OtpGenerator {
 
     public final char[] alphabet;
     public final int algorithm;
@@ -62,7 +62,7 @@ public final class OtpGenerator2 extends OtpGenerator {
     }
 
 
-    public OtpGenerator2(int size, char[] alphabet) {
+    public AlphabetOtpGenerator(int size, char[] alphabet) {
         super();
 
         // The fixed algorithm value and size are checked before any field is assigned.

@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime retention keeps this marker visible to reflection on fields.
+ * Marks a field; retained at runtime.
  */
-@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface FieldTarget {
+@Retention(RetentionPolicy.RUNTIME)
+public @interface JsonNewPinCode {
 }

@@ -14,7 +14,7 @@ import eu.europa.ec.ecas.view.activity.QrCodeScannerActivity
 /**
  * The app's navigator: opens the screen of a destination, with the given extras.
  */
-class MenuItem2(private val activity: Activity) {
+class Navigator(private val activity: Activity) {
 
     enum class Destination(val host: Class<out Activity>) {
         MENU(MenuActivity::class.java),

@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a field; retained at runtime.
+ * Runtime retention keeps this marker visible to reflection on fields.
  */
-@Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface FieldMarker {
+@Target(ElementType.FIELD)
+public @interface JsonPinCode {
 }
