@@ -63,15 +63,13 @@ public final class AuthNotificationHandler
             Timber.d("Creating new notification channel 'default'");
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 26) {
-                Context context2 = this.getContext();
-                NotificationManagerCompat manager2 = NotificationManagerCompat.from(context2);
                 NotificationChannel channel = new NotificationChannel("default", "EU Login", 4);
                 channel.enableLights(true);
                 channel.enableVibration(true);
                 channel.setLightColor(-16776961);
                 channel.setShowBadge(false);
                 if (sdk >= 26) {
-                    manager2.createNotificationChannel(channel);
+                    manager.createNotificationChannel(channel);
                 }
             }
         }
@@ -111,23 +109,23 @@ public final class AuthNotificationHandler
         }
     }
 
-    public final boolean hasParam(int n) {
-        String string = this.getResources().getString(n);
+    public final boolean hasParam(int resourceId) {
+        String string = this.getResources().getString(resourceId);
         Intrinsics.checkNotNullExpressionValue(string, "this.resources.getString(resourceId)");
         return this.hasKey(string);
     }
 
-    public final boolean hasKey(String string) {
+    public final boolean hasKey(String key) {
         Iterator<String> keys = this.payload.keys();
         Intrinsics.checkNotNullExpressionValue(keys, "this.payload.keys()");
         Iterator iterator = keys;
         int n = 0;
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
+            Object next = iterator.next();
             if (n < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            if (Intrinsics.areEqual(string, obj)) {
+            if (Intrinsics.areEqual(key, next)) {
                 return true;
             }
             ++n;

@@ -59,9 +59,9 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                 Cipher cipher = cryptoObject.getCipher();
                 EnrolmentBinding enrolmentBinding = biometricAuthenticationEnrolmentActivity.binding;
                 if (enrolmentBinding != null) {
-                    String obj = enrolmentBinding.inputField.getText().toString();
+                    String pin = enrolmentBinding.inputField.getText().toString();
                     Charset charset = StandardCharsets.UTF_8;
-                    byte[] bytes = obj.getBytes(charset);
+                    byte[] bytes = pin.getBytes(charset);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     byte[] key = biometricAuthenticationEnrolmentActivity.getStore().getSecret();
                     Intrinsics.checkNotNull(key);

@@ -8,19 +8,19 @@ import java.io.OutputStream;
 public final class ByteCountingStream extends OutputStream {
     public long count = 0;
 
-    public final void write(int i2) {
+    public final void write(int b) {
         this.count++;
     }
 
-    public final void write(byte[] bArr) {
-        this.count += (long) bArr.length;
+    public final void write(byte[] b) {
+        this.count += (long) b.length;
     }
 
-    public final void write(byte[] bArr, int i2, int i3) {
-        // The i2 + i3 < 0 check catches int overflow of offset plus length.
-        if (i2 < 0 || i2 > bArr.length || i3 < 0 || i2 + i3 > bArr.length || i2 + i3 < 0) {
+    public final void write(byte[] b, int off, int len) {
+        // The off + len < 0 check catches int overflow of offset plus length.
+        if (off < 0 || off > b.length || len < 0 || off + len > b.length || off + len < 0) {
             throw new IndexOutOfBoundsException();
         }
-        this.count += (long) i3;
+        this.count += (long) len;
     }
 }

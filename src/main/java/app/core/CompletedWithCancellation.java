@@ -12,9 +12,9 @@ public final class CompletedWithCancellation {
      * The handler type is widened by an unchecked cast, so a handler typed for a Throwable subtype
      * is stored as if it accepts any Throwable.
      */
-    public CompletedWithCancellation(Object obj, Function1<? super Throwable, Unit> frVar) {
-        this.result = obj;
-        this.onCancellation = (Function1<Throwable, Unit>) frVar;
+    public CompletedWithCancellation(Object result, Function1<? super Throwable, Unit> onCancellation) {
+        this.result = result;
+        this.onCancellation = (Function1<Throwable, Unit>) onCancellation;
     }
 
     public String toString() {

@@ -19,7 +19,6 @@ public final class DispatchRunnable implements Runnable {
             // Action 2 shows the invalid-token error for the enrolment QR code as message type 2.
             case 2: {
                 BaseEcasActivity baseActivity = (EnrolmentActivity) this.target;
-                int i2 = EnrolmentActivity.state;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5305_error_invalid_token_qr_code_for_enrolment);
                 return;
@@ -28,7 +27,6 @@ public final class DispatchRunnable implements Runnable {
             // QrCodeScannerActivity.
             default: {
                 BaseEcasActivity baseActivity = (QrCodeScannerActivity) this.target;
-                int i3 = QrCodeScannerActivity.state;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5303_error_invalid_enrolment_structure);
                 return;
@@ -39,8 +37,8 @@ public final class DispatchRunnable implements Runnable {
     /**
      * The target comes first, then the action code.
      */
-    public DispatchRunnable(Object obj, int i) {
-        this.action = i;
-        this.target = obj;
+    public DispatchRunnable(Object target, int action) {
+        this.action = action;
+        this.target = target;
     }
 }

@@ -43,9 +43,9 @@ public final class EcasClient {
         // Any post that completes means OK; the checks below only map failures.
         VersionStatus versionStatus = VersionStatus.UNABLE_TO_DETECT;
         try {
-            String string = this.context.getString(R.string.ECAS_VERSION_CHECK_URL);
-            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.ECAS_VERSION_CHECK_URL)");
-            postJsonRequest(string, new ClientInfo());
+            String url = this.context.getString(R.string.ECAS_VERSION_CHECK_URL);
+            Intrinsics.checkNotNullExpressionValue(url, "context.getString(R.string.ECAS_VERSION_CHECK_URL)");
+            postJsonRequest(url, new ClientInfo());
             return VersionStatus.OK;
         } catch (ApiException | ServerErrorException unused) {
             return versionStatus;
@@ -72,45 +72,45 @@ public final class EcasClient {
     public final ConfirmationResponse confirmEnrolment(ConfirmationRequest request) {
         try {
             try {
-                String string = this.context.getString(R.string.ECAS_DEVICE_ENROLMENT_CONFIRMATION_URL);
-                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026ROLMENT_CONFIRMATION_URL)");
-                return new ConfirmationResponse(postJsonRequest(string, request));
+                String url = this.context.getString(R.string.ECAS_DEVICE_ENROLMENT_CONFIRMATION_URL);
+                Intrinsics.checkNotNullExpressionValue(url, "context.getString(R.stri\u2026ROLMENT_CONFIRMATION_URL)");
+                return new ConfirmationResponse(postJsonRequest(url, request));
             } catch (Exception e) {
                 Timber.e(e, "Unable to confirm device enrolment");
                 throw new ApiException(e);
             }
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
-    public final JSONObject postJsonRequest(String str, RestModel restModel) throws HttpException {
+    public final JSONObject postJsonRequest(String url, RestModel restModel) throws HttpException {
         try {
             // postJson throws HttpException without declaring it
             if (false) {
                 throw (HttpException) null;
             }
-            return postJson(str, restModel.toJson());
+            return postJson(url, restModel.toJson());
         } catch (JSONException e) {
             Timber.e(e);
             // A JSON error from building the model is audited and becomes ApiException.
             this.audit.log("hk", e);
             throw new ApiException(e);
-        } catch (HttpException e2) {
-            Timber.e(e2);
+        } catch (HttpException e) {
+            Timber.e(e);
             // Attaches URL and model so the audit log and caller can see what failed.
-            e2.url = str;
-            e2.requestModel = restModel;
-            this.audit.log("hk", e2);
-            throw e2;
+            e.url = url;
+            e.requestModel = restModel;
+            this.audit.log("hk", e);
+            throw e;
         }
     }
 
-    public final JSONObject postJson(String str, JSONObject jsonParams) {
-        Timber.d("Posting JSON to %s", str);
+    public final JSONObject postJson(String url, JSONObject jsonParams) {
+        Timber.d("Posting JSON to %s", url);
         // "(version)" is replaced by "v1" only when found past position 0.
-        if (!StringUtils.isBlank("v1") && str.indexOf("(version)") > 0) {
-            str = str.replace("(version)", "v1");
+        if (!StringUtils.isBlank("v1") && url.indexOf("(version)") > 0) {
+            url = url.replace("(version)", "v1");
         }
         byte[] body = new byte[0];
         try {
@@ -130,16 +130,16 @@ public final class EcasClient {
             Timber.e(e);
         }
         try {
-            String response = this.apiClient.post(str, JSON_MEDIA_TYPE, body);
+            String response = this.apiClient.post(url, JSON_MEDIA_TYPE, body);
             // A null or blank response returns null; unparsable JSON is audited and also returns
             // null.
             if (response == null || StringUtils.isBlank(response)) {
                 return null;
             }
             return new JSONObject(response);
-        } catch (JSONException e3) {
-            this.audit.log("hk", e3);
-            Timber.e(e3);
+        } catch (JSONException e) {
+            this.audit.log("hk", e);
+            Timber.e(e);
             return null;
         }
     }

@@ -52,8 +52,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setEnrolmentToken(String str) {
-        putStringValue(7858745356L, str);
+    public void setEnrolmentToken(String enrolmentToken) {
+        putStringValue(7858745356L, enrolmentToken);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setChallenge(String str) {
-        putEncrypted(453526432L, str);
+    public void setChallenge(String challenge) {
+        putEncrypted(453526432L, challenge);
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setDeviceId(String str) {
-        putStringValue(3435634L, str);
+    public void setDeviceId(String deviceId) {
+        putStringValue(3435634L, deviceId);
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
 
     @Override
     public byte[] getSecret() {
-        String str = readStoredValue$default(this, 4453263446L, null, 2, null);
-        return (str == null || StringUtils.isBlank(str)) ? new byte[0] : BaseEncoding.base32().omitPadding().decode(str);
+        String value = readStoredValue$default(this, 4453263446L, null, 2, null);
+        return (value == null || StringUtils.isBlank(value)) ? new byte[0] : BaseEncoding.base32().omitPadding().decode(value);
     }
 
     @Override
@@ -178,12 +178,12 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
 
     @Override
     public String getRegistrationId() {
-        String str = readStoredValue$default(this, 3426544L, null, 2, null);
-        if (str == null || StringUtils.isBlank(str)) {
+        String value = readStoredValue$default(this, 3426544L, null, 2, null);
+        if (value == null || StringUtils.isBlank(value)) {
             Timber.w("Registration not found.");
             return "";
         }
-        return str;
+        return value;
     }
 
     @Override
@@ -196,8 +196,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setRegistrationId(String str) {
-        putEncrypted(3426544L, str);
+    public void setRegistrationId(String registrationId) {
+        putEncrypted(3426544L, registrationId);
         // Saves the current app version code, which isVersionChanged compares against later.
         putLongValue(656563L, getAppVersionCode());
     }
@@ -226,8 +226,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setUserId(String str) {
-        putEncrypted(6575643145L, str);
+    public void setUserId(String userId) {
+        putEncrypted(6575643145L, userId);
     }
 
     @Override

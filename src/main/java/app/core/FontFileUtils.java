@@ -42,22 +42,22 @@ public final class FontFileUtils {
                     FileChannel channel = fileInputStream.getChannel();
                     long size = channel.size();
                     buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     try {
                         fileInputStream.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable suppressed) {
+                        e.addSuppressed(suppressed);
                     }
-                    throw th;
+                    throw e;
                 }
                 fileInputStream.close();
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 try {
                     parcelFileDescriptor.close();
-                } catch (Throwable th2) {
-                    th.addSuppressed(th2);
+                } catch (Throwable suppressed) {
+                    e.addSuppressed(suppressed);
                 }
-                throw th;
+                throw e;
             }
             parcelFileDescriptor.close();
             return buffer;

@@ -22,7 +22,7 @@ public final class ForegroundObserver implements Application.ActivityLifecycleCa
     public boolean registered;
 
     public interface Listener {
-        void onForegroundChanged(boolean z);
+        void onForegroundChanged(boolean backgrounded);
     }
 
     public static final void register(Application application) {
@@ -51,9 +51,9 @@ public final class ForegroundObserver implements Application.ActivityLifecycleCa
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         // 20 is TRIM_MEMORY_UI_HIDDEN: the app's UI went to the background
-        if (i == 20 && this.backgrounded.compareAndSet(false, true)) {
+        if (level == 20 && this.backgrounded.compareAndSet(false, true)) {
             this.foreground.set(true);
             notifyListeners(true);
         }
@@ -63,11 +63,11 @@ public final class ForegroundObserver implements Application.ActivityLifecycleCa
      * Listeners run while the instance lock is held, the same lock register takes, so a slow
      * listener delays registration.
      */
-    public final void notifyListeners(boolean z) {
+    public final void notifyListeners(boolean backgrounded) {
         synchronized (instance) {
             Iterator<Listener> it = this.listeners.iterator();
             while (it.hasNext()) {
-                it.next().onForegroundChanged(z);
+                it.next().onForegroundChanged(backgrounded);
             }
         }
     }

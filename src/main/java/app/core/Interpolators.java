@@ -4,15 +4,15 @@ import android.graphics.Path;
 import android.view.animation.PathInterpolator;
 
 public final class Interpolators {
-    public static PathInterpolator createQuadratic(float f, float f2) {
-        return new PathInterpolator(f, f2);
+    public static PathInterpolator createQuadratic(float controlX, float controlY) {
+        return new PathInterpolator(controlX, controlY);
     }
 
     public static PathInterpolator createFromPath(Path path) {
         return new PathInterpolator(path);
     }
 
-    public static PathInterpolator createCubic(float f, float f2, float f3, float f4) {
-        return new PathInterpolator(f, f2, f3, f4);
+    public static PathInterpolator createCubic(float controlX1, float controlY1, float controlX2, float controlY2) {
+        return new PathInterpolator(controlX1, controlY1, controlX2, controlY2);
     }
 }

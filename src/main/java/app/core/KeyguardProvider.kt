@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 object KeyguardProvider : (Scope, ParametersHolder) -> Any {
 	override fun invoke(resolver: Scope, params: ParametersHolder): Any {
 		// "keyguard" is the Context.KEYGUARD_SERVICE name.
-		val obj: Any = resolver.androidContext().getSystemService("keyguard")
-		return (obj as KeyguardManager)
+		val service: Any = resolver.androidContext().getSystemService("keyguard")
+		return (service as KeyguardManager)
 	}
 }

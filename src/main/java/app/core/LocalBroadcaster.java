@@ -16,12 +16,12 @@ public final class LocalBroadcaster {
         this.broadcastManager = manager;
     }
 
-    public final void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, int... i2) {
+    public final void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, int... codes) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(broadcastReceiver, "broadcastReceiver");
         IntentFilter intentFilter = new IntentFilter();
-        for (int i3 : i2) {
-            intentFilter.addAction(BroadcastActions.forCode(i3));
+        for (int code : codes) {
+            intentFilter.addAction(BroadcastActions.forCode(code));
         }
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, intentFilter);
     }
@@ -32,43 +32,43 @@ public final class LocalBroadcaster {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
     }
 
-    public final void sendActionOne() {
+    public final void sendShowWait() {
         sendLocalAction(1);
     }
 
-    public final void sendActionTwo(int i2) {
-        sendLocalActionWithMessage(2, i2);
+    public final void sendShowWarning(int message) {
+        sendLocalActionWithMessage(2, message);
     }
 
-    public final void sendActionThree(int i2) {
-        sendLocalActionWithMessage(3, i2);
+    public final void sendShowInfo(int message) {
+        sendLocalActionWithMessage(3, message);
     }
 
-    public final void sendActionFour() {
+    public final void sendShowError() {
         sendLocalAction(4);
     }
 
-    public final void sendActionSeven() {
+    public final void sendHideWait() {
         sendLocalAction(7);
     }
 
-    public final void sendActionTwelve() {
+    public final void sendUpdateGui() {
         sendLocalAction(12);
     }
 
-    public final void sendLocalAction(int i2) {
-        this.broadcastManager.sendBroadcast(new Intent(BroadcastActions.forCode(i2)));
+    public final void sendLocalAction(int code) {
+        this.broadcastManager.sendBroadcast(new Intent(BroadcastActions.forCode(code)));
     }
 
-    public final void sendLocalActionWithMessage(int i2, int i3) {
-        Intent intent = new Intent(BroadcastActions.forCode(i2));
-        intent.putExtra("message", i3);
+    public final void sendLocalActionWithMessage(int code, int message) {
+        Intent intent = new Intent(BroadcastActions.forCode(code));
+        intent.putExtra("message", message);
         this.broadcastManager.sendBroadcast(intent);
     }
 
-    public final void sendOtpGenerated(String str) {
+    public final void sendOtpGenerated(String token) {
         Intent intent = new Intent("ECAS-SIGNATURE-OTP-GENERATED");
-        intent.putExtra("ECAS-TOKEN", str);
+        intent.putExtra("ECAS-TOKEN", token);
         this.broadcastManager.sendBroadcast(intent);
     }
 }

@@ -56,8 +56,8 @@ public final class NotificationUtils {
         return "NOTIFICATION_REMOTE_AUTH";
     }
 
-    public static final float scaleOffset(float f, float f2, float f3, float f4) {
-        return (f - f2) * f3 + f4;
+    public static final float scaleOffset(float value, float from, float scale, float to) {
+        return (value - from) * scale + to;
     }
 
     public static final Iterator loadExceptionPreHandlers() {

@@ -12,12 +12,12 @@ public final class PendingAuthenticationRequest {
     public long received;
     public final String serviceUrl;
 
-    public PendingAuthenticationRequest(String str, String str2, String str3) {
+    public PendingAuthenticationRequest(String loginRequestId, String serviceUrl, String challenge) {
         // Wall-clock milliseconds taken at construction.
         long currentTimeMillis = System.currentTimeMillis();
-        this.loginRequestId = str;
-        this.serviceUrl = str2;
-        this.challenge = str3;
+        this.loginRequestId = loginRequestId;
+        this.serviceUrl = serviceUrl;
+        this.challenge = challenge;
         this.received = currentTimeMillis;
     }
 

@@ -11,15 +11,15 @@ public interface PreferenceStore {
 
     String getEnrolmentToken();
 
-    void setEnrolmentToken(String str);
+    void setEnrolmentToken(String enrolmentToken);
 
     String getChallenge();
 
-    void setChallenge(String str);
+    void setChallenge(String challenge);
 
     String getDeviceId();
 
-    void setDeviceId(String str);
+    void setDeviceId(String deviceId);
 
     EnrolmentStore.Status getStatus();
 
@@ -33,7 +33,7 @@ public interface PreferenceStore {
 
     String getRegistrationId();
 
-    void setRegistrationId(String str);
+    void setRegistrationId(String registrationId);
 
     byte[] getPublicKey();
 
@@ -43,7 +43,7 @@ public interface PreferenceStore {
 
     String getUserId();
 
-    void setUserId(String str);
+    void setUserId(String userId);
 
     void reset();
 

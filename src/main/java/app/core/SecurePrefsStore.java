@@ -20,13 +20,13 @@ public abstract class SecurePrefsStore implements PreferenceStore {
     }
 
     /**
-     * Only the store and j are used; a miss in the encrypted store falls back to the plain
+     * Only the store and key are used; a miss in the encrypted store falls back to the plain
      * preferences, and a miss in both returns null.
      */
-    public static String readStoredValue$default(SecurePrefsStore securePrefsStore, long j, String str, int i, Object obj) {
-        String retrieve = securePrefsStore.encryptedStore.retrieve(String.valueOf(j));
+    public static String readStoredValue$default(SecurePrefsStore store, long key, String defaultValue, int mask, Object handler) {
+        String retrieve = store.encryptedStore.retrieve(String.valueOf(key));
         if (retrieve == null) {
-            String stringValue = securePrefsStore.getStringValue(j, null);
+            String stringValue = store.getStringValue(key, null);
             return stringValue;
         }
         return retrieve;
@@ -38,45 +38,45 @@ public abstract class SecurePrefsStore implements PreferenceStore {
         return sharedPreferences;
     }
 
-    public final void removeValue(Long l) {
+    public final void removeValue(Long key) {
         SharedPreferences.Editor edit = prefs().edit();
         // A null id throws here, after the editor is made but before any change is written.
-        Intrinsics.checkNotNull(l);
-        edit.remove(String.valueOf(l.longValue()));
+        Intrinsics.checkNotNull(key);
+        edit.remove(String.valueOf(key.longValue()));
         // apply() writes to disk in the background; reads in this process see the change at once.
         edit.apply();
     }
 
-    public final void putLongValue(Long l, long j) {
+    public final void putLongValue(Long key, long value) {
         SharedPreferences.Editor edit = prefs().edit();
-        Intrinsics.checkNotNull(l);
+        Intrinsics.checkNotNull(key);
         StringBuilder sb = new StringBuilder();
         // Same decimal key as the other methods, e.g. 42L becomes "42".
-        sb.append(l.longValue());
-        edit.putLong(sb.toString(), j);
+        sb.append(key.longValue());
+        edit.putLong(sb.toString(), value);
         edit.apply();
     }
 
-    public final void putStringValue(Long l, String str) {
+    public final void putStringValue(Long key, String value) {
         SharedPreferences.Editor edit = prefs().edit();
-        if (str == null || StringUtils.isBlank(str)) {
-            Intrinsics.checkNotNull(l);
-            edit.remove(String.valueOf(l.longValue()));
+        if (value == null || StringUtils.isBlank(value)) {
+            Intrinsics.checkNotNull(key);
+            edit.remove(String.valueOf(key.longValue()));
         } else {
-            Intrinsics.checkNotNull(l);
-            edit.putString(String.valueOf(l.longValue()), str);
+            Intrinsics.checkNotNull(key);
+            edit.putString(String.valueOf(key.longValue()), value);
         }
         edit.apply();
     }
 
-    public final String getStringValue(long j, String str) {
-        return prefs().getString(String.valueOf(j), str);
+    public final String getStringValue(long key, String defaultValue) {
+        return prefs().getString(String.valueOf(key), defaultValue);
     }
 
     /**
      * Writes only to the encrypted store; the plain preferences are left untouched.
      */
-    public final void putEncrypted(long j, String str) {
-        this.encryptedStore.store(String.valueOf(j), str);
+    public final void putEncrypted(long key, String value) {
+        this.encryptedStore.store(String.valueOf(key), value);
     }
 }

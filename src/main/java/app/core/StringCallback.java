@@ -4,5 +4,5 @@ package app.core;
  * Single-method callback for one string, usable as a lambda target.
  */
 public interface StringCallback {
-    void onString(String str);
+    void onString(String value);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -17,23 +19,20 @@ public final class TaskRunnable implements Runnable {
    public final Object target;
 
 
-   public TaskRunnable(Object obj, int type) {
+   public TaskRunnable(Object target, int type) {
       this.type = type;
-      this.target = obj;
+      this.target = target;
    }
 
    @Override
    public final void run() {
-      int i = this.type;
       // The type selects which deferred action runs on the target.
-      switch (i) {
+      switch (this.type) {
          case 6:
             CoordinatorLayout layout = (CoordinatorLayout)this.target;
-            int flags = BaseEcasActivity.FLAG_NONE;
-
             try {
-               // 8 is View.GONE. Any failure is logged and swallowed, so this case never throws.
-               layout.setVisibility(8);
+               // Any failure is logged and swallowed, so this case never throws.
+               layout.setVisibility(View.GONE);
                return;
             } catch (Exception exception) {
                Timber.e(exception);

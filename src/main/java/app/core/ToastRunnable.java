@@ -20,12 +20,9 @@ public final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String str = this.message;
-        int i = this.duration;
         // Null context or message fail here, before any toast is built.
-        Intrinsics.checkNotNull(context, "$context");
-        Intrinsics.checkNotNull(str, "$message");
-        Toast.makeText(context, str, i).show();
+        Intrinsics.checkNotNull(this.context, "$context");
+        Intrinsics.checkNotNull(this.message, "$message");
+        Toast.makeText(this.context, this.message, this.duration).show();
     }
 }

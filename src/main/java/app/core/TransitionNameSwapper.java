@@ -20,8 +20,8 @@ public final class TransitionNameSwapper implements Runnable {
     public final void run() {
         for (int i = 0; i < this.count; i++) {
             View view = (View) this.fromViews.get(i);
-            String str = (String) this.fromNames.get(i);
-            ViewCompat.setTransitionName(view, str);
+            String name = (String) this.fromNames.get(i);
+            ViewCompat.setTransitionName(view, name);
             ViewCompat.setTransitionName((View) this.toViews.get(i), (String) this.toNames.get(i));
         }
     }
@@ -30,11 +30,11 @@ public final class TransitionNameSwapper implements Runnable {
      * Argument order is views, names, views, names, which differs from the field declaration
      * order.
      */
-    public TransitionNameSwapper(int i, ArrayList arrayList, ArrayList arrayList2, ArrayList arrayList3, ArrayList arrayList4) {
-        this.count = i;
-        this.fromViews = arrayList;
-        this.fromNames = arrayList2;
-        this.toViews = arrayList3;
-        this.toNames = arrayList4;
+    public TransitionNameSwapper(int count, ArrayList fromViews, ArrayList fromNames, ArrayList toViews, ArrayList toNames) {
+        this.count = count;
+        this.fromViews = fromViews;
+        this.fromNames = fromNames;
+        this.toViews = toViews;
+        this.toNames = toNames;
     }
 }

@@ -7,12 +7,12 @@ import android.widget.ImageButton;
 public class UserVisibilityImageButton extends ImageButton {
     public int userVisibility;
 
-    // Pass z as false for visibility changes made internally, so userVisibility keeps only the
+    // Pass fromUser as false for visibility changes made internally, so userVisibility keeps only the
     // value the caller last asked for.
-    public final void applyVisibility(int i, boolean z) {
-        super.setVisibility(i);
-        if (z) {
-            this.userVisibility = i;
+    public final void applyVisibility(int visibility, boolean fromUser) {
+        super.setVisibility(visibility);
+        if (fromUser) {
+            this.userVisibility = visibility;
         }
     }
 
@@ -22,8 +22,8 @@ public class UserVisibilityImageButton extends ImageButton {
 
     // Calls from outside always count as user-set.
     @Override // android.view.View
-    public void setVisibility(int i) {
-        applyVisibility(i, true);
+    public void setVisibility(int visibility) {
+        applyVisibility(visibility, true);
     }
 
     protected UserVisibilityImageButton() {

@@ -4,11 +4,11 @@ package app.core;
  * Unchecked exception carrying a message and, optionally, a cause.
  */
 public final class WrappedRuntimeException extends RuntimeException {
-    public WrappedRuntimeException(String str, Throwable th) {
-        super(str, th);
+    public WrappedRuntimeException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public WrappedRuntimeException(String str) {
-        super(str);
+    public WrappedRuntimeException(String message) {
+        super(message);
     }
 }

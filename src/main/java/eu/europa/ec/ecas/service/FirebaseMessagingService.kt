@@ -117,7 +117,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             when (action) {
                 4 -> {
                     getPreferences().reset()
-                    getSessionStore().sendActionTwelve()
+                    getSessionStore().sendUpdateGui()
                 }
                 2 -> {
                     val serviceUrl: String = inputData.getString(resources.getString(R.string.PARAM_SERVICE_URL))!!
@@ -145,11 +145,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 }
                 3 -> {
                     getPreferences().unenrol(false)
-                    getSessionStore().sendActionTwelve()
+                    getSessionStore().sendUpdateGui()
                 }
                 6 -> {
                     Timber.d("Stored a pending authentication request")
-                    getSessionStore().sendActionTwelve()
+                    getSessionStore().sendUpdateGui()
                     getSessionStore().sendLocalAction(23)
                 }
                 else -> {

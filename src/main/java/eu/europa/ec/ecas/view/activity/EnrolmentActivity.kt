@@ -100,7 +100,5 @@ class EnrolmentActivity : BaseEcasActivity(), StringCallback,
         const val DEFAULT_MODE = 0
         @JvmField
         var REQUEST_CODE = 0
-        @JvmField
-        var state = 0
     }
 }

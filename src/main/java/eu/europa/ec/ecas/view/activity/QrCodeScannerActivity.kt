@@ -85,9 +85,4 @@ class QrCodeScannerActivity : BaseEcasActivity(), StringCallback {
                 .commit()
         }
     }
-
-    companion object {
-        @JvmField
-        var state = 0
-    }
 }

@@ -178,7 +178,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                     .setCancelable(true)
                     .setPositiveButton(R.string.button_reset_registration) { _, _ ->
                         runBlocking {
-                            broadcastUtil.sendActionOne()
+                            broadcastUtil.sendShowWait()
 
                             // Exceptions from unenrol are logged and give FAILED, and the
                             // continuation is resumed once on every path, so runBlocking always
@@ -194,12 +194,12 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                             }
 
                             if (result == AuthResult.OK) {
-                                broadcastUtil.sendActionThree(R.string.info_device_registration_reset)
+                                broadcastUtil.sendShowInfo(R.string.info_device_registration_reset)
                             } else {
-                                broadcastUtil.sendActionTwo(R.string.alert_device_registration_reset_failed)
+                                broadcastUtil.sendShowWarning(R.string.alert_device_registration_reset_failed)
                             }
-                            broadcastUtil.sendActionTwelve()
-                            broadcastUtil.sendActionFour()
+                            broadcastUtil.sendUpdateGui()
+                            broadcastUtil.sendShowError()
                         }
                     }
                     .setNegativeButton(R.string.button_cancel) { dialog, _ -> dialog.cancel() }
@@ -520,7 +520,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                         }
                     }
 
-                    broadcastUtil.sendActionTwelve()
+                    broadcastUtil.sendUpdateGui()
 
                     broadcastUtil.sendLocalAction(7)
                 }

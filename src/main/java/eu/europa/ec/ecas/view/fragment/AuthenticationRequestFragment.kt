@@ -44,7 +44,7 @@ class AuthenticationRequestFragment : AbstractAuthenticationFragment(true, R.lay
             args?.getString(getString(R.string.PARAM_LOGIN_REQUEST_ID)) ?: "",
             args?.getString(getString(R.string.PARAM_CHALLENGE)) ?: ""
         )
-        localBroadcastUtil.sendActionOne()
+        localBroadcastUtil.sendShowWait()
         CoroutineScope(Dispatchers.Main).launch {
             val result = withContext(Dispatchers.IO) {
                 try {
@@ -60,14 +60,14 @@ class AuthenticationRequestFragment : AbstractAuthenticationFragment(true, R.lay
                     clear(pin)
                 }
             }
-            localBroadcastUtil.sendActionSeven()
+            localBroadcastUtil.sendHideWait()
             when (result) {
                 AuthResult.OK -> {
                     showToast(currentContext, R.string.info_ecas_resource_authorized_push)
                     navigator.navigate(Navigator.Destination.MENU, null)
                     activity?.finish()
                 }
-                AuthResult.NOT_AUTHORIZED -> localBroadcastUtil.sendActionTwo(R.string.error_5900_ecas_connection_failed)
+                AuthResult.NOT_AUTHORIZED -> localBroadcastUtil.sendShowWarning(R.string.error_5900_ecas_connection_failed)
                 AuthResult.FAILED -> displayKeyboardError(R.string.error_auth_failed)
             }
         }

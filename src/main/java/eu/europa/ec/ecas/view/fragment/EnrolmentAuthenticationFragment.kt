@@ -161,7 +161,7 @@ class EnrolmentAuthenticationFragment : AbstractAuthenticationFragment(false, R.
                 Timber.d("Processing action: %s", action)
                 if ("ECAS-ENROLMENT-FAILED" == action) {
                     // The failure is forwarded before the keyboard error is shown.
-                    localBroadcastUtil.sendActionSeven()
+                    localBroadcastUtil.sendHideWait()
 
                     displayKeyboardError(R.string.error_5203_enrolment_error_auth_failed)
                 }

@@ -167,7 +167,7 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
       }
       holder.buttonDismiss.setOnClickListener {
         pendingAuthenticationStore.remove(requestId.loginRequestId)
-        broadcastUtil.sendActionTwelve()
+        broadcastUtil.sendUpdateGui()
       }
     }
   }
