@@ -47,7 +47,7 @@ abstract class BaseEcasActivity:AppCompatActivity(){
 	/**
 	 * Provides access to the local broadcaster.
 	 */
-	val receiverRegistry: LocalBroadcaster by lazy {
+	val localBroadcaster: LocalBroadcaster by lazy {
 		getKoin().get(LocalBroadcaster::class, null, null)
 	}
 	/**
@@ -238,7 +238,7 @@ abstract class BaseEcasActivity:AppCompatActivity(){
 		/*
 		 * Register for intents explicitly.
 		 */
-		receiverRegistry.registerReceiver(this, actionReceiver, 1, 7, 2, 13, 15, 16)
+		localBroadcaster.registerReceiver(this, actionReceiver, 1, 7, 2, 13, 15, 16)
 	}
 
 	/**
@@ -246,7 +246,7 @@ abstract class BaseEcasActivity:AppCompatActivity(){
 	 */
 	override fun onStop(){
 		super.onStop()
-		receiverRegistry.unregisterReceiver(this, actionReceiver)
+		localBroadcaster.unregisterReceiver(this, actionReceiver)
 	}
 
 	fun dismissNotification(notification: Int){

@@ -20,7 +20,7 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 BaseEcasActivity baseActivity = (EnrolmentActivity) this.target;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
-                baseActivity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5305_error_invalid_token_qr_code_for_enrolment);
+                baseActivity.getLocalBroadcaster().sendLocalActionWithMessage(2, R.string.error_5305_error_invalid_token_qr_code_for_enrolment);
                 return;
             }
             // Code 3 and every unknown code land here and cast the target to
@@ -28,7 +28,7 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 BaseEcasActivity baseActivity = (QrCodeScannerActivity) this.target;
                 Intrinsics.checkNotNullParameter(baseActivity, "this$0");
-                baseActivity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5303_error_invalid_enrolment_structure);
+                baseActivity.getLocalBroadcaster().sendLocalActionWithMessage(2, R.string.error_5303_error_invalid_enrolment_structure);
                 return;
             }
         }

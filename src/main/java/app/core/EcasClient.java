@@ -26,9 +26,9 @@ public final class EcasClient {
     public final PreferenceStore sharedPreferences;
     public static final MediaType JSON_MEDIA_TYPE = MediaType.Companion.get("application/json; charset=utf-8");
 
-    public EcasClient(PreferenceStore sharedPreferences, Clock securityUtil, AuditLogger audit, Context context, LocalBroadcaster localBroadcastUtil) {
+    public EcasClient(PreferenceStore sharedPreferences, Clock clock, AuditLogger audit, Context context, LocalBroadcaster localBroadcastUtil) {
         Intrinsics.checkNotNull(sharedPreferences, "sharedPreferences");
-        Intrinsics.checkNotNull(securityUtil, "securityUtil");
+        Intrinsics.checkNotNull(clock, "clock");
         Intrinsics.checkNotNull(audit, "audit");
         Intrinsics.checkNotNull(context, "context");
         Intrinsics.checkNotNull(localBroadcastUtil, "localBroadcastUtil");
@@ -36,7 +36,7 @@ public final class EcasClient {
         this.audit = audit;
         this.context = context;
         this.resources = context.getResources();
-        this.apiClient = new HttpApiClient(context, sharedPreferences, securityUtil, localBroadcastUtil, audit, "https://auth.example/cas");
+        this.apiClient = new HttpApiClient(context, sharedPreferences, clock, localBroadcastUtil, audit, "https://auth.example/cas");
     }
 
     public final VersionStatus checkVersion() {

@@ -28,13 +28,13 @@ public final class FcmRegistrar$Context extends Lambda implements Function0 {
         // A KoinScopeComponent owner resolves from its own DI context. Others fall back to their
         // container's root context.
         if (component instanceof KoinScopeComponent) {
-            Scope context = ((KoinScopeComponent) component).getScope();
+            Scope scope = ((KoinScopeComponent) component).getScope();
             KClass type = Reflection.getOrCreateKotlinClass(Context.class);
-            return context.get(type, null, null);
+            return scope.get(type, null, null);
         } else {
-            Scope context = component.getKoin().getScopeRegistry().getRootScope();
+            Scope scope = component.getKoin().getScopeRegistry().getRootScope();
             KClass type = Reflection.getOrCreateKotlinClass(Context.class);
-            return context.get(type, null, null);
+            return scope.get(type, null, null);
         }
     }
 }

@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Lazily resolves the StoreBase bound to the given qualifier.
+ * Lazily resolves the PreferenceStore bound to the given qualifier.
  */
 public final class FcmRegistrar$Preferences extends Lambda implements Function0 {
     public final KoinComponent owner;
@@ -28,13 +28,13 @@ public final class FcmRegistrar$Preferences extends Lambda implements Function0 
         // A KoinScopeComponent owner resolves from its own DI context. Any other owner falls back to the
         // root context of its container.
         if (component instanceof KoinScopeComponent) {
-            Scope context = ((KoinScopeComponent) component).getScope();
+            Scope scope = ((KoinScopeComponent) component).getScope();
             KClass type = Reflection.getOrCreateKotlinClass(PreferenceStore.class);
-            return context.get(type, this.qualifier, null);
+            return scope.get(type, this.qualifier, null);
         } else {
-            Scope context = component.getKoin().getScopeRegistry().getRootScope();
+            Scope scope = component.getKoin().getScopeRegistry().getRootScope();
             KClass type = Reflection.getOrCreateKotlinClass(PreferenceStore.class);
-            return context.get(type, this.qualifier, null);
+            return scope.get(type, this.qualifier, null);
         }
     }
 }

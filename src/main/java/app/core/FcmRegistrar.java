@@ -32,7 +32,7 @@ public final class FcmRegistrar implements KoinComponent {
     public final Lazy preferencesLazy;
 
     public final RestService restService;
-    public final Lazy serviceLazy;
+    public final Lazy auditLoggerLazy;
 
     /**
      * Ignores an id equal to the stored one. Otherwise it pushes the id to the server once
@@ -40,7 +40,7 @@ public final class FcmRegistrar implements KoinComponent {
      */
     public final void onRegistrationIdReceived(String registrationId) {
         Intrinsics.checkParameterIsNotNull(registrationId, "registrationId");
-                if (Intrinsics.areEqual((Object) registrationId, getPreferences().getRegistrationId())) {
+        if (Intrinsics.areEqual(registrationId, getPreferences().getRegistrationId())) {
             return;
         }
 
@@ -73,12 +73,11 @@ public final class FcmRegistrar implements KoinComponent {
     public FcmRegistrar(RestService asyncRestService) {
         Intrinsics.checkParameterIsNotNull(asyncRestService, "asyncRestService");
         this.restService = asyncRestService;
-        StringQualifier traceContext2 = new StringQualifier("sharedPreferences");
-        Qualifier connectionSpecKey = traceContext2;
+        Qualifier qualifier = new StringQualifier("sharedPreferences");
         // Preferences are resolved under the "sharedPreferences" qualifier, not by type alone.
-        this.preferencesLazy = LazyKt.lazy(new FcmRegistrar$Preferences(this, connectionSpecKey));
+        this.preferencesLazy = LazyKt.lazy(new FcmRegistrar$Preferences(this, qualifier));
         this.contextLazy = LazyKt.lazy(new FcmRegistrar$Context(this));
-        this.serviceLazy = LazyKt.lazy(new FcmRegistrar$Service(this));
+        this.auditLoggerLazy = LazyKt.lazy(new FcmRegistrar$AuditLogger(this));
     }
 
     public final Context getContext() {
@@ -91,7 +90,7 @@ public final class FcmRegistrar implements KoinComponent {
      * ENROLMENT_COMPLETED state.
      */
     public final void onTokenRefreshed(String newToken, String oldToken) {
-                Timber.i("Received a new registration ID from Firebase");
+        Timber.i("Received a new registration ID from Firebase");
         String deviceId = getPreferences().getDeviceId();
         boolean enrolled;
         if (deviceId == null || StringUtils.isBlank(deviceId)) {

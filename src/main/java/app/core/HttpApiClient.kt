@@ -26,7 +26,7 @@ import timber.log.Timber
 class HttpApiClient(
     context: Context,
     private val sharedPreferences: PreferenceStore,
-    private val securityUtil: Clock,
+    private val clock: Clock,
     private val localBroadcastUtil: LocalBroadcaster,
     private val audit: AuditLogger,
     private val baseUrl: String
@@ -65,7 +65,7 @@ class HttpApiClient(
                 .addNetworkInterceptor(AuditInterceptor(audit))
                 .addInterceptor(
                     SignatureInterceptor(
-                        content, sharedPreferences, securityUtil
+                        content, sharedPreferences, clock
                     )
                 )
                 .build()

@@ -24,7 +24,7 @@ class MenuRegistrationCheck(
 	private fun verifyRegistration(client: EcasClient) {
 		val challenge = activity.enrolmentChallenge ?: return
 		val store = activity.preferenceStore
-		val broadcaster = activity.receiverRegistry
+		val broadcaster = activity.localBroadcaster
 		try {
 			val response = client.confirmEnrolment(ConfirmationRequest(challenge, store.deviceId))
 			store.enrolmentToken = activity.enrolmentDeviceName

@@ -44,7 +44,7 @@ public final class TaskRunnable implements Runnable {
             BaseEcasActivity activity = (EnrolmentActivity)this.target;
             int requestCode = EnrolmentActivity.REQUEST_CODE;
             Intrinsics.checkNotNullParameter(activity, "this$0");
-            activity.getReceiverRegistry().sendLocalActionWithMessage(2, R.string.error_5302_error_invalid_enrolment_scheme);
+            activity.getLocalBroadcaster().sendLocalActionWithMessage(2, R.string.error_5302_error_invalid_enrolment_scheme);
             return;
       }
    }

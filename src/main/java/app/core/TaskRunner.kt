@@ -30,12 +30,12 @@ class TaskRunner(val target: Any, val kind: Int): Runnable {
 			}
 			2-> {
 				val activity = target as EnrolmentActivity
-				activity.receiverRegistry.sendLocalActionWithMessage(2, R.string.error_5303_error_invalid_enrolment_structure)
+				activity.localBroadcaster.sendLocalActionWithMessage(2, R.string.error_5303_error_invalid_enrolment_structure)
 			}
 			else-> {
 				// Any kind other than 1 and 2 casts target to QrCodeScannerActivity.
 				val activity = target as QrCodeScannerActivity
-				activity.receiverRegistry.sendLocalActionWithMessage(2, R.string.error_5302_error_invalid_enrolment_scheme)
+				activity.localBroadcaster.sendLocalActionWithMessage(2, R.string.error_5302_error_invalid_enrolment_scheme)
 			}
 		}
 	}

@@ -117,7 +117,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             when (action) {
                 4 -> {
                     getPreferences().reset()
-                    getSessionStore().sendUpdateGui()
+                    getLocalBroadcaster().sendUpdateGui()
                 }
                 2 -> {
                     val serviceUrl: String = inputData.getString(resources.getString(R.string.PARAM_SERVICE_URL))!!
@@ -145,12 +145,12 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 }
                 3 -> {
                     getPreferences().unenrol(false)
-                    getSessionStore().sendUpdateGui()
+                    getLocalBroadcaster().sendUpdateGui()
                 }
                 6 -> {
                     Timber.d("Stored a pending authentication request")
-                    getSessionStore().sendUpdateGui()
-                    getSessionStore().sendLocalAction(23)
+                    getLocalBroadcaster().sendUpdateGui()
+                    getLocalBroadcaster().sendLocalAction(23)
                 }
                 else -> {
                     Timber.d("Did not expect " + NotificationUtils.getTypeName(msg.type) + ", ignoring it")
@@ -180,7 +180,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
      *
      * @return LocalBroadcaster
      */
-    fun getSessionStore(): LocalBroadcaster {
+    fun getLocalBroadcaster(): LocalBroadcaster {
         return broadcaster
     }
 }

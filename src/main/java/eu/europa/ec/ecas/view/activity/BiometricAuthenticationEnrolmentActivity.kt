@@ -25,7 +25,7 @@ class BiometricAuthenticationEnrolmentActivity : BaseEcasActivity() {
     /** Tells the rest of the app that the biometric enrolment is done. */
     inner class EnrolmentViewModel {
         fun onEnrolmentCompleted() {
-            receiverRegistry.sendUpdateGui()
+            localBroadcaster.sendUpdateGui()
         }
     }
 

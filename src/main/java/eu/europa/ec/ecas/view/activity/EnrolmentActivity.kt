@@ -66,7 +66,7 @@ class EnrolmentActivity : BaseEcasActivity(), StringCallback,
     }
 
     override fun requestAuthentication(tokenIdentifier: String?, uid: String?, username: String?, pinCode: CharArray?) {
-        receiverRegistry.sendLocalAction(1)
+        localBroadcaster.sendLocalAction(1)
         val store = preferenceStore
         CoroutineScope(Dispatchers.Main).launch {
             val enrolled = withContext(Dispatchers.IO) {
@@ -87,11 +87,11 @@ class EnrolmentActivity : BaseEcasActivity(), StringCallback,
                 store.deviceId = uid
                 store.userId = username
                 store.enrolmentState = EnrolmentStore.EnrolmentState.ENROLMENT_PENDING
-                receiverRegistry.sendLocalAction(7)
+                localBroadcaster.sendLocalAction(7)
                 Navigator(this@EnrolmentActivity).navigate(Navigator.Destination.MENU, null)
                 finish()
             } else {
-                receiverRegistry.sendLocalAction(18)
+                localBroadcaster.sendLocalAction(18)
             }
         }
     }

@@ -62,7 +62,7 @@ class MenuActivity : BaseEcasActivity() {
                 enrolmentChallenge = challenge
                 enrolmentDeviceName = deviceName
                 dismissNotification(R.integer.NOTIFICATION_ID_ENROLMENT)
-                receiverRegistry.sendLocalAction(1)
+                localBroadcaster.sendLocalAction(1)
                 MenuActivityLauncher(this).invoke()
             }
         }

@@ -12,10 +12,10 @@ import org.koin.core.scope.Scope;
 /**
  * Lazily resolves AuditLogger with no qualifier.
  */
-public final class FcmRegistrar$Service extends Lambda implements Function0 {
+public final class FcmRegistrar$AuditLogger extends Lambda implements Function0 {
     public final KoinComponent owner;
 
-    public FcmRegistrar$Service(KoinComponent owner) {
+    public FcmRegistrar$AuditLogger(KoinComponent owner) {
         super(0);
         this.owner = owner;
     }
@@ -26,13 +26,13 @@ public final class FcmRegistrar$Service extends Lambda implements Function0 {
         // A KoinScopeComponent owner resolves from its own DI context. Others fall back to their
         // container's root context.
         if (component instanceof KoinScopeComponent) {
-            Scope context = ((KoinScopeComponent) component).getScope();
+            Scope scope = ((KoinScopeComponent) component).getScope();
             KClass type = Reflection.getOrCreateKotlinClass(AuditLogger.class);
-            return context.get(type, null, null);
+            return scope.get(type, null, null);
         } else {
-            Scope context = component.getKoin().getScopeRegistry().getRootScope();
+            Scope scope = component.getKoin().getScopeRegistry().getRootScope();
             KClass type = Reflection.getOrCreateKotlinClass(AuditLogger.class);
-            return context.get(type, null, null);
+            return scope.get(type, null, null);
         }
     }
 }
