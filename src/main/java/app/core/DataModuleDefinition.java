@@ -37,10 +37,10 @@ implements Function1 {
         // Throws if the module receiver is null, before any definition is built.
         Intrinsics.checkNotNullParameter(moduleDefinition, "$this$module");
         StringQualifier rootScope = ScopeRegistry.Companion.getRootScopeQualifier();
-        PreferencesModule apiClientProvider = PreferencesModule.INSTANCE;
-        SingleInstanceFactory<?> apiClientDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EcasClient.class), null, apiClientProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(apiClientDefinition);
+        EcasClientProvider ecasClientProvider = EcasClientProvider.INSTANCE;
+        SingleInstanceFactory<?> ecasClientDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(EcasClient.class), null, ecasClientProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(ecasClientDefinition);
         if (moduleDefinition.get_createdAtStart()) {
-            moduleDefinition.getEagerInstances().add(apiClientDefinition);
+            moduleDefinition.getEagerInstances().add(ecasClientDefinition);
         }
         ClockProvider clockProvider = ClockProvider.INSTANCE;
         SingleInstanceFactory<?> clockDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(Clock.class), null, clockProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(clockDefinition);
@@ -52,7 +52,7 @@ implements Function1 {
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(fcmRegistrarDefinition);
         }
-        SessionStoreFactory restServiceProvider = SessionStoreFactory.INSTANCE;
+        RestServiceProvider restServiceProvider = RestServiceProvider.INSTANCE;
         SingleInstanceFactory<?> restServiceDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(RestService.class), null, restServiceProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(restServiceDefinition);
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(restServiceDefinition);
@@ -74,7 +74,7 @@ implements Function1 {
         // "encryptedSharedPreferences" is what sets it apart from any other SharedPreferences
         // definition.
         StringQualifier encryptedSharedPreferencesKey = new StringQualifier("encryptedSharedPreferences");
-        EncryptedPrefsFactory encryptedSharedPreferencesProvider = EncryptedPrefsFactory.INSTANCE;
+        EncryptedSharedPreferencesProvider encryptedSharedPreferencesProvider = EncryptedSharedPreferencesProvider.INSTANCE;
         SingleInstanceFactory<?> encryptedSharedPreferencesDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(SharedPreferences.class), encryptedSharedPreferencesKey, encryptedSharedPreferencesProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(encryptedSharedPreferencesDefinition);
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(encryptedSharedPreferencesDefinition);

@@ -45,7 +45,7 @@ implements Function1 {
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(biometricKeyStoreDefinition);
         }
-        KeyguardProvider keyguardManagerProvider = KeyguardProvider.INSTANCE;
+        KeyguardManagerProvider keyguardManagerProvider = KeyguardManagerProvider.INSTANCE;
         SingleInstanceFactory<?> keyguardManagerDefinition = new SingleInstanceFactory<>(new BeanDefinition<>(rootScope, Reflection.getOrCreateKotlinClass(KeyguardManager.class), null, keyguardManagerProvider, Kind.Singleton, CollectionsKt.emptyList())); moduleDefinition.indexPrimaryType(keyguardManagerDefinition);
         if (moduleDefinition.get_createdAtStart()) {
             moduleDefinition.getEagerInstances().add(keyguardManagerDefinition);

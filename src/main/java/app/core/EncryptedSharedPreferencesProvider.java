@@ -15,8 +15,8 @@ import org.koin.core.scope.Scope;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-public final class EncryptedPrefsFactory extends Lambda implements Function2 {
-    public static final EncryptedPrefsFactory INSTANCE = new EncryptedPrefsFactory();
+public final class EncryptedSharedPreferencesProvider extends Lambda implements Function2 {
+    public static final EncryptedSharedPreferencesProvider INSTANCE = new EncryptedSharedPreferencesProvider();
 
     @Override
     public final Object invoke(Object receiver, Object params) {
@@ -38,7 +38,7 @@ public final class EncryptedPrefsFactory extends Lambda implements Function2 {
         } catch (GeneralSecurityException | IOException e) {
             // GeneralSecurityException and IOException are thrown on unchanged, without being
             // wrapped.
-            throw EncryptedPrefsFactory.<RuntimeException>rethrow(e);
+            throw EncryptedSharedPreferencesProvider.<RuntimeException>rethrow(e);
         }
     }
 
@@ -48,7 +48,7 @@ public final class EncryptedPrefsFactory extends Lambda implements Function2 {
         throw (E) throwable;
     }
 
-    public EncryptedPrefsFactory() {
+    public EncryptedSharedPreferencesProvider() {
         super(2);
     }
 }

@@ -13,10 +13,10 @@ import org.koin.core.scope.Scope;
  * Two-argument factory; the list argument is checked but unused. It pairs the resolved EcasClient
  * with the PreferenceStore bound under "sharedPreferences".
  */
-public final class SessionStoreFactory extends Lambda implements Function2 {
-   public static final SessionStoreFactory INSTANCE = new SessionStoreFactory();
+public final class RestServiceProvider extends Lambda implements Function2 {
+   public static final RestServiceProvider INSTANCE = new RestServiceProvider();
 
-   public SessionStoreFactory() {
+   public RestServiceProvider() {
       super(2);
    }
 

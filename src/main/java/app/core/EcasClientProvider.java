@@ -11,9 +11,9 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.qualifier.StringQualifier;
 import org.koin.core.scope.Scope;
 
-public final class PreferencesModule extends Lambda implements Function2 {
+public final class EcasClientProvider extends Lambda implements Function2 {
 
-    public static final PreferencesModule INSTANCE = new PreferencesModule();
+    public static final EcasClientProvider INSTANCE = new EcasClientProvider();
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
@@ -48,7 +48,7 @@ public final class PreferencesModule extends Lambda implements Function2 {
         return new EcasClient(preferenceStore, clock, auditLogger, context, localBroadcaster);
     }
 
-    public PreferencesModule() {
+    public EcasClientProvider() {
         // Arity 2 matches the two arguments of invoke.
         super(2);
     }
