@@ -3,10 +3,12 @@ package app.core;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,10 +65,10 @@ public final class AuthNotificationHandler
             Timber.d("Creating new notification channel 'default'");
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 26) {
-                NotificationChannel channel = new NotificationChannel("default", "EU Login", 4);
+                NotificationChannel channel = new NotificationChannel("default", "EU Login", NotificationManager.IMPORTANCE_HIGH);
                 channel.enableLights(true);
                 channel.enableVibration(true);
-                channel.setLightColor(-16776961);
+                channel.setLightColor(Color.BLUE);
                 channel.setShowBadge(false);
                 if (sdk >= 26) {
                     manager.createNotificationChannel(channel);
@@ -74,7 +76,7 @@ public final class AuthNotificationHandler
             }
         }
         this.notificationBuilder = new NotificationCompat.Builder(this.getContext(), "default");
-        this.notificationBuilder.setDefaults(1);
+        this.notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
         this.notificationBuilder.setContentTitle(this.getResources().getString(R.string.application_name));
         this.notificationBuilder.setAutoCancel(true);
         this.notificationBuilder.setPriority(0);
@@ -86,23 +88,21 @@ public final class AuthNotificationHandler
     }
 
     public final boolean isEnrolmentConfirmation() {
-        boolean bl = this.hasParam(R.string.PARAM_CHALLENGE) && !this.isEnrolmentCompleted() && this.matchesLocKey(1);
-        return bl;
+        return this.hasParam(R.string.PARAM_CHALLENGE) && !this.isEnrolmentCompleted() && this.matchesLocKey(1);
     }
 
     public final boolean isRedirect() {
-        boolean bl = this.hasParam(R.string.PARAM_REDIRECT_URL) && this.matchesLocKey(2);
-        return bl;
+        return this.hasParam(R.string.PARAM_REDIRECT_URL) && this.matchesLocKey(2);
     }
 
-    public final boolean matchesLocKey(int n) {
+    public final boolean matchesLocKey(int notificationType) {
         try {
             if (!this.hasKey("loc-key")) return false;
-            String string = this.payload.getString("loc-key");
-            if (string == null) return false;
-            if (StringUtils.isBlank(string)) return false;
-            if (StringUtils.isBlank(NotificationUtils.getNotificationName(n))) return false;
-            if (!Intrinsics.areEqual(NotificationUtils.getNotificationName(n), string)) return false;
+            String locKey = this.payload.getString("loc-key");
+            if (locKey == null) return false;
+            if (StringUtils.isBlank(locKey)) return false;
+            if (StringUtils.isBlank(NotificationUtils.getNotificationName(notificationType))) return false;
+            if (!Intrinsics.areEqual(NotificationUtils.getNotificationName(notificationType), locKey)) return false;
             return true;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -110,25 +110,25 @@ public final class AuthNotificationHandler
     }
 
     public final boolean hasParam(int resourceId) {
-        String string = this.getResources().getString(resourceId);
-        Intrinsics.checkNotNullExpressionValue(string, "this.resources.getString(resourceId)");
-        return this.hasKey(string);
+        String key = this.getResources().getString(resourceId);
+        Intrinsics.checkNotNullExpressionValue(key, "this.resources.getString(resourceId)");
+        return this.hasKey(key);
     }
 
     public final boolean hasKey(String key) {
         Iterator<String> keys = this.payload.keys();
         Intrinsics.checkNotNullExpressionValue(keys, "this.payload.keys()");
         Iterator iterator = keys;
-        int n = 0;
+        int index = 0;
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            if (n < 0) {
+            if (index < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
             if (Intrinsics.areEqual(key, next)) {
                 return true;
             }
-            ++n;
+            ++index;
         }
         return false;
     }
@@ -143,37 +143,36 @@ public final class AuthNotificationHandler
 
     public final Result buildResult()
             throws JSONException {
-        boolean bl = this.hasParam(R.string.PARAM_LOGIN_REQUEST_ID);
-        if (!bl && !(this.isEnrolmentCompleted() && this.matchesLocKey(4)) && !(this.isEnrolmentCompleted() && this.matchesLocKey(5)) && !this.isEnrolmentConfirmation() && !this.isRedirect() && !(this.isEnrolmentCompleted() && this.hasParam(R.string.PARAM_SERVICE_URL)) && !(this.isEnrolmentCompleted() && this.matchesLocKey(6))) {
-            String string = "Invalid notification type".toString();
-            throw new IllegalArgumentException(string);
+        boolean loginRequest = this.hasParam(R.string.PARAM_LOGIN_REQUEST_ID);
+        if (!loginRequest && !(this.isEnrolmentCompleted() && this.matchesLocKey(4)) && !(this.isEnrolmentCompleted() && this.matchesLocKey(5)) && !this.isEnrolmentConfirmation() && !this.isRedirect() && !(this.isEnrolmentCompleted() && this.hasParam(R.string.PARAM_SERVICE_URL)) && !(this.isEnrolmentCompleted() && this.matchesLocKey(6))) {
+            throw new IllegalArgumentException("Invalid notification type");
         }
         if (this.hasParam(R.string.PARAM_LOGIN_REQUEST_ID)) {
-            String string = this.getPayloadString(R.string.PARAM_SERVICE_URL);
-            String string2 = this.getPayloadString(R.string.PARAM_CHALLENGE);
-            String string3 = this.getPayloadString(R.string.PARAM_LOGIN_REQUEST_ID);
-            ((PendingAuthenticationStore) this.pendingStoreLazy.getValue()).put(string3, new PendingAuthenticationRequest(string3, string, string2));
+            String serviceUrl = this.getPayloadString(R.string.PARAM_SERVICE_URL);
+            String challenge = this.getPayloadString(R.string.PARAM_CHALLENGE);
+            String loginRequestId = this.getPayloadString(R.string.PARAM_LOGIN_REQUEST_ID);
+            ((PendingAuthenticationStore) this.pendingStoreLazy.getValue()).put(loginRequestId, new PendingAuthenticationRequest(loginRequestId, serviceUrl, challenge));
             return new ActionResult(7);
         }
         if (this.isEnrolmentConfirmation()) {
-            String string = this.getPayloadString(R.string.PARAM_CHALLENGE);
-            String string4 = this.getPayloadString(R.string.PARAM_DEVICE_NAME);
+            String challenge = this.getPayloadString(R.string.PARAM_CHALLENGE);
+            String deviceName = this.getPayloadString(R.string.PARAM_DEVICE_NAME);
             this.activityClass = MenuActivity.class;
-            this.putExtra(R.string.ECAS_ENROLMENT_CHALLENGE, string);
-            this.putExtra(R.string.ECAS_ENROLMENT_DEVICENAME, string4);
-            string4 = this.getResources().getString(R.string.ECAS_ACTION_NOTIFICATION);
-            Intrinsics.checkNotNullExpressionValue(string4, "resources.getString(R.st\u2026ECAS_ACTION_NOTIFICATION)");
-            this.action = string4;
+            this.putExtra(R.string.ECAS_ENROLMENT_CHALLENGE, challenge);
+            this.putExtra(R.string.ECAS_ENROLMENT_DEVICENAME, deviceName);
+            String action = this.getResources().getString(R.string.ECAS_ACTION_NOTIFICATION);
+            Intrinsics.checkNotNullExpressionValue(action, "resources.getString(R.st\u2026ECAS_ACTION_NOTIFICATION)");
+            this.action = action;
             this.setNotificationId(R.integer.NOTIFICATION_ID_ENROLMENT);
             this.contentText = this.getResources().getString(R.string.notification_pending_enrolment);
         } else if (this.isRedirect()) {
-            String string = this.getPayloadString(R.string.PARAM_REDIRECT_URL);
-            String string5 = this.getPayloadString(R.string.PARAM_CHALLENGE);
+            String redirectUrl = this.getPayloadString(R.string.PARAM_REDIRECT_URL);
+            String challenge = this.getPayloadString(R.string.PARAM_CHALLENGE);
             this.action = "android.intent.action.VIEW";
-            Uri uri = Uri.parse(string);
+            Uri uri = Uri.parse(redirectUrl);
             Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
-            byte[] arrby = this.preferenceStore.getSecret();
-            Intrinsics.checkNotNull(arrby);
+            byte[] secret = this.preferenceStore.getSecret();
+            Intrinsics.checkNotNull(secret);
             Uri result = null;
             try {
                 String callback = uri.getQueryParameter("callback");
@@ -183,20 +182,20 @@ public final class AuthNotificationHandler
                     Intrinsics.checkNotNullExpressionValue(uri, "parse(callback)");
                 }
                 String response;
-                if (StringsKt.toLongOrNull(string5) == null) {
-                    response = ChallengeMode.OTP.generator.generateFromEncodedKey(arrby, string5);
+                if (StringsKt.toLongOrNull(challenge) == null) {
+                    response = ChallengeMode.OTP.generator.generateFromEncodedKey(secret, challenge);
                 } else {
                     OtpGenerator generator = ChallengeMode.LEGACY.generator;
-                    byte[] bytes = string5.getBytes(StandardCharsets.UTF_8);
+                    byte[] bytes = challenge.getBytes(StandardCharsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-                    response = generator.generateFromKey(arrby, bytes);
+                    response = generator.generateFromKey(secret, bytes);
                 }
                 result = uri.buildUpon().appendQueryParameter("mobileAppChallenge", response).build();
             } catch (Exception exception) {
                 Timber.e(exception);
             }
             Intrinsics.checkNotNull(result);
-            Timber.d("Received <%s>, challenge <%s>", string, string5);
+            Timber.d("Received <%s>, challenge <%s>", redirectUrl, challenge);
             this.resultUri = result;
             this.contentText = this.getResources().getString(R.string.notification_authenticated_redirect);
             this.setNotificationId(R.integer.NOTIFICATION_ID_REDIRECT_URL);
@@ -227,8 +226,7 @@ public final class AuthNotificationHandler
         } else {
             intent = new Intent();
         }
-        String string = this.action;
-        if (string != null && !StringUtils.isBlank(string)) {
+        if (this.action != null && !StringUtils.isBlank(this.action)) {
             intent.setAction(this.action);
         } else {
             intent.setAction("android.intent.action.VIEW");
@@ -239,7 +237,7 @@ public final class AuthNotificationHandler
         if (this.resultUri != null) {
             intent.setData(this.resultUri);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), new Random().nextInt(), intent, 201326592);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.getContext(), new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = this.notificationBuilder;
         builder.setContentIntent(pendingIntent);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -250,39 +248,38 @@ public final class AuthNotificationHandler
         if (pendingIntent != null) {
             this.notificationBuilder.setContentIntent(pendingIntent);
         }
-        // Look up the known API level matching the running device, 0 if none matches
         boolean atLeast25 = Build.VERSION.SDK_INT >= 25;
         if (atLeast25) {
-            this.notificationBuilder.setBadgeIconType(2);
+            this.notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
         }
         Notification notification = this.notificationBuilder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "builder.build()");
         return new NotificationResult(notification, this.notificationId);
     }
 
-    public final String getPayloadString(int n) throws JSONException {
-        String string = "";
-        String string2 = this.getResources().getString(n);
-        Intrinsics.checkNotNullExpressionValue(string2, "this.resources.getString(key)");
-        if (this.hasKey(string2)) {
-            string = this.payload.getString(string2);
-            Intrinsics.checkNotNullExpressionValue(string, "{\n            payload.getString(k)\n        }");
+    public final String getPayloadString(int resourceId) throws JSONException {
+        String value = "";
+        String key = this.getResources().getString(resourceId);
+        Intrinsics.checkNotNullExpressionValue(key, "this.resources.getString(key)");
+        if (this.hasKey(key)) {
+            value = this.payload.getString(key);
+            Intrinsics.checkNotNullExpressionValue(value, "{\n            payload.getString(k)\n        }");
         }
-        return string;
+        return value;
     }
 
-    public final AuthNotificationHandler putExtra(int n, String string) {
+    public final AuthNotificationHandler putExtra(int resourceId, String value) {
         if (this.extras == null) {
             this.extras = new Bundle();
         }
         Bundle bundle = this.extras;
         Intrinsics.checkNotNull(bundle);
-        bundle.putString(this.getResources().getString(n), string);
+        bundle.putString(this.getResources().getString(resourceId), value);
         return this;
     }
 
-    public final AuthNotificationHandler setNotificationId(int n) {
-        this.notificationId = this.getResources().getInteger(n);
+    public final AuthNotificationHandler setNotificationId(int resourceId) {
+        this.notificationId = this.getResources().getInteger(resourceId);
         return this;
     }
 
@@ -305,10 +302,10 @@ public final class AuthNotificationHandler
         public final int type;
         public final Bundle extras;
 
-        public ActionResult(int n) {
+        public ActionResult(int type) {
             Bundle bundle;
             this.extras = bundle = new Bundle();
-            this.type = n;
+            this.type = type;
         }
 
     }
@@ -318,9 +315,9 @@ public final class AuthNotificationHandler
         public final Notification notification;
         public final int notificationId;
 
-        public NotificationResult(Notification notification, int n) {
+        public NotificationResult(Notification notification, int notificationId) {
             this.notification = notification;
-            this.notificationId = n;
+            this.notificationId = notificationId;
         }
 
     }

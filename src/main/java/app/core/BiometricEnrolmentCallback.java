@@ -80,10 +80,10 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                     byte[] payload = new byte[(digest.length + bytes.length)];
                     System.arraycopy(digest, 0, payload, 0, digest.length);
                     System.arraycopy(bytes, 0, payload, digest.length, bytes.length);
-                    biometricAuthenticationEnrolmentActivity.getStore().setPrivateKey(cipher.getIV());
+                    biometricAuthenticationEnrolmentActivity.getStore().setCipherIv(cipher.getIV());
                     // Enrolment is marked COMPLETED only after the ciphertext is stored. If
                     // doFinal throws, the status is never set and the catch below runs.
-                    biometricAuthenticationEnrolmentActivity.getStore().setSecret(cipher.doFinal(payload));
+                    biometricAuthenticationEnrolmentActivity.getStore().setEncryptedPin(cipher.doFinal(payload));
                     biometricAuthenticationEnrolmentActivity.getStore().setStatus(EnrolmentStore.Status.COMPLETED);
                     biometricAuthenticationEnrolmentActivity.getViewModel().onEnrolmentCompleted();
                     biometricAuthenticationEnrolmentActivity.navigator.navigate(Navigator.Destination.MENU, null);

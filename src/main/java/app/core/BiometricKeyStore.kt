@@ -201,8 +201,8 @@ class BiometricKeyStore(val context: Context):KoinComponent{
 				if(success) Timber.d("> File was successfully deleted.")
 			}
 		}
-		// Runs even when no file existed, so the stored private key is always cleared.
-		preferenceStore.setPrivateKey(null)
+		// Runs even when no file existed, so the stored cipher IV is always cleared.
+		preferenceStore.setCipherIv(null)
 	}
 
 	fun isEnrolledAndReady(): Boolean{
@@ -243,7 +243,7 @@ class BiometricKeyStore(val context: Context):KoinComponent{
 			// preferences.
 			val secretKey = keyStore!!.getKey(KEY_NAME, null) as SecretKey
 			// CBC decryption only succeeds with the same IV the encryption cipher used.
-			val spec = IvParameterSpec(preferenceStore.publicKey)
+			val spec = IvParameterSpec(preferenceStore.cipherIv)
 
 			val cipher: Cipher? by lazy{
 				val component: KoinComponent = this

@@ -62,9 +62,9 @@ public final class EcasClient {
     public final JSONObject updateRegistrationId() throws HttpException {
         RegistrationUpdateModel model = new RegistrationUpdateModel.Builder()
                 .registrationId(this.sharedPreferences.getRegistrationId())
-                .uid(this.sharedPreferences.getDeviceId())
-                .mobileDevice(this.sharedPreferences.getEnrolmentToken())
-                .deviceId(this.sharedPreferences.getChallenge())
+                .uid(this.sharedPreferences.getUid())
+                .mobileDevice(this.sharedPreferences.getDeviceName())
+                .deviceId(this.sharedPreferences.getDeviceId())
                 .build();
         return postJsonRequest(this.context.getString(R.string.ECAS_UPDATE_REGISTRATION_ID), model);
     }

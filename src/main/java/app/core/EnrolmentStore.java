@@ -47,33 +47,33 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public String getEnrolmentToken() {
+    public String getDeviceName() {
         return getStringValue(7858745356L, null);
     }
 
     @Override
-    public void setEnrolmentToken(String enrolmentToken) {
-        putStringValue(7858745356L, enrolmentToken);
-    }
-
-    @Override
-    public String getChallenge() {
-        return readStoredValue$default(this, 453526432L, null, 2, null);
-    }
-
-    @Override
-    public void setChallenge(String challenge) {
-        putEncrypted(453526432L, challenge);
+    public void setDeviceName(String deviceName) {
+        putStringValue(7858745356L, deviceName);
     }
 
     @Override
     public String getDeviceId() {
-        return getStringValue(3435634L, null);
+        return readStoredValue$default(this, 453526432L, null, 2, null);
     }
 
     @Override
     public void setDeviceId(String deviceId) {
-        putStringValue(3435634L, deviceId);
+        putEncrypted(453526432L, deviceId);
+    }
+
+    @Override
+    public String getUid() {
+        return getStringValue(3435634L, null);
+    }
+
+    @Override
+    public void setUid(String uid) {
+        putStringValue(3435634L, uid);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setSecret(byte[] bytes) {
+    public void setEncryptedPin(byte[] bytes) {
         if (bytes != null) {
             putEncrypted(3257906L, Base64.encodeToString(bytes, 0));
         } else {
@@ -140,7 +140,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setToken(byte[] bytes) {
+    public void setSecret(byte[] bytes) {
         // Base32 encoding without padding
         StringBuilder sb = new StringBuilder((bytes.length + 7) * 8 / 5);
         int index = 0;
@@ -187,7 +187,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public byte[] getPublicKey() {
+    public byte[] getCipherIv() {
         String value = readStoredValue$default(this, 453573167L, null, 2, null);
         if (value != null) {
             return Base64.decode(value, 0);
@@ -203,7 +203,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public void setPrivateKey(byte[] bytes) {
+    public void setCipherIv(byte[] bytes) {
         if (bytes != null) {
             putEncrypted(453573167L, Base64.encodeToString(bytes, 0));
         } else {
@@ -212,7 +212,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public byte[] getPrivateKey() {
+    public byte[] getEncryptedPin() {
         String value = readStoredValue$default(this, 3257906L, null, 2, null);
         if (value != null) {
             return Base64.decode(value, 0);
@@ -221,13 +221,13 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     }
 
     @Override
-    public String getUserId() {
+    public String getUsername() {
         return readStoredValue$default(this, 6575643145L, null, 2, null);
     }
 
     @Override
-    public void setUserId(String userId) {
-        putEncrypted(6575643145L, userId);
+    public void setUsername(String username) {
+        putEncrypted(6575643145L, username);
     }
 
     @Override
@@ -236,8 +236,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
         // NOT_STARTED, which then leaves everything in place.
         if (getStatus() == Status.COMPLETED || getStatus() == Status.SKIPPED) {
             setStatus(Status.NOT_STARTED);
-            setSecret(null);
-            setPrivateKey(null);
+            setEncryptedPin(null);
+            setCipherIv(null);
             // Resolves from the object's own container when it is ContextAware, otherwise from the
             // root scope.
             BiometricKeyStore biometricKeyStore = (BiometricKeyStore) getKoin().get(Reflection.getOrCreateKotlinClass(BiometricKeyStore.class), null, null);
@@ -255,7 +255,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
         // Clears enrolment data; the registration id is kept unless clearRegistration is set.
         setEnrolmentState(EnrolmentState.NO_ENROLMENT_STARTED);
         putStringValue(3435634L, null);
-        setEnrolmentToken(null);
+        setDeviceName(null);
         putEncrypted(6575643145L, null);
         if (clearRegistration) {
             // This also rewrites the stored app version code.
@@ -264,7 +264,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
             new Thread(ResetTask.RESET_TASK).start();
         }
         // An empty array stores an empty string under the token key.
-        setToken(new byte[0]);
+        setSecret(new byte[0]);
         reset();
     }
 

@@ -86,24 +86,24 @@ public final class FcmRegistrar implements KoinComponent {
 
     /**
      * Unlike onRegistrationIdReceived, this does not skip a token equal to the stored one. Counts
-     * as enrolled only with a non-blank device id, a non-blank enrolment token and
+     * as enrolled only with a non-blank uid, a non-blank device name and
      * ENROLMENT_COMPLETED state.
      */
     public final void onTokenRefreshed(String newToken, String oldToken) {
         Timber.i("Received a new registration ID from Firebase");
-        String deviceId = getPreferences().getDeviceId();
+        String uid = getPreferences().getUid();
         boolean enrolled;
-        if (deviceId == null || StringUtils.isBlank(deviceId)) {
+        if (uid == null || StringUtils.isBlank(uid)) {
             enrolled = false;
         } else {
-            String enrolmentToken = getPreferences().getEnrolmentToken();
-            boolean enrolmentTokenValid;
-            if (enrolmentToken == null || StringUtils.isBlank(enrolmentToken)) {
-                enrolmentTokenValid = false;
+            String deviceName = getPreferences().getDeviceName();
+            boolean deviceNameValid;
+            if (deviceName == null || StringUtils.isBlank(deviceName)) {
+                deviceNameValid = false;
             } else {
-                enrolmentTokenValid = true;
+                deviceNameValid = true;
             }
-            enrolled = enrolmentTokenValid && getPreferences().getEnrolmentState() == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED;
+            enrolled = deviceNameValid && getPreferences().getEnrolmentState() == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED;
         }
 
         if (enrolled) {

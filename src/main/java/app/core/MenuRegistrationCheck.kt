@@ -26,10 +26,10 @@ class MenuRegistrationCheck(
 		val store = activity.preferenceStore
 		val broadcaster = activity.localBroadcaster
 		try {
-			val response = client.confirmEnrolment(ConfirmationRequest(challenge, store.deviceId))
-			store.enrolmentToken = activity.enrolmentDeviceName
-			store.challenge = response.deviceId
-			store.setToken(response.secret)
+			val response = client.confirmEnrolment(ConfirmationRequest(challenge, store.uid))
+			store.deviceName = activity.enrolmentDeviceName
+			store.deviceId = response.deviceId
+			store.setSecret(response.secret)
 			store.enrolmentState = EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED
 			broadcaster.sendLocalAction(19)
 		} catch (e: Exception) {

@@ -28,7 +28,7 @@ public abstract class OtpGenerator {
             throws InvalidKeyException, NoSuchAlgorithmException {
         ArrayList<byte[]> data = new ArrayList<>();
         data.add(payload);
-        String deviceName = store.getEnrolmentToken();
+        String deviceName = store.getDeviceName();
         data.add((deviceName == null ? "" : deviceName).getBytes(StandardCharsets.UTF_8));
         for (KeyedValue field : fields) {
             String value = field.getValue();

@@ -9,41 +9,41 @@ public interface PreferenceStore {
 
     void setEnrolmentState(EnrolmentStore.EnrolmentState value);
 
-    String getEnrolmentToken();
+    String getDeviceName();
 
-    void setEnrolmentToken(String enrolmentToken);
-
-    String getChallenge();
-
-    void setChallenge(String challenge);
+    void setDeviceName(String deviceName);
 
     String getDeviceId();
 
     void setDeviceId(String deviceId);
 
+    String getUid();
+
+    void setUid(String uid);
+
     EnrolmentStore.Status getStatus();
 
     void setStatus(EnrolmentStore.Status status);
 
-    void setSecret(byte[] bytes);
+    void setEncryptedPin(byte[] bytes);
 
     byte[] getSecret();
 
-    void setToken(byte[] bytes);
+    void setSecret(byte[] bytes);
 
     String getRegistrationId();
 
     void setRegistrationId(String registrationId);
 
-    byte[] getPublicKey();
+    byte[] getCipherIv();
 
-    void setPrivateKey(byte[] bytes);
+    void setCipherIv(byte[] bytes);
 
-    byte[] getPrivateKey();
+    byte[] getEncryptedPin();
 
-    String getUserId();
+    String getUsername();
 
-    void setUserId(String userId);
+    void setUsername(String username);
 
     void reset();
 

@@ -14,8 +14,8 @@ class RegistrationIdUpdater(
 	private val registrar: FcmRegistrar
 ) {
 	suspend fun update(scope: CoroutineScope) {
-		// Nothing to do if the registrationId is unchanged and a challenge is already stored
-		if(oldRegistrationId == newRegistrationId && registrar.getPreferences().getChallenge().isNullOrBlank().not()) {
+		// Nothing to do if the registrationId is unchanged and a device id is already stored
+		if(oldRegistrationId == newRegistrationId && registrar.getPreferences().getDeviceId().isNullOrBlank().not()) {
 			return
 		}
 
@@ -28,17 +28,17 @@ class RegistrationIdUpdater(
 		Timber
 				.i("Triggering update for registrationId from '%s' to '%s'", oldRegistrationId, newRegistrationId)
 
-		// A missing device id or enrolment token throws here, before any request is sent.
+		// A missing uid or device name throws here, before any request is sent.
 		val model = RegistrationUpdateModel.Builder()
 			.registrationId(newRegistrationId)
 			.uid(
-				registrar.getPreferences().getDeviceId() ?: throw IllegalArgumentException("uid should not be null")
+				registrar.getPreferences().getUid() ?: throw IllegalArgumentException("uid should not be null")
 			)
 			.mobileDevice(
-				registrar.getPreferences().getEnrolmentToken()
+				registrar.getPreferences().getDeviceName()
 					?: throw IllegalArgumentException("deviceName should not be null")
 			)
-			.deviceId(registrar.getPreferences().getChallenge()).build()
+			.deviceId(registrar.getPreferences().getDeviceId()).build()
 
 		val result = scope.async {
 			try {
@@ -55,11 +55,11 @@ class RegistrationIdUpdater(
 				}
 				if(response.has("deviceId")) {
 					val service = registrar.restService
-					val deviceId = service.enrolmentStore.getDeviceId()
-					val existingDeviceId = deviceId.isNullOrBlank().not()
-					// An existing device id is kept; the server value only fills a blank one.
-					if(existingDeviceId.not()) {
-						service.enrolmentStore.setDeviceId(response.getString("deviceId"))
+					val uid = service.enrolmentStore.getUid()
+					val existingUid = uid.isNullOrBlank().not()
+					// An existing uid is kept; the server's device id only fills a blank one.
+					if(existingUid.not()) {
+						service.enrolmentStore.setUid(response.getString("deviceId"))
 					}
 				}
 				UpdateOutcome.OK

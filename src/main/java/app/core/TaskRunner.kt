@@ -15,17 +15,17 @@ class TaskRunner(val target: Any, val kind: Int): Runnable {
 	override fun run() {
 		when(kind) {
 			1 -> {
-				val auth = target as EditText
-				val displayError = auth.error
+				val editText = target as EditText
+				val displayError = editText.error
 				// The keyboard is shown only when no error text is set.
 				if (displayError == null || displayError.isBlank()) {
-					val imm: InputMethodManager = auth.context.getSystemService(
+					val imm: InputMethodManager = editText.context.getSystemService(
 							Context.INPUT_METHOD_SERVICE
 					) as InputMethodManager
-					imm.showSoftInput(auth, InputMethodManager.SHOW_FORCED)
+					imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED)
 
 				} else {
-					auth.requestFocus()
+					editText.requestFocus()
 				}
 			}
 			2-> {

@@ -110,7 +110,7 @@ class AuthenticationTest {
         stub.server.deleteDevice("jdoe")
         AppDriver.deliverPushes(stub.server)
         assertEquals(EnrolmentStore.EnrolmentState.NO_ENROLMENT_STARTED, store().enrolmentState)
-        assertEquals(null, store().deviceId)
+        assertEquals(null, store().uid)
     }
 
     @Test

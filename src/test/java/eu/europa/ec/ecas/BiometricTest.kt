@@ -55,7 +55,7 @@ class BiometricTest {
     private fun enrolled(withSecret: Boolean = true) {
         Robolectric.buildActivity(MainActivity::class.java).create()
         store().enrolmentState = EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED
-        if (withSecret) store().setToken(secret)
+        if (withSecret) store().setSecret(secret)
     }
 
     private fun enrolBiometrics(pin: String): BiometricAuthenticationEnrolmentActivity {
@@ -77,7 +77,7 @@ class BiometricTest {
         assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         // the unlock side: decrypt with the biometric key, check the HMAC over the IV, read the PIN
         val cipher = GlobalContext.get().get<BiometricKeyStore>().initDecryptionCipher()!!
-        val plain = cipher.doFinal(store().privateKey)
+        val plain = cipher.doFinal(store().encryptedPin)
         val mac = Mac.getInstance("HmacSHA512").apply { init(SecretKeySpec(store().secret, "RAW")) }
         assertArrayEquals(mac.doFinal(cipher.iv), plain.copyOfRange(0, 64))
         assertEquals("4321", String(plain.copyOfRange(64, plain.size), Charsets.UTF_8))

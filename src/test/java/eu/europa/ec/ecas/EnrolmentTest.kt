@@ -60,8 +60,8 @@ class EnrolmentTest {
         AppDriver.settle { activity.isFinishing }
         assertEquals(MenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_PENDING, store().enrolmentState)
-        assertEquals("jdoe", store().deviceId)
-        assertEquals("John.Doe", store().userId)
+        assertEquals("jdoe", store().uid)
+        assertEquals("John.Doe", store().username)
         assertEquals("1234", stub.server.devices["jdoe"]!!.pin)
         assertEquals("NOTIFICATION_ENROLMENT", stub.server.takePushes().single()["loc-key"])
     }
@@ -100,8 +100,8 @@ class EnrolmentTest {
         AppDriver.settle { menu.get().findViewById<android.view.View>(R.id.please_wait_crouton) == null }
         val device = stub.server.devices["jdoe"]!!
         assertEquals(EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED, store().enrolmentState)
-        assertEquals(device.deviceId, store().challenge)
-        assertEquals(device.deviceName, store().enrolmentToken)
+        assertEquals(device.deviceId, store().deviceId)
+        assertEquals(device.deviceName, store().deviceName)
         assertTrue(device.secret!!.contentEquals(store().secret))
         val scanner = menu.get().findViewById<android.widget.ListView>(R.id.listViewMenu).adapter
         assertTrue(scanner.isEnabled(1))

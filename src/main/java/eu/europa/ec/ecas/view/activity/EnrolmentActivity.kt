@@ -84,8 +84,8 @@ class EnrolmentActivity : BaseEcasActivity(), StringCallback,
                 }
             }
             if (enrolled) {
-                store.deviceId = uid
-                store.userId = username
+                store.uid = uid
+                store.username = username
                 store.enrolmentState = EnrolmentStore.EnrolmentState.ENROLMENT_PENDING
                 localBroadcaster.sendLocalAction(7)
                 Navigator(this@EnrolmentActivity).navigate(Navigator.Destination.MENU, null)

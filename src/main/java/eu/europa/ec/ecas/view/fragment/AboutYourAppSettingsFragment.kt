@@ -240,11 +240,11 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             tech.append(String.format("\nEU Login Mobile built for: %s", "release (prd)"))
             tech.append(String.format("\nEU Login base: %s", "https://login.example/cas"))
             tech.append(String.format("\nEnrolment status: %s", audit.enrolmentStore.enrolmentState.name))
-            tech.append(String.format("\nRegistered device name: %s", audit.enrolmentStore.enrolmentToken))
-            tech.append(String.format("\nUnique device identifier: %s", audit.enrolmentStore.challenge))
+            tech.append(String.format("\nRegistered device name: %s", audit.enrolmentStore.deviceName))
+            tech.append(String.format("\nUnique device identifier: %s", audit.enrolmentStore.deviceId))
             tech.append(String.format("\nFCM ID: %s", audit.enrolmentStore.registrationId))
-            tech.append(String.format("\nUID: %s", audit.enrolmentStore.deviceId))
-            tech.append(String.format("\nUsername: %s", audit.enrolmentStore.userId))
+            tech.append(String.format("\nUID: %s", audit.enrolmentStore.uid))
+            tech.append(String.format("\nUsername: %s", audit.enrolmentStore.username))
 
             val notificationsEnabled = NotificationManagerCompat.from(audit.context).areNotificationsEnabled()
             tech.append(String.format("\nAre notifications enabled: %s", if (notificationsEnabled) "Yes" else "No"))
@@ -470,7 +470,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
         val mudiPreference = findPreference<Preference>(PREF_ABOUT_ECAS_MUDI)
         mudiPreference?.isSelectable = true
 
-        val mudi = sharedPreferences.challenge
+        val mudi = sharedPreferences.deviceId
         // The mudi click listener is attached only for a non-blank mudi. MudiOnClickListener
         // relies on this.
         if (mudi.isNullOrBlank()) {
@@ -478,7 +478,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             mudiPreference?.setSummary(R.string.mudi_not_set)
         } else {
             mudiPreference?.onPreferenceClickListener = MudiOnClickListener()
-            mudiPreference?.summary = sharedPreferences.challenge
+            mudiPreference?.summary = sharedPreferences.deviceId
         }
 
         updateMenu()

@@ -37,11 +37,11 @@ class AboutYourDeviceSettingsFragment : PreferenceFragmentCompat() {
                 Build.VERSION.SDK_INT).uppercase(Locale.getDefault()))
         }
 
-        // The enrolment token is shown only after completed enrolment; in every other state the
+        // The device name is shown only after completed enrolment; in every other state the
         // unknown-device text is used.
         if (sharedPreferences.enrolmentState == EnrolmentStore.EnrolmentState.ENROLMENT_COMPLETED) {
             findPreference<Preference>(PREF_DEVICE_NAME)?.apply {
-                setSummary(this@AboutYourDeviceSettingsFragment.sharedPreferences.enrolmentToken)
+                setSummary(this@AboutYourDeviceSettingsFragment.sharedPreferences.deviceName)
             }
         } else {
             findPreference<Preference>(PREF_DEVICE_NAME)?.apply {

@@ -108,14 +108,14 @@ abstract class AbstractAuthenticationFragment(
     private fun processCryptoObject(cryptoObject: BiometricPrompt.CryptoObject?) {
         if (cryptoObject?.cipher != null) {
             try {
-                // The decrypted privateKey holds an HMAC-SHA512 tag (macLength, 64 bytes) followed
+                // The decrypted encryptedPin holds an HMAC-SHA512 tag (macLength, 64 bytes) followed
                 // by the password. A 70-byte result gives a 64-byte tag and 6 password bytes.
                 with(cryptoObject.cipher!!) {
                     val hmacBufferSize = Mac.getInstance("HmacSHA512").macLength
 
                     // A cipher without an IV throws here; the exception is caught below.
                     val _iv = iv!!
-                    val ctBytes = doFinal(sharedPreferences.privateKey)
+                    val ctBytes = doFinal(sharedPreferences.encryptedPin)
 
                     val hmacBytes = ByteArray(hmacBufferSize)
                     // A result shorter than 64 bytes makes this copy throw; it is only logged,
@@ -222,7 +222,7 @@ abstract class AbstractAuthenticationFragment(
             }
 
         etUsername?.apply {
-            setText(sharedPreferences.userId)
+            setText(sharedPreferences.username)
         }
     }
 

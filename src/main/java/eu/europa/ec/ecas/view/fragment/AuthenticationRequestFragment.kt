@@ -28,7 +28,7 @@ class AuthenticationRequestFragment : AbstractAuthenticationFragment(true, R.lay
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        displayUsername(sharedPreferences.userId)
+        displayUsername(sharedPreferences.username)
     }
 
     override fun onInputCompleted(input: CharArray) {
@@ -40,7 +40,7 @@ class AuthenticationRequestFragment : AbstractAuthenticationFragment(true, R.lay
         }
         val args = requireActivity().intent.extras
         val request = LoginRequest(
-            sharedPreferences.deviceId!!, pin, sharedPreferences.enrolmentToken!!, sharedPreferences.challenge!!,
+            sharedPreferences.uid!!, pin, sharedPreferences.deviceName!!, sharedPreferences.deviceId!!,
             args?.getString(getString(R.string.PARAM_LOGIN_REQUEST_ID)) ?: "",
             args?.getString(getString(R.string.PARAM_CHALLENGE)) ?: ""
         )

@@ -82,18 +82,18 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
     val pin = PinValidator.toValidPinChars(data)
 
     if (pin != null) {
-      val deviceId = sharedPreferences.deviceId!!
-      val enrolmentToken = sharedPreferences.enrolmentToken!!
+      val uid = sharedPreferences.uid!!
+      val deviceName = sharedPreferences.deviceName!!
       broadcastUtil.sendLocalAction(1)
 
       val credential: Credentials
 
       if (!loginTransactionRequestId.isNullOrBlank()) {
         credential = TokenCredentials(
-          deviceId,
+          uid,
           pin.copyOf(),
-          enrolmentToken,
-          sharedPreferences.challenge,
+          deviceName,
+          sharedPreferences.deviceId,
           loginTransactionRequestId!!
         )
 
@@ -141,10 +141,10 @@ class CapturedRedirectFragment : AbstractAuthenticationFragment(false, R.layout.
         }
 
         credential = LoginRequestCredentials(
-          deviceId,
+          uid,
           pin.copyOf(),
-          enrolmentToken,
-          sharedPreferences.challenge,
+          deviceName,
+          sharedPreferences.deviceId,
           callback
         )
 

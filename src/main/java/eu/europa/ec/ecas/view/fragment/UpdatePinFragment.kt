@@ -94,9 +94,9 @@ class UpdatePinFragment: AbstractFragment(R.layout.fragment_update_pin) {
                 DialogInterface.OnClickListener { _, _ ->
                     val authenticationData = AuthCredentials(
                         oldPinCode.copyOf(),
-                        newPin.copyOf(), sharedPreferences.deviceId!!,
-                        sharedPreferences.enrolmentToken,
-                        sharedPreferences.challenge
+                        newPin.copyOf(), sharedPreferences.uid!!,
+                        sharedPreferences.deviceName,
+                        sharedPreferences.deviceId
                         )
                     // This action goes out before the request starts.
                     broadcastUtil.sendLocalAction(1)
