@@ -490,7 +490,7 @@ public final class ApiConnectionManager implements Handler.Callback {
                 pendingIntent = null;
             } else {
                 // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-                pendingIntent = PendingIntent.getActivity(context, 0, errorResolutionIntent, PendingIntentFlags.baseFlags | 134217728);
+                pendingIntent = PendingIntent.getActivity(context, 0, errorResolutionIntent, PendingIntentFlags.FLAGS | 134217728);
             }
         }
         if (pendingIntent == null) {

@@ -40,7 +40,7 @@ public final class AvailabilityHandler extends CallbackHandler {
             // When the helper returns no resolution intent, the notification is shown with a null
             // PendingIntent.
             helper.showErrorNotification(context, status,
-                    intent != null ? PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.baseFlags | 0x8000000) : null);
+                    intent != null ? PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.FLAGS | 0x8000000) : null);
         }
     }
 }

@@ -93,8 +93,8 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
                 }
                 if (date != null) {
                     Calendar calendar = Calendar.getInstance();
-                    // Field 2 is Calendar.MONTH, so the cutoff is one calendar month before now.
-                    calendar.add(2, -1);
+                    // The cutoff is one calendar month before now.
+                    calendar.add(Calendar.MONTH, -1);
                     // a skip older than one month expires
                     if (date.before(calendar.getTime())) {
                         // Expiry persists NOT_STARTED, and setStatus also removes the skip
@@ -127,7 +127,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     @Override
     public void setEncryptedPin(byte[] bytes) {
         if (bytes != null) {
-            putEncrypted(3257906L, Base64.encodeToString(bytes, 0));
+            putEncrypted(3257906L, Base64.encodeToString(bytes, Base64.DEFAULT));
         } else {
             removeValue(3257906L);
         }
@@ -190,7 +190,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     public byte[] getCipherIv() {
         String value = readStoredValue$default(this, 453573167L, null, 2, null);
         if (value != null) {
-            return Base64.decode(value, 0);
+            return Base64.decode(value, Base64.DEFAULT);
         }
         return null;
     }
@@ -205,7 +205,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     @Override
     public void setCipherIv(byte[] bytes) {
         if (bytes != null) {
-            putEncrypted(453573167L, Base64.encodeToString(bytes, 0));
+            putEncrypted(453573167L, Base64.encodeToString(bytes, Base64.DEFAULT));
         } else {
             removeValue(453573167L);
         }
@@ -215,7 +215,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     public byte[] getEncryptedPin() {
         String value = readStoredValue$default(this, 3257906L, null, 2, null);
         if (value != null) {
-            return Base64.decode(value, 0);
+            return Base64.decode(value, Base64.DEFAULT);
         }
         return null;
     }

@@ -52,8 +52,8 @@ public final class ForegroundObserver implements Application.ActivityLifecycleCa
 
     @Override
     public void onTrimMemory(int level) {
-        // 20 is TRIM_MEMORY_UI_HIDDEN: the app's UI went to the background
-        if (level == 20 && this.backgrounded.compareAndSet(false, true)) {
+        // The app's UI went to the background
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && this.backgrounded.compareAndSet(false, true)) {
             this.foreground.set(true);
             notifyListeners(true);
         }

@@ -11,6 +11,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.view.Gravity;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
@@ -131,9 +132,8 @@ public class ProgressBarTintHelper{
 				// row downward.
 				dr.getPaint().setShader(new BitmapShader(tileBitamp, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
 				dr.getPaint().setColorFilter(bd.getPaint().getColorFilter());
-				// 3 is Gravity.LEFT and 1 is ClipDrawable.HORIZONTAL, so the level reveals the
-				// tile from the left.
-				drawable = clip ? new ClipDrawable(drawable, 3, 1) : drawable;
+				// The level reveals the tile from the left.
+				drawable = clip ? new ClipDrawable(drawable, Gravity.LEFT, ClipDrawable.HORIZONTAL) : drawable;
 			}
 		}
 		

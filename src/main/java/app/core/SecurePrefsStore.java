@@ -33,7 +33,7 @@ public abstract class SecurePrefsStore implements PreferenceStore {
     }
 
     public final SharedPreferences prefs() {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("eu.europa.ec.ecas.PREFS", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("eu.europa.ec.ecas.PREFS", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026FS, Context.MODE_PRIVATE)");
         return sharedPreferences;
     }
