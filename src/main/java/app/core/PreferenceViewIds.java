@@ -4,7 +4,7 @@ package app.core;
  * Fields set in the static block are not compile-time constants, so other classes read them at run
  * time instead of inlining them.
  */
-public final class ViewIds2 {
+public final class PreferenceViewIds {
     public static final int icon_frame;
     public static final int preferences_detail = 2131296667;
     public static final int preferences_header = 2131296668;

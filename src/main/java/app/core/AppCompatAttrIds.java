@@ -6,7 +6,7 @@ package app.core;
  * constants are static final ints, so the compiler copies their values into every class that reads
  * them. A changed value therefore takes effect only in code that is compiled again.
  */
-public final class AttrIds2 {
+public final class AppCompatAttrIds {
     /**
      * In this first list, names run in alphabetical order and the values rise with them. The
      * values are not consecutive, and some of the skipped ids appear in the second list below. For

@@ -2,7 +2,7 @@ package app.core;
 
 import android.annotation.SuppressLint;
 
-public interface ResultCallback2<O> {
+public interface ActivityResultCallback<O> {
     /**
      * Called with each result; lint's nullness warning is suppressed because O's nullness is left
      * open.
