@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 public final class ProviderFactory implements Marker {
     public final Marker<AuthComponent> authProvider;
     public final Marker<Resolver2> prefsProvider;
-    public final Marker<ResultCallback3> schedulerProvider;
+    public final Marker<ResponseCallback> schedulerProvider;
     public final Marker<Config> storeProvider;
     public final Marker<Context> contextProvider;
     public final Marker<Database> dbSecondaryProvider;
@@ -38,7 +38,7 @@ public final class ProviderFactory implements Marker {
         Context context = this.contextProvider.get();
         Config store = this.storeProvider.get();
         Repository client = this.clientProvider.get();
-        ResultCallback3 scheduler = this.schedulerProvider.get();
+        ResponseCallback scheduler = this.schedulerProvider.get();
         Executor executor = this.executorProvider.get();
         Resolver2 prefs = this.prefsProvider.get();
         Database db = this.dbProvider.get();
