@@ -100,8 +100,8 @@ public final class AuthNotificationHandler
             if (!this.hasKey("loc-key")) return false;
             String locKey = this.payload.getString("loc-key");
             if (locKey == null) return false;
-            if (StringUtils.isBlank(locKey)) return false;
-            if (StringUtils.isBlank(NotificationUtils.getNotificationName(notificationType))) return false;
+            if (StringsKt.isBlank(locKey)) return false;
+            if (StringsKt.isBlank(NotificationUtils.getNotificationName(notificationType))) return false;
             if (!Intrinsics.areEqual(NotificationUtils.getNotificationName(notificationType), locKey)) return false;
             return true;
         } catch (Throwable throwable) {
@@ -177,7 +177,7 @@ public final class AuthNotificationHandler
             try {
                 String callback = uri.getQueryParameter("callback");
                 // A non-blank callback parameter replaces the redirect target
-                if (callback != null && !StringUtils.isBlank(callback)) {
+                if (callback != null && !StringsKt.isBlank(callback)) {
                     uri = Uri.parse(callback);
                     Intrinsics.checkNotNullExpressionValue(uri, "parse(callback)");
                 }
@@ -226,7 +226,7 @@ public final class AuthNotificationHandler
         } else {
             intent = new Intent();
         }
-        if (this.action != null && !StringUtils.isBlank(this.action)) {
+        if (this.action != null && !StringsKt.isBlank(this.action)) {
             intent.setAction(this.action);
         } else {
             intent.setAction("android.intent.action.VIEW");

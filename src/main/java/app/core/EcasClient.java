@@ -8,6 +8,7 @@ import eu.europa.ec.ecas.R;
 import java.nio.charset.Charset;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import okhttp3.MediaType;
 
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public final class EcasClient {
     public final JSONObject postJson(String url, JSONObject jsonParams) {
         Timber.d("Posting JSON to %s", url);
         // "(version)" is replaced by "v1" only when found past position 0.
-        if (!StringUtils.isBlank("v1") && url.indexOf("(version)") > 0) {
+        if (!StringsKt.isBlank("v1") && url.indexOf("(version)") > 0) {
             url = url.replace("(version)", "v1");
         }
         byte[] body = new byte[0];
@@ -133,7 +134,7 @@ public final class EcasClient {
             String response = this.apiClient.post(url, JSON_MEDIA_TYPE, body);
             // A null or blank response returns null; unparsable JSON is audited and also returns
             // null.
-            if (response == null || StringUtils.isBlank(response)) {
+            if (response == null || StringsKt.isBlank(response)) {
                 return null;
             }
             return new JSONObject(response);

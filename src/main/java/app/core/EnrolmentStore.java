@@ -11,6 +11,7 @@ import com.google.common.io.BaseEncoding;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 import org.koin.core.context.GlobalContext;
@@ -81,7 +82,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
         Status status = Status.NOT_STARTED;
         String stringValue = getStringValue(6785467831L, null);
         // A null or blank stored status reads as NOT_STARTED without writing anything.
-        if (stringValue != null && !StringUtils.isBlank(stringValue)) {
+        if (stringValue != null && !StringsKt.isBlank(stringValue)) {
             Status storedStatus = Status.valueOf(stringValue);
             if (Status.SKIPPED == storedStatus) {
                 SharedPreferences prefs = prefs();
@@ -136,7 +137,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     @Override
     public byte[] getSecret() {
         String value = readStoredValue$default(this, 4453263446L, null, 2, null);
-        return (value == null || StringUtils.isBlank(value)) ? new byte[0] : BaseEncoding.base32().omitPadding().decode(value);
+        return (value == null || StringsKt.isBlank(value)) ? new byte[0] : BaseEncoding.base32().omitPadding().decode(value);
     }
 
     @Override
@@ -179,7 +180,7 @@ public final class EnrolmentStore extends SecurePrefsStore implements KoinCompon
     @Override
     public String getRegistrationId() {
         String value = readStoredValue$default(this, 3426544L, null, 2, null);
-        if (value == null || StringUtils.isBlank(value)) {
+        if (value == null || StringsKt.isBlank(value)) {
             Timber.w("Registration not found.");
             return "";
         }

@@ -7,6 +7,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -93,12 +94,12 @@ public final class FcmRegistrar implements KoinComponent {
         Timber.i("Received a new registration ID from Firebase");
         String uid = getPreferences().getUid();
         boolean enrolled;
-        if (uid == null || StringUtils.isBlank(uid)) {
+        if (uid == null || StringsKt.isBlank(uid)) {
             enrolled = false;
         } else {
             String deviceName = getPreferences().getDeviceName();
             boolean deviceNameValid;
-            if (deviceName == null || StringUtils.isBlank(deviceName)) {
+            if (deviceName == null || StringsKt.isBlank(deviceName)) {
                 deviceNameValid = false;
             } else {
                 deviceNameValid = true;

@@ -1,6 +1,7 @@
 package app.core;
 
 import eu.europa.ec.ecas.R;
+import kotlin.text.StringsKt;
 
 public enum InputType {
 
@@ -43,7 +44,7 @@ public enum InputType {
 		public InputType fromLabel(String label) {
 			InputType value = null;
 			for (InputType it : InputType.values()) {
-				if (StringUtils.textEquals(it.label, label)) {
+				if (StringsKt.equals(it.label, label, false)) {
 					value = it;
 					break;
 				}

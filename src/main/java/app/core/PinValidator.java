@@ -8,6 +8,7 @@ import eu.europa.ec.ecas.R;
 
 import java.util.Arrays;
 import java.util.regex.Pattern;
+import kotlin.text.StringsKt;
 
 public final class PinValidator {
 
@@ -15,7 +16,7 @@ public final class PinValidator {
         // Only exactly four ASCII digits pass, e.g. "0123"; "123", "12345" and " 1234" fail. Null
         // or blank input returns false.
         final Pattern regex = Pattern.compile("^([0-9]{4})$");
-        return (pin != null && !StringUtils.isBlank(pin)) ? regex.matcher(pin).matches() : false;
+        return (pin != null && !StringsKt.isBlank(pin)) ? regex.matcher(pin).matches() : false;
     }
 
     public static final char[] getPinChars(final EditText input) {

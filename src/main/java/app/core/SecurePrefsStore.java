@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Values are keyed by a numeric id written in decimal, the same key form in the encrypted store
@@ -59,7 +60,7 @@ public abstract class SecurePrefsStore implements PreferenceStore {
 
     public final void putStringValue(Long key, String value) {
         SharedPreferences.Editor edit = prefs().edit();
-        if (value == null || StringUtils.isBlank(value)) {
+        if (value == null || StringsKt.isBlank(value)) {
             Intrinsics.checkNotNull(key);
             edit.remove(String.valueOf(key.longValue()));
         } else {

@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import androidx.preference.Preference
 import androidx.preference.Preference.OnPreferenceClickListener
 import androidx.preference.PreferenceFragmentCompat
@@ -38,7 +39,6 @@ import app.core.PreferenceStore
 import app.core.AuthResult
 import app.core.RestService
 import app.core.VersionCache
-import app.core.StringUtils
 import app.core.ToastRunnable
 import app.core.androidVersion
 import app.core.deviceModel
@@ -223,11 +223,11 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
             val tech = StringBuilder("\n")
                     .append(audit.resources.getString(R.string.email_tech_info_remark))
                     .append("\n\n")
-                    .append(StringUtils.htmlToText(audit.resources.getString(R.string.email_tech_info_additional_info)))
+                    .append(HtmlCompat.fromHtml(audit.resources.getString(R.string.email_tech_info_additional_info), HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                     .append("\n")
                     .append(audit.resources.getString(R.string.email_tech_info_additional_info_placeholder))
                     .append("\n")
-                    .append(StringUtils.htmlToText(""))
+                    .append(HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                     .append("\n")
 
             tech.append("* Device information:")
@@ -360,11 +360,11 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
 
             if (traces.isNotEmpty()) {
                 tech.append("\n\n")
-                tech.append(StringUtils.htmlToText(""))
+                tech.append(HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                 tech.append("\n")
                 tech.append("Traces")
                 tech.append("\n")
-                tech.append(StringUtils.htmlToText(""))
+                tech.append(HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
 
                 traces.forEach {
                     val date = Date(it.timestamp)
@@ -382,7 +382,7 @@ class AboutYourAppSettingsFragment : PreferenceFragmentCompat() {
                     tech.append("\n")
                     tech.append(it.trace)
                     tech.append("\n")
-                    tech.append(StringUtils.htmlToText(""))
+                    tech.append(HtmlCompat.fromHtml("", HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                 }
             }
 
