@@ -49,15 +49,15 @@ class EnrolmentActivity : BaseEcasActivity(), StringCallback,
      * A scanned code: {ECAS_ENROLMENT_PREFIX}://{uid}/{username}/{tokenIdentifier} opens the PIN
      * screen; a software-token code, another scheme or another structure shows its error.
      */
-    override fun onString(str: String) {
-        val code = Uri.parse(str)
+    override fun onString(value: String) {
+        val code = Uri.parse(value)
         val handler = Handler(Looper.getMainLooper())
         when {
             code.scheme == getString(R.string.ECAS_QR_TOKEN_PREFIX) -> handler.post(DispatchRunnable(this, 2))
             code.scheme != getString(R.string.ECAS_ENROLMENT_PREFIX) -> handler.post(TaskRunnable(this, 0))
             code.host.isNullOrBlank() || code.pathSegments.size != 2 -> handler.post(TaskRunner(this, 2))
             supportFragmentManager.findFragmentById(R.id.fragment_container) is ZxingQrCodeFragment -> {
-                intent.putExtra(getString(R.string.ECAS_ENROLMENT), str)
+                intent.putExtra(getString(R.string.ECAS_ENROLMENT), value)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, EnrolmentAuthenticationFragment())
                     .commit()

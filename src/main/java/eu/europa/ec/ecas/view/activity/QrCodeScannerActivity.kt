@@ -55,8 +55,8 @@ class QrCodeScannerActivity : BaseEcasActivity(), StringCallback {
         super.onDestroy()
     }
 
-    override fun onString(str: String) {
-        val code = Uri.parse(str)
+    override fun onString(value: String) {
+        val code = Uri.parse(value)
         val handler = Handler(Looper.getMainLooper())
         if (code.scheme != getString(R.string.ECAS_QR_TOKEN_PREFIX)) {
             handler.post(TaskRunner(this, 3))

@@ -54,11 +54,11 @@ class SignatureDataOverviewFragment : AbstractFragment(R.layout.fragment_signatu
     private fun fetchModelFromIntent(): SignatureRequest? {
         var model: SignatureRequest? = null
         if (requireActivity().intent.extras != null) {
-            val obj: Parcelable? = requireActivity().intent.getParcelableExtra<Parcelable>(
+            val extra: Parcelable? = requireActivity().intent.getParcelableExtra<Parcelable>(
                     "signatureData"
             )
-            if (null != obj && obj is SignatureRequest) {
-                model = obj
+            if (null != extra && extra is SignatureRequest) {
+                model = extra
             } else {
                 raiseUnexpectedErrorToast()
             }
