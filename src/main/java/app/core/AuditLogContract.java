@@ -20,17 +20,17 @@ public final class AuditLogContract
 
     static {
         Locale locale = Locale.US;
-        Object[] object = new Object[5];
-        object[0] = "auditlog";
-        object[1] = "_id";
-        object[2] = "timestamp";
-        object[3] = "tag";
-        object[4] = "trace";
-        String string = String.format(locale, "CREATE TABLE %s (%s INTEGER PRIMARY KEY, %s DATETIME,%s TEXT,%s TEXT)", Arrays.copyOf(object, 5));
-        Intrinsics.checkNotNullExpressionValue(string, "format(locale, format, *args)");
-        CREATE_TABLE_SQL = string;
-        String string2 = String.format(locale, "DROP TABLE IF EXISTS %s", Arrays.copyOf(new Object[]{"auditlog"}, 1));
-        Intrinsics.checkNotNullExpressionValue(string2, "format(locale, format, *args)");
-        DROP_TABLE_SQL = string2;
+        Object[] names = new Object[5];
+        names[0] = "auditlog";
+        names[1] = "_id";
+        names[2] = "timestamp";
+        names[3] = "tag";
+        names[4] = "trace";
+        String createTable = String.format(locale, "CREATE TABLE %s (%s INTEGER PRIMARY KEY, %s DATETIME,%s TEXT,%s TEXT)", Arrays.copyOf(names, 5));
+        Intrinsics.checkNotNullExpressionValue(createTable, "format(locale, format, *args)");
+        CREATE_TABLE_SQL = createTable;
+        String dropTable = String.format(locale, "DROP TABLE IF EXISTS %s", Arrays.copyOf(new Object[]{"auditlog"}, 1));
+        Intrinsics.checkNotNullExpressionValue(dropTable, "format(locale, format, *args)");
+        DROP_TABLE_SQL = dropTable;
     }
 }

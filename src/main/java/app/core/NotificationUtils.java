@@ -10,25 +10,25 @@ import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public final class NotificationUtils {
-    public static final long getMessageCode(int n) {
-        if (n == 1) return 440001L;
-        if (n == 2) return 440002L;
-        if (n == 3) return 440003L;
-        if (n == 4) return 440004L;
-        if (n != 5) throw null;
+    public static final long getMessageCode(int type) {
+        if (type == 1) return 440001L;
+        if (type == 2) return 440002L;
+        if (type == 3) return 440003L;
+        if (type == 4) return 440004L;
+        if (type != 5) throw null;
         return 449999L;
     }
 
-    public static final String getStatusName(int n) {
-        if (n == 1) return "OK";
-        if (n == 2) return "BAD_CONFIG";
-        if (n != 3) return "null";
+    public static final String getStatusName(int status) {
+        if (status == 1) return "OK";
+        if (status == 2) return "BAD_CONFIG";
+        if (status != 3) return "null";
         return "AUTH_ERROR";
     }
 
-    public static final String appendTo(StringBuilder stringBuilder, String string2, String string3) {
-        stringBuilder.append(string2);
-        stringBuilder.append(string3);
+    public static final String appendTo(StringBuilder stringBuilder, String first, String second) {
+        stringBuilder.append(first);
+        stringBuilder.append(second);
         return stringBuilder.toString();
     }
 
@@ -41,18 +41,18 @@ public final class NotificationUtils {
         }
     }
 
-    public static final String concat3(String string2, String string3, String string4) {
-        return string2 + string3 + string4;
+    public static final String concat3(String first, String second, String third) {
+        return first + second + third;
     }
 
-    public static final String getNotificationName(int n) {
-        if (n == 1) return "NOTIFICATION_ENROLMENT";
-        if (n == 2) return "NOTIFICATION_REDIRECT_URL";
-        if (n == 3) return "M2M_AUTHENTICATION";
-        if (n == 4) return "NOTIFICATION_DELETE_MOBILE";
-        if (n == 5) return "NOTIFICATION_PINCODE_UPDATE";
-        if (n == 6) return "NOTIFICATION_GENERIC_MESSAGE";
-        if (n != 7) throw null;
+    public static final String getNotificationName(int type) {
+        if (type == 1) return "NOTIFICATION_ENROLMENT";
+        if (type == 2) return "NOTIFICATION_REDIRECT_URL";
+        if (type == 3) return "M2M_AUTHENTICATION";
+        if (type == 4) return "NOTIFICATION_DELETE_MOBILE";
+        if (type == 5) return "NOTIFICATION_PINCODE_UPDATE";
+        if (type == 6) return "NOTIFICATION_GENERIC_MESSAGE";
+        if (type != 7) throw null;
         return "NOTIFICATION_REMOTE_AUTH";
     }
 
@@ -69,21 +69,21 @@ public final class NotificationUtils {
         }
     }
 
-    public static final String getTypeName(int n) {
-        if (n == 1) return "ENROLMENT_CONFIRMATION";
-        if (n == 2) return "URL_REDIRECT";
-        if (n == 3) return "M2M_AUTHENTICATION";
-        if (n == 4) return "TRIGGER_DEVICE_RESET";
-        if (n == 5) return "UPDATE_PINCODE";
-        if (n == 6) return "GENERIC_NOTIFICATION";
-        if (n != 7) throw null;
+    public static final String getTypeName(int type) {
+        if (type == 1) return "ENROLMENT_CONFIRMATION";
+        if (type == 2) return "URL_REDIRECT";
+        if (type == 3) return "M2M_AUTHENTICATION";
+        if (type == 4) return "TRIGGER_DEVICE_RESET";
+        if (type == 5) return "UPDATE_PINCODE";
+        if (type == 6) return "GENERIC_NOTIFICATION";
+        if (type != 7) throw null;
         return "PENDING_AUTHENTICATION_REQUEST";
     }
 
-    public static final String getScopeName(int n) {
-        if (n == 1) return "Singleton";
-        if (n == 2) return "Factory";
-        if (n != 3) throw null;
+    public static final String getScopeName(int kind) {
+        if (kind == 1) return "Singleton";
+        if (kind == 2) return "Factory";
+        if (kind != 3) throw null;
         return "Scoped";
     }
 }

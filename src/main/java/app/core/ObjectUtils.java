@@ -12,15 +12,15 @@ public final class ObjectUtils {
      * Determines whether two possibly-null objects are equal. If both Object1 and Object2 are
      * null, true is returned.
      * 
-     * @param p1 One object to be tested for equality.
-     * @param p2 The other object to be tested for equality.
+     * @param a One object to be tested for equality.
+     * @param b The other object to be tested for equality.
      *
      * @return <code>true</code> if Object1 is equal to Object2.
      */
-    public static boolean equal(final Object p1, final Object p2) {
+    public static boolean equal(final Object a, final Object b) {
         // The identity check covers both-null and the same instance; equals runs only on a
-        // non-null p1, and p2 may be null.
-        return p1 == p2 || p1 != null && p1.equals(p2);
+        // non-null a, and b may be null.
+        return a == b || a != null && a.equals(b);
     }
 
 
@@ -64,11 +64,10 @@ public final class ObjectUtils {
             return stringBuilder.toString();
         }
 
-        public final ToStringHelper add(final String paramString, final Object paramObject) {
-            final ArrayList arrayList = this.valueStrings;
+        public final ToStringHelper add(final String name, final Object object) {
             // String.valueOf turns a null value into "null"; a null name throws at length().
-            final String value = String.valueOf(paramObject);
-            arrayList.add(new StringBuilder(value.length() + 1 + paramString.length()).append(paramString).append("=").append(value).toString());
+            final String value = String.valueOf(object);
+            this.valueStrings.add(new StringBuilder(value.length() + 1 + name.length()).append(name).append("=").append(value).toString());
             return this;
         }
     }

@@ -82,43 +82,43 @@ public class ProgressBarTintHelper{
 			return drawable;
 		} else {
 			if (drawable instanceof LayerDrawable) {
-				LayerDrawable lDrawable = (LayerDrawable)drawable;
-				int n = lDrawable.getNumberOfLayers();
-				Drawable[] nDrawable = new Drawable[n];
-				int n2;
-				for(n2 = 0; n2 < n; ++n2) {
-					int id = lDrawable.getId(n2);
+				LayerDrawable layers = (LayerDrawable)drawable;
+				int layerCount = layers.getNumberOfLayers();
+				Drawable[] tiled = new Drawable[layerCount];
+				int i;
+				for(i = 0; i < layerCount; ++i) {
+					int id = layers.getId(i);
 					// Only the progress and secondaryProgress layers are clipped, so the
 					// background layer stays full width.
-					nDrawable[n2] = this.tileDrawable(lDrawable.getDrawable(n2), id == android.R.id.progress || id == android.R.id.secondaryProgress);
+					tiled[i] = this.tileDrawable(layers.getDrawable(i), id == android.R.id.progress || id == android.R.id.secondaryProgress);
 				}
 				
-				LayerDrawable layerDrawable = new LayerDrawable(nDrawable);
-				n2 = 0;
+				LayerDrawable layerDrawable = new LayerDrawable(tiled);
+				i = 0;
 	
 				// A new LayerDrawable starts without ids, gravity, size or insets, so each is
 				// copied per layer; the ids let the ProgressBar find its progress layers.
-				while (n2 < n) {
-					layerDrawable.setId(n2, lDrawable.getId(n2));
+				while (i < layerCount) {
+					layerDrawable.setId(i, layers.getId(i));
 	
-					layerDrawable.setLayerGravity(n2, lDrawable.getLayerGravity(n2));
-					layerDrawable.setLayerWidth(n2, lDrawable.getLayerWidth(n2));
-					layerDrawable.setLayerHeight(n2, lDrawable.getLayerHeight(n2));
-					layerDrawable.setLayerInsetLeft(n2, lDrawable.getLayerInsetLeft(n2));
-					layerDrawable.setLayerInsetRight(n2, lDrawable.getLayerInsetRight(n2));
-					layerDrawable.setLayerInsetTop(n2, lDrawable.getLayerInsetTop(n2));
-					layerDrawable.setLayerInsetBottom(n2, lDrawable.getLayerInsetBottom(n2));
-					layerDrawable.setLayerInsetStart(n2, lDrawable.getLayerInsetStart(n2));
-					layerDrawable.setLayerInsetEnd(n2, lDrawable.getLayerInsetEnd(n2));
+					layerDrawable.setLayerGravity(i, layers.getLayerGravity(i));
+					layerDrawable.setLayerWidth(i, layers.getLayerWidth(i));
+					layerDrawable.setLayerHeight(i, layers.getLayerHeight(i));
+					layerDrawable.setLayerInsetLeft(i, layers.getLayerInsetLeft(i));
+					layerDrawable.setLayerInsetRight(i, layers.getLayerInsetRight(i));
+					layerDrawable.setLayerInsetTop(i, layers.getLayerInsetTop(i));
+					layerDrawable.setLayerInsetBottom(i, layers.getLayerInsetBottom(i));
+					layerDrawable.setLayerInsetStart(i, layers.getLayerInsetStart(i));
+					layerDrawable.setLayerInsetEnd(i, layers.getLayerInsetEnd(i));
 	
-					++n2;
+					++i;
 				}
-				return (Drawable)layerDrawable;
+				return layerDrawable;
 			} else if (drawable instanceof BitmapDrawable){
 				BitmapDrawable bd = (BitmapDrawable)drawable; 
-				final Bitmap tileBitamp = bd.getBitmap();
+				final Bitmap tileBitmap = bd.getBitmap();
 				if (this.sampleTile == null){
-					this.sampleTile = tileBitamp;
+					this.sampleTile = tileBitmap;
 				}
 				
 				// Eight radii, an x and y pair per corner, give every corner a radius of 5.
@@ -130,7 +130,7 @@ public class ProgressBarTintHelper{
 				drawable = dr;
 				// REPEAT along x tiles the bitmap across the bar; CLAMP along y stretches its edge
 				// row downward.
-				dr.getPaint().setShader(new BitmapShader(tileBitamp, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
+				dr.getPaint().setShader(new BitmapShader(tileBitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
 				dr.getPaint().setColorFilter(bd.getPaint().getColorFilter());
 				// The level reveals the tile from the left.
 				drawable = clip ? new ClipDrawable(drawable, Gravity.LEFT, ClipDrawable.HORIZONTAL) : drawable;

@@ -22,12 +22,12 @@ public final class RestServiceProvider extends Lambda implements Function2 {
 
    @Override
    public final Object invoke(Object o1, Object o2) {
-      Scope $this$single = (Scope) o1;
-      ParametersHolder it = (ParametersHolder) o2;
-      Intrinsics.checkNotNullParameter($this$single, "$this$single");
-      Intrinsics.checkNotNullParameter(it, "it");
-      EcasClient ecasClient = (EcasClient) $this$single.get(Reflection.getOrCreateKotlinClass(EcasClient.class), null, null);
+      Scope scope = (Scope) o1;
+      ParametersHolder parameters = (ParametersHolder) o2;
+      Intrinsics.checkNotNullParameter(scope, "$this$single");
+      Intrinsics.checkNotNullParameter(parameters, "it");
+      EcasClient ecasClient = (EcasClient) scope.get(Reflection.getOrCreateKotlinClass(EcasClient.class), null, null);
       StringQualifier qualifier = QualifierKt.named("sharedPreferences");
-      return new RestService(ecasClient, (PreferenceStore) $this$single.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), qualifier, null));
+      return new RestService(ecasClient, (PreferenceStore) scope.get(Reflection.getOrCreateKotlinClass(PreferenceStore.class), qualifier, null));
    }
 }
