@@ -2,7 +2,7 @@ package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ContextMerger extends ArityFunction implements TwoArgFunction {
+public final class ContextMerger extends ArityFunction implements Function2 {
     /**
      * Folds one element into an accumulated context and is used as the two-argument step of a
      * fold.

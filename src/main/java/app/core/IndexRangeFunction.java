@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Finds the first delimiter at or after a start index and returns its range.
  */
-public final class IndexRangeFunction extends Lambda implements TwoArgFunction {
+public final class IndexRangeFunction extends Lambda implements Function2 {
     public IndexRangeFunction(char[] delimiters, boolean ignoreCase) {
         super(2);
         this.delimiters = delimiters;

@@ -3,17 +3,17 @@ package app.core;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ObjectList {
+public final class DefinitionParameters {
     public final List<Object> values;
 
-    public ObjectList() {
+    public DefinitionParameters() {
         this.values = new ArrayList();
     }
 
     /**
      * The list, int and marker arguments are ignored, so this always yields an empty list.
      */
-    public ObjectList(List list, int i, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+    public DefinitionParameters(List list, int i, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 
