@@ -27,14 +27,14 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
         findPreference<SwitchPreferenceCompat>(EXPERIMENTAL_FEATURES)!!.apply {
             isChecked = features.defaultMode == FeatureStore.Mode.Enabled.INSTANCE
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
-                val s = newValue as Boolean
-                features.defaultMode = when (s) {
+                val enabled = newValue as Boolean
+                features.defaultMode = when (enabled) {
                     true -> FeatureStore.Mode.Enabled.INSTANCE
                     else -> FeatureStore.Mode.Disabled.INSTANCE
                 }
 
                 // Switching the master off leaves this screen.
-                if (s == false) {
+                if (enabled == false) {
                     // The feature has been disabled, go back
                     // to the previous screen.
                     if (activity != null) {
@@ -49,10 +49,10 @@ class ExperimentalFeaturesFragment : PreferenceFragmentCompat() {
         findPreference<SwitchPreferenceCompat>(FEATURE_FB_CRASHLYTICS)!!.apply {
             isChecked = features.mode == FeatureStore.Mode.Enabled.INSTANCE
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
-                val s = newValue as Boolean
+                val enabled = newValue as Boolean
                 // Enabling needs confirmation, and nothing is stored until the user answers. "No"
                 // stores Disabled and turns collection off.
-                if (s) {
+                if (enabled) {
                     AlertDialog.Builder(requireContext()).apply {
                         setTitle(R.string.application_name)
                         setMessage(R.string.confirm_body_optin_crashlytics)

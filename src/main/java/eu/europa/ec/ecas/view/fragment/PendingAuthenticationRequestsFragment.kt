@@ -128,17 +128,17 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
     }
 
     override fun onBindViewHolder(holder: PendingAuthenticationRequestViewHolder, position: Int) {
-      val requestId = data.get(position)
+      val request = data.get(position)
       // The formatter is built per bind with the first locale of the current configuration.
       val dateFormat = SimpleDateFormat(dateTimeFormatString(), ConfigurationCompat.getLocales(resources.configuration).get(0))
-      if(requestId.serviceUrl == null || requestId.serviceUrl.trim().isEmpty()){
+      if(request.serviceUrl == null || request.serviceUrl.trim().isEmpty()){
         holder.serviceName.visibility = View.GONE
       }else{
         holder.serviceName.visibility = View.VISIBLE
         try {
           // toHttpUrl() throws for anything that is not an http or https URL; the catch then shows
           // the raw value instead.
-          val httpUrl = requestId.serviceUrl.toHttpUrl()
+          val httpUrl = request.serviceUrl.toHttpUrl()
           holder.serviceName.text = format(resources.getText(R.string.pending_authentication_for_service),
             StringBuilder()
               .append(httpUrl.scheme)
@@ -148,25 +148,25 @@ class PendingAuthenticationRequestsFragment : AbstractFragment(R.layout.fragment
               .append(httpUrl.encodedPathSegments.take(2).joinToString("/"))
               .toString())
         }catch (e:Exception){ // Fallback in case of an unsupported Url or parsing error.
-          audit.record(TAG, "Unable to parse : ${requestId.serviceUrl}")
+          audit.record(TAG, "Unable to parse : ${request.serviceUrl}")
           audit.record(TAG, e)
-          holder.serviceName.text = requestId.serviceUrl
+          holder.serviceName.text = request.serviceUrl
         }
       }
       holder.received.text = format(resources.getText(R.string.pending_authentication_received),
-        dateFormat.format(Date(requestId.received)))
+        dateFormat.format(Date(request.received)))
       holder.buttonContinue.setOnClickListener {
         val args = Bundle()
-        args.putString(resources.getString(R.string.PARAM_LOGIN_REQUEST_ID), requestId.loginRequestId)
-        args.putString(resources.getString(R.string.PARAM_CHALLENGE), requestId.challenge)
-        args.putString(resources.getString(R.string.PARAM_SERVICE_URL), requestId.serviceUrl)
+        args.putString(resources.getString(R.string.PARAM_LOGIN_REQUEST_ID), request.loginRequestId)
+        args.putString(resources.getString(R.string.PARAM_CHALLENGE), request.challenge)
+        args.putString(resources.getString(R.string.PARAM_SERVICE_URL), request.serviceUrl)
         // The entry is removed from the store before navigating, so it will not reappear in the
         // list on the next refresh.
-        pendingAuthenticationStore.remove(requestId.loginRequestId)
+        pendingAuthenticationStore.remove(request.loginRequestId)
         navigator.navigate(Navigator.Destination.AUTHENTICATION_REQUEST, args)
       }
       holder.buttonDismiss.setOnClickListener {
-        pendingAuthenticationStore.remove(requestId.loginRequestId)
+        pendingAuthenticationStore.remove(request.loginRequestId)
         broadcastUtil.sendUpdateGui()
       }
     }

@@ -45,12 +45,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     if (counter >= 5) {
                         featureStore.defaultMode = FeatureStore.Mode.Enabled.INSTANCE
 
-                        val c = requireContext()
+                        val context = requireContext()
                         // The toast is posted to the main looper.
-                        val h = Handler(c.mainLooper)
-                        h.post(
+                        val handler = Handler(context.mainLooper)
+                        handler.post(
                             ToastRunnable(
-                                c,
+                                context,
                                 "Experimental features enabled",
                                 Toast.LENGTH_LONG
                             )
