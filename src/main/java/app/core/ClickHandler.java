@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +24,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 1: {
                 BiometricAuthenticationFirstBootActivity activity = (BiometricAuthenticationFirstBootActivity) this.target;
                 Intrinsics.checkNotNull(activity, "this$0");
-                activity.startActivity(new Intent((Context) activity, BiometricAuthenticationEnrolmentActivity.class));
+                activity.startActivity(new Intent(activity, BiometricAuthenticationEnrolmentActivity.class));
             }
             break;
             case 2: {
