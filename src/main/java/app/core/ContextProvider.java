@@ -16,14 +16,13 @@ public final class ContextProvider
         implements Function0 {
     public final KoinComponent component;
 
-    public ContextProvider(KoinComponent diAware) {
+    public ContextProvider(KoinComponent component) {
         super(0);
-        this.component = diAware;
+        this.component = component;
     }
 
     @Override
     public final Object invoke() {
-        KoinComponent diAware = this.component;
-        return (diAware instanceof KoinScopeComponent ? ((KoinScopeComponent) diAware).getScope() : diAware.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
     }
 }

@@ -24,15 +24,14 @@ public final class FcmRegistrar$Context extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.owner;
         // A KoinScopeComponent owner resolves from its own DI context. Others fall back to their
         // container's root context.
-        if (component instanceof KoinScopeComponent) {
-            Scope scope = ((KoinScopeComponent) component).getScope();
+        if (this.owner instanceof KoinScopeComponent) {
+            Scope scope = ((KoinScopeComponent) this.owner).getScope();
             KClass type = Reflection.getOrCreateKotlinClass(Context.class);
             return scope.get(type, null, null);
         } else {
-            Scope scope = component.getKoin().getScopeRegistry().getRootScope();
+            Scope scope = this.owner.getKoin().getScopeRegistry().getRootScope();
             KClass type = Reflection.getOrCreateKotlinClass(Context.class);
             return scope.get(type, null, null);
         }

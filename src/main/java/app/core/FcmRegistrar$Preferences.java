@@ -24,15 +24,14 @@ public final class FcmRegistrar$Preferences extends Lambda implements Function0 
 
     @Override
     public final Object invoke() {
-        KoinComponent component = this.owner;
         // A KoinScopeComponent owner resolves from its own DI context. Any other owner falls back to the
         // root context of its container.
-        if (component instanceof KoinScopeComponent) {
-            Scope scope = ((KoinScopeComponent) component).getScope();
+        if (this.owner instanceof KoinScopeComponent) {
+            Scope scope = ((KoinScopeComponent) this.owner).getScope();
             KClass type = Reflection.getOrCreateKotlinClass(PreferenceStore.class);
             return scope.get(type, this.qualifier, null);
         } else {
-            Scope scope = component.getKoin().getScopeRegistry().getRootScope();
+            Scope scope = this.owner.getKoin().getScopeRegistry().getRootScope();
             KClass type = Reflection.getOrCreateKotlinClass(PreferenceStore.class);
             return scope.get(type, this.qualifier, null);
         }

@@ -15,16 +15,14 @@ public final class PendingStoreProvider
     public final KoinComponent component;
     public final Qualifier qualifier;
 
-    public PendingStoreProvider(KoinComponent diAware, Qualifier titleProvider) {
+    public PendingStoreProvider(KoinComponent component, Qualifier qualifier) {
         super(0);
-        this.component = diAware;
-        this.qualifier = titleProvider;
+        this.component = component;
+        this.qualifier = qualifier;
     }
 
     @Override
     public final Object invoke() {
-        KoinComponent diAware = this.component;
-        Qualifier titleProvider = this.qualifier;
-        return (diAware instanceof KoinScopeComponent ? ((KoinScopeComponent) diAware).getScope() : diAware.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PendingAuthenticationStore.class), titleProvider, null);
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PendingAuthenticationStore.class), qualifier, null);
     }
 }

@@ -16,14 +16,13 @@ public final class ResourcesProvider
         implements Function0 {
     public final KoinComponent component;
 
-    public ResourcesProvider(KoinComponent diAware) {
+    public ResourcesProvider(KoinComponent component) {
         super(0);
-        this.component = diAware;
+        this.component = component;
     }
 
     @Override
     public final Object invoke() {
-        KoinComponent diAware = this.component;
-        return (diAware instanceof KoinScopeComponent ? ((KoinScopeComponent) diAware).getScope() : diAware.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Resources.class), null, null);
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Resources.class), null, null);
     }
 }
