@@ -26,8 +26,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class BiometricEnrolmentCallback extends BiometricPrompt.AuthenticationCallback {
     public final BiometricAuthenticationEnrolmentActivity activity;
 
-    public BiometricEnrolmentCallback(BiometricAuthenticationEnrolmentActivity biometricAuthenticationEnrolmentActivity) {
-        this.activity = biometricAuthenticationEnrolmentActivity;
+    public BiometricEnrolmentCallback(BiometricAuthenticationEnrolmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -48,22 +48,20 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
         Intrinsics.checkNotNullParameter(result, "result");
         super.onAuthenticationSucceeded(result);
         Timber.d("onAuthenticationSucceeded");
-        BiometricAuthenticationEnrolmentActivity biometricAuthenticationEnrolmentActivity = this.activity;
         BiometricPrompt.CryptoObject cryptoObject = result.getCryptoObject();
-        int token = BiometricAuthenticationEnrolmentActivity.initToken;
-        Objects.requireNonNull(biometricAuthenticationEnrolmentActivity);
+        Objects.requireNonNull(activity);
         // Success without a crypto object or cipher does nothing: nothing is stored and the
         // activity stays open.
         if ((cryptoObject != null ? cryptoObject.getCipher() : null) != null) {
             try {
                 Cipher cipher = cryptoObject.getCipher();
-                EnrolmentBinding enrolmentBinding = biometricAuthenticationEnrolmentActivity.binding;
+                EnrolmentBinding enrolmentBinding = activity.binding;
                 if (enrolmentBinding != null) {
                     String pin = enrolmentBinding.inputField.getText().toString();
                     Charset charset = StandardCharsets.UTF_8;
                     byte[] bytes = pin.getBytes(charset);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-                    byte[] key = biometricAuthenticationEnrolmentActivity.getStore().getSecret();
+                    byte[] key = activity.getStore().getSecret();
                     Intrinsics.checkNotNull(key);
                     Intrinsics.checkNotNull(cipher);
                     byte[] iv = cipher.getIV();
@@ -80,15 +78,15 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                     byte[] payload = new byte[(digest.length + bytes.length)];
                     System.arraycopy(digest, 0, payload, 0, digest.length);
                     System.arraycopy(bytes, 0, payload, digest.length, bytes.length);
-                    biometricAuthenticationEnrolmentActivity.getStore().setCipherIv(cipher.getIV());
+                    activity.getStore().setCipherIv(cipher.getIV());
                     // Enrolment is marked COMPLETED only after the ciphertext is stored. If
                     // doFinal throws, the status is never set and the catch below runs.
-                    biometricAuthenticationEnrolmentActivity.getStore().setEncryptedPin(cipher.doFinal(payload));
-                    biometricAuthenticationEnrolmentActivity.getStore().setStatus(EnrolmentStore.Status.COMPLETED);
-                    biometricAuthenticationEnrolmentActivity.getViewModel().onEnrolmentCompleted();
-                    biometricAuthenticationEnrolmentActivity.navigator.navigate(Navigator.Destination.MENU, null);
-                    ShowToastKt.showToast(biometricAuthenticationEnrolmentActivity.getActivityContext(), R.string.info_biometric_enrolment_completed);
-                    biometricAuthenticationEnrolmentActivity.finish();
+                    activity.getStore().setEncryptedPin(cipher.doFinal(payload));
+                    activity.getStore().setStatus(EnrolmentStore.Status.COMPLETED);
+                    activity.getViewModel().onEnrolmentCompleted();
+                    activity.navigator.navigate(Navigator.Destination.MENU, null);
+                    ShowToastKt.showToast(activity.getActivityContext(), R.string.info_biometric_enrolment_completed);
+                    activity.finish();
                     return;
                 }
                 // A null binding ends in a throw here, which the catch below reports like any
@@ -97,10 +95,10 @@ public final class BiometricEnrolmentCallback extends BiometricPrompt.Authentica
                 throw null;
             } catch (Exception e) {
                 Timber.e(e);
-                Context context = biometricAuthenticationEnrolmentActivity.getActivityContext();
+                Context context = activity.getActivityContext();
                 String message = "Exception: " + e.getMessage();
                 new Handler(context.getMainLooper()).post(new ToastRunnable(context, message, 1));
-                biometricAuthenticationEnrolmentActivity.finish();
+                activity.finish();
             }
         }
     }

@@ -63,9 +63,4 @@ class BiometricAuthenticationEnrolmentActivity : BaseEcasActivity() {
         BiometricPrompt(this, ContextCompat.getMainExecutor(this), BiometricEnrolmentCallback(this))
             .authenticate(promptInfo, BiometricPrompt.CryptoObject(result.cipher))
     }
-
-    companion object {
-        @JvmField
-        var initToken = 0
-    }
 }
